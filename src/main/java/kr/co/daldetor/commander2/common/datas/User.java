@@ -1,0 +1,5 @@
+package kr.co.daldetor.commander2.common.datas;
+
+public class User {
+
+}

@@ -1,0 +1,5 @@
+package me.toptas.fancyshowcase;
+
+public interface CircleClickListener {
+    void onCircleOnClicked();
+}

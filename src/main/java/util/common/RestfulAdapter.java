@@ -1,0 +1,7 @@
+package util.common;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RestfulAdapter {
+}

@@ -1,0 +1,169 @@
+package util.custom;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+
+import java.util.HashMap;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
+import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.message.data.ChatListData;
+
+import org.json.JSONObject;
+
+import util.HttpPost;
+import util.common.Common;
+import util.db.sqlite.DBHelper;
+
+public class MessageBlockPhotoDialog extends Dialog {
+
+    ImageView photoImg;
+    TextView nameTxt;
+    TextView blockTxt;
+    TextView confirmTxt;
+    TextView sendTxt;
+    TextView cancelTxt;
+
+    LinearLayout firstLayout;
+    LinearLayout secondLayout;
+
+    Context mContext;
+
+    String name;
+    String photo;
+    int other_mb_idx;
+    int position;
+
+    HashMap<String, String> requestParams;
+
+    ChatListData data;
+
+    DBHelper helper;
+    SQLiteDatabase db;
+
+    public MessageBlockPhotoDialog(Context context,String mName,String mPhoto,int mIdx,ChatListData mData) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.block_photo_layout);
+
+        mContext=context;
+        name=mName;
+        photo=mPhoto;
+        other_mb_idx=mIdx;
+        data=mData;
+        requestParams=new HashMap<>();
+        requestParams.put("version","1.0");
+        requestParams.put("method","block");
+        requestParams.put("my_mb_idx",""+ Common.getInstance().my_item.idx);
+        requestParams.put("other_mb_idx",""+other_mb_idx);
+
+        helper=DBHelper.getInstance(mContext);
+        db = helper.getWritableDatabase();
+
+        init();
+    }
+
+    private void init(){
+        nameTxt=(TextView)findViewById(R.id.nameTxt);
+        blockTxt=(TextView)findViewById(R.id.blockTxt);
+        confirmTxt=(TextView)findViewById(R.id.confirmTxt);
+        sendTxt=(TextView)findViewById(R.id.sendTxt);
+        cancelTxt=(TextView)findViewById(R.id.cancelTxt);
+        photoImg=(ImageView)findViewById(R.id.photoImg);
+
+
+        firstLayout=(LinearLayout)findViewById(R.id.firstLayout);
+        secondLayout=(LinearLayout)findViewById(R.id.secondLayout);
+
+        nameTxt.setText(name);
+        if(!photo.equals("")) {
+            Glide.with(getContext()).load(photo).bitmapTransform(new CropCircleTransformation(getContext())).override(150, 150).thumbnail(0.1f).into(photoImg);
+        }
+
+        firstLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                secondLayout.setVisibility(View.VISIBLE);
+                firstLayout.setVisibility(View.GONE);
+                confirmTxt.setText(name+getContext().getString(R.string.msg_question_block));
+            }
+        });
+
+        sendTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new SendAsyncTask().execute();
+            }
+        });
+
+        cancelTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MessageBlockPhotoDialog.this.dismiss();
+            }
+        });
+    }
+
+    public void blockUpdate(){
+        helper.dbOpen();
+        helper.setblock(other_mb_idx,data.getMb_mobile());
+        helper.dbClose();
+    }
+
+    class SendAsyncTask extends AsyncTask<Void,Void,String> {
+        CustomProgress customProgress = new CustomProgress(getContext());
+
+        public SendAsyncTask(){
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            customProgress.setCancelable(false);
+            customProgress.show();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            HttpPost http = new HttpPost();
+            String result=http.httpPost("http://app-server.example/json/query.php", requestParams);
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            super.onPostExecute(res);
+            customProgress.dismiss();
+            Log.d("command-json",res);
+
+            try {
+                JSONObject jObject = new JSONObject(res);
+                String result=jObject.getString("result");
+                String message=jObject.getString("message");
+
+                if(result.equals("1")){
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                    blockUpdate();
+                    MessageBlockPhotoDialog.this.dismiss();
+                }else{
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                Log.d("command-json", e.toString());
+            }
+        }
+    }
+}

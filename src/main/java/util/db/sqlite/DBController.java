@@ -1,0 +1,7 @@
+package util.db.sqlite;
+
+/**
+ * Declares no members.
+ */
+public class DBController {
+}
