@@ -75,19 +75,19 @@ public class JobManager extends Thread {
                     switch (type) {
                         case 0:
                             if (eventHandler != null) {
-                                eventHandler.startSession();
+                                eventHandler.onAppLaunch();
                             }
                             break;
 
                         case 8:
-                            eventHandler.endSession();
+                            eventHandler.onAppQuit();
                             break;
 
                         case 10:
                             // A payload of the wrong type, or null, fails the instanceof check,
                             // and the event is then ignored.
                             if (data.getPayload() instanceof CrashInfo) {
-                                eventHandler.onCatchException((CrashInfo) data.getPayload());
+                                eventHandler.addCrashEvent((CrashInfo) data.getPayload());
                             }
                             break;
 
@@ -101,25 +101,25 @@ public class JobManager extends Thread {
                             break;
 
                         case 4:
-                            eventHandler.onActivityStopped();
+                            eventHandler.flushActions();
                             break;
                         case 5:
-                            eventHandler.onAppExit();
+                            eventHandler.onBackground();
                             break;
 
                         case 9:
-                            eventHandler.onScrollList();
+                            eventHandler.setAppIcon();
                             break;
 
                         case 2:
                             if (data.getPayload() instanceof Activity) {
-                                eventHandler.activityStarted(((Activity) data.getPayload()));
+                                eventHandler.onActivityResume(((Activity) data.getPayload()));
                             }
                             break;
 
                         case 3:
                             if (data.getPayload() instanceof Activity) {
-                                eventHandler.activityCompleted(((Activity) data.getPayload()));
+                                eventHandler.onActivityPause(((Activity) data.getPayload()));
                             }
                             break;
 
@@ -127,20 +127,20 @@ public class JobManager extends Thread {
                             if (data.getPayload() instanceof InputEvent) {
                                 InputEvent event = ((InputEvent) data.getPayload());
                                 if (event != null) {
-                                    eventHandler.dispatchTouch(event);
+                                    eventHandler.addOnDownEvent(event);
                                 }
                             }
                             break;
 
                         case 7:
                             if (data.getPayload() instanceof InputEvent) {
-                                eventHandler.dispatchKey(((InputEvent) data.getPayload()));
+                                eventHandler.dispatchTouchAction(((InputEvent) data.getPayload()));
                             }
                             break;
 
                         case 11:
                             if (data.getPayload() instanceof ViewDetail) {
-                                eventHandler.setContent(((ViewDetail) data.getPayload()));
+                                eventHandler.addContentEvent(((ViewDetail) data.getPayload()));
                             }
                             break;
 
@@ -152,31 +152,31 @@ public class JobManager extends Thread {
 
                         case 14:
                             if (data.getPayload() instanceof SensorListener) {
-                                eventHandler.setPageView(((SensorListener) data.getPayload()));
+                                eventHandler.sendViewEvent(((SensorListener) data.getPayload()));
                             }
                             break;
 
                         case 15:
                             if (data.getPayload() instanceof PagerInfo) {
-                                eventHandler.setViewPager(((PagerInfo) data.getPayload()));
+                                eventHandler.registerViewPager(((PagerInfo) data.getPayload()));
                             }
                             break;
 
                         case 13:
                             if (data.getPayload() instanceof ValueItem) {
-                                eventHandler.setValueItem(((ValueItem) data.getPayload()));
+                                eventHandler.addSessionEvent(((ValueItem) data.getPayload()));
                             }
                             break;
 
                         case 16:
                             if (data.getPayload() instanceof WebViewInfo) {
-                                eventHandler.setWebView(((WebViewInfo) data.getPayload()));
+                                eventHandler.registerWebView(((WebViewInfo) data.getPayload()));
                             }
                             break;
 
                         case 17:
                             if (data.getPayload() instanceof DialogInfo) {
-                                eventHandler.registerDialog(((DialogInfo) data.getPayload()));
+                                eventHandler.showDialog(((DialogInfo) data.getPayload()));
                             }
                             break;
                         case 18:
@@ -185,7 +185,7 @@ public class JobManager extends Thread {
 
                         case 12:
                             if (data.getPayload() instanceof Integer) {
-                                eventHandler.onReaction(((Integer) data.getPayload()));
+                                eventHandler.addKeyEvent(((Integer) data.getPayload()));
                             }
                             break;
                         case 22:

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
  * Exposes a WebView, its client and a loaded flag. No constructor or setter in this class assigns
  * them.
  */
-public class WebViewInfo {
+public class WebViewInfo implements WebViewEvent {
 	
 	private WebView webView;
 	private WebViewClient webViewClient;

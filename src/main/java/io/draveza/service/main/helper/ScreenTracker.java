@@ -351,7 +351,7 @@ public class ScreenTracker {
                         }
 
                         if (!currentScreen.getScreenKey().equals(nextScreen.getScreenKey())) {
-                            if(_strict&&currentScreen.getActivityName()==context.getClass().getCanonicalName()) {
+                            if(_strict&&currentScreen.getScreenName()==context.getClass().getCanonicalName()) {
                                 return;
                             }
                             // While a dialog screen is still showing, the new screen only becomes

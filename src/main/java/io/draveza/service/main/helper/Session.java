@@ -151,6 +151,7 @@ public class Session implements Serializable {
     private File siFile;
     private File infoFile;
     private IDravezaAPI apiKey;
+    private String strategy;
 
     /**
      * Overwrites i.txt with the whole object; called from create and markEnded.
@@ -178,6 +179,10 @@ public class Session implements Serializable {
         this.startTime = startTime;
         this.state = 1;
         saveToFile();
+    }
+
+    public void setStrategy(String strategy) {
+        this.strategy = strategy;
     }
 
     public void setActive(boolean active) {

@@ -22,7 +22,7 @@ public class TDCAPI implements IDravezaAPI{
 
     @Override
     public String getBaseURL() {
-        return ApiEndpoints.tdcBaseUrl;
+        return ApiEndpoints.partnerBaseUrl;
     }
 
     @Override

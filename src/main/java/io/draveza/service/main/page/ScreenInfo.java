@@ -225,11 +225,11 @@ public class ScreenInfo implements ActionDetail {
     public boolean isCheckDue() {
         // Due when never checked, or last checked in an earlier session. Example: checkedAt 3 with
         // latest session 4 is due; checkedAt 4 is not.
-        return (checkedAt == -1 || checkedAt < SessionManager.getInstance().getLastSession().getSessionNumber());
+        return (checkedAt == -1 || checkedAt < SessionManager.getInstance().getLastSession().getSessionNo());
     }
     
     public void markChecked() {
-        this.checkedAt = SessionManager.getInstance().getLastSession().getSessionNumber();
+        this.checkedAt = SessionManager.getInstance().getLastSession().getSessionNo();
     }
     
     public long getCaptureTime() {

@@ -19,10 +19,10 @@ public final class ScreenInfoAdapter extends io.draveza.a.a_2<ScreenInfo> {
             out.c();
         if(value.getScreenName() != null) out.a("a", value.getScreenName());
         if(value.getScreenTag() != null) out.a("f", value.getScreenTag());
-        sizeAdapter.a( value.getScrollSize(), "b", true, out);
+        sizeAdapter.encodeField( value.getScrollSize(), "b", true, out);
         out.a("r", value.getIndex());
         out.a("t", value.getScreenType());
-        sizeAdapter.a( value.getScreenSize(), "p", true, out);
+        sizeAdapter.encodeField( value.getScreenSize(), "p", true, out);
         if (valueObject)
             out.d();
 

@@ -7,7 +7,7 @@ import io.draveza.service.main.helper.Session;
 import io.draveza.service.main.helper.SessionManager;
 import io.draveza.service.main.page.ActionFlowModel;
 import io.draveza.service.main.page.ScreenInfo;
-import io.draveza.service.main.page.ViewObjectInfo;
+import io.draveza.service.main.page.ScreenCapture;
 import io.draveza.service.main.util.ErrorReporter;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ public class ActionBuffer {
         private static final ActionBuffer INSTANCE = new ActionBuffer();
     }
 
-    public void touchAction(InputEvent o, ViewObjectInfo capture) {
+    public void touchAction(InputEvent o, ScreenCapture capture) {
         try {
             if (buffer.containsKey(o.getTime())) {
                 ActionFlowModel action = buffer.get(o.getTime());
@@ -90,7 +90,7 @@ public class ActionBuffer {
     public void flushFile(Session ss) {
         try {
             if (!ss.hasGzipFile())
-                ss.gzipAccessFile();
+                ss.createGzipFile();
         } catch (Exception ignore) {
         }
     }
@@ -133,7 +133,7 @@ public class ActionBuffer {
             // buffered.
             addAction(new ActionFlowModel(4097, (lastTimestamp + 1)));
             writeAllActions();
-            SessionManager.getInstance().getLastSession().gzipAccessFile();
+            SessionManager.getInstance().getLastSession().createGzipFile();
         } catch (Exception ignore) {
         }
     }

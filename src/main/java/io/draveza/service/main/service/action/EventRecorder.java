@@ -28,7 +28,6 @@ import io.draveza.service.main.page.CrashInfo;
 import io.draveza.service.main.page.DialogInfo;
 import io.draveza.service.main.page.ValueItem;
 import io.draveza.service.main.page.ViewDetail;
-import io.draveza.service.main.page.ViewObjectInfo;
 import io.draveza.service.main.util.AppUtils;
 import io.draveza.service.main.util.ErrorReporter;
 import io.draveza.service.main.util.ReflectionUtils;
@@ -254,7 +253,7 @@ public class EventRecorder {
                 } else if (Build.VERSION.SDK_INT >= 14) {
                     for (int i = 0; i < candidateViews.size(); i++) {
                         final View targetView = candidateViews.get(i);
-                        final ViewObjectInfo objectFlow = ScreenTracker.getInstance().getViewObjectInfo(targetView, downPosition[0], downPosition[1], currentRoot, false);
+                        final io.draveza.service.main.page.ScreenCapture objectFlow = ScreenTracker.getInstance().getViewObjectInfo(targetView, downPosition[0], downPosition[1], currentRoot, false);
                         // The first candidate creates the buffered entry for this time, and later
                         // candidates only update its gesture. The view info is attached next,
                         // either right away or on the accessibility callback.
@@ -273,7 +272,7 @@ public class EventRecorder {
                                 targetView.setAccessibilityDelegate(new AccessibilityEventDelegate(
                                         delegate, event, objectFlow, new TouchListener() {
                                     @Override
-                                    public void dispatch(View view, InputEvent collector, ViewObjectInfo session, int eventType) {
+                                    public void dispatch(View view, InputEvent collector, io.draveza.service.main.page.ScreenCapture session, int eventType) {
                                         ActionBuffer.getInstance().touchAction(collector, session);
                                         // After its single dispatch, the wrapper puts the view's
                                         // original delegate back.
@@ -286,7 +285,7 @@ public class EventRecorder {
                     }
                 } else {
                     View targetView = candidateViews.get(candidateViews.size() - 1);
-                    final ViewObjectInfo objectFlow = ScreenTracker.getInstance().getViewObjectInfo(targetView, downPosition[0], downPosition[1], currentRoot, false);
+                    final io.draveza.service.main.page.ScreenCapture objectFlow = ScreenTracker.getInstance().getViewObjectInfo(targetView, downPosition[0], downPosition[1], currentRoot, false);
                     if (objectFlow != null)
                         ActionBuffer.getInstance().addAction(new ActionFlowModel(objectFlow, event));
                 }

@@ -343,7 +343,7 @@ public static JSONObject buildSessionOpenJson(Session session) {
             if (!screen.getCaptures().isEmpty()) json.put("o", objectMapToJson(screen.getCaptures()));
             // Only screen type 1 adds the scroll bounds and the type; other types send neither.
             if (screen.getScreenType() == 1) {
-                json.put("b", rectToJson(screen.getScrollSize()));
+                json.put("b", sizeToJson(screen.getScrollSize()));
                 json.put("t", screen.getScreenType());
             }
         } catch (Exception e) {

@@ -87,7 +87,7 @@ public class UploadWorker extends Thread {
 				return;
 			}
 			RequestParams2 rp = new RequestParams2();
-			rp.put("d", JsonBuilder.objectScreenShotJson(si, sc).toString());
+			rp.put("d", JsonBuilder.buildObjScreenUploadJson(si, sc).toString());
 			rp.put("f", f, "image/png");
 			ApiClient.uploadFile(eventCode, ss, rp, new ResponseHandler() {
 
@@ -116,7 +116,7 @@ public class UploadWorker extends Thread {
 				return;
 			}
 			RequestParams2 rp = new RequestParams2();
-			rp.put("d", JsonBuilder.screenShotJson(si).toString());
+			rp.put("d", JsonBuilder.buildScreenUploadJson(si).toString());
 			rp.put("f", f, "image/jpeg");
 			// Marks the screen as shot before the result is known, so a failed upload still counts
 			// as taken. Only success deletes the file.
@@ -155,7 +155,7 @@ public class UploadWorker extends Thread {
 			// callback reaches 0 and removes the page's screenshots.
 			pageInfo.setRemaining(total);
 			RequestParams2 rp = new RequestParams2();
-			JSONObject jo = JsonBuilder.screenShotJson(si);
+			JSONObject jo = JsonBuilder.buildScreenUploadJson(si);
 			jo.put("tcnt", total);
 			for (int i = 0; i < total; i++) {
 				final File file = new File(sl.get(i));
@@ -221,7 +221,7 @@ public class UploadWorker extends Thread {
 				return;
 			}
 			rp.put("f", f);
-			rp.put("d", JsonBuilder.sessionJson(context, sesin, setting.getUploadPolicy()).toString());
+			rp.put("d", JsonBuilder.buildSessionCloseJson(context, sesin, setting.getStrategy()).toString());
 			ApiClient.uploadFile(eventCode, sesin, rp, new ResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
@@ -359,7 +359,7 @@ public class UploadWorker extends Thread {
 	private void openSession(final int type) {
 		try {
 			Session sessionData = SessionManager.getInstance().getLastSession();
-			StringEntity stringEntity = new StringEntity(JsonBuilder.sessionOpenJson(sessionData, true).toString(), "UTF-8");
+			StringEntity stringEntity = new StringEntity(JsonBuilder.buildSessionOpenJsonWithInfo(sessionData, true).toString(), "UTF-8");
 			// Captured before the request so parseSetting receives the send time.
 			final long startTime = SystemClock.elapsedRealtime();
 			ApiClient.postJsonWithSession(type, context, sessionData.getApiKey(), sessionData.getSessionId(),
@@ -371,7 +371,7 @@ public class UploadWorker extends Thread {
 								SessionInfo.getInstance().logEvent(SessionInfo.networkEvent, SessionInfo.sessionOpenedMessage);
 								// Replaces the strategy used by every later check. It is also
 								// stored on the session and saved to ConfigStore.
-								setting = JsonBuilder.parseSetting(startTime, json);
+								setting = JsonBuilder.parseServerSetting(startTime, json);
 								setting.start();
 								SessionManager.getInstance().getLastSession().setStrategy(setting.getStrategy());
 								ConfigStore.getInstance().saveStrategy(setting.getStrategy());
@@ -420,7 +420,7 @@ public class UploadWorker extends Thread {
 				if (gsf != null && gsf.exists()) {
 					RequestParams2 rp = new RequestParams2();
 					rp.put("f", gsf);
-					rp.put("d", JsonBuilder.sessionJson(context, session, setting.getUploadPolicy()).toString());
+					rp.put("d", JsonBuilder.buildSessionCloseJson(context, session, setting.getStrategy()).toString());
 					ApiClient.uploadFile(reference, session, rp, new ResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
@@ -518,7 +518,7 @@ public class UploadWorker extends Thread {
 				if (gsf != null && gsf.exists() && gsf.length() > 0) {
 					RequestParams2 rp = new RequestParams2();
 					rp.put("f", gsf);
-					rp.put("d", JsonBuilder.sessionJson(context, session, setting.getUploadPolicy()).toString());
+					rp.put("d", JsonBuilder.buildSessionCloseJson(context, session, setting.getStrategy()).toString());
 					ApiClient.uploadFile(reference, session, rp, new ResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
@@ -563,7 +563,7 @@ public class UploadWorker extends Thread {
 	private void requestScreenshotInfo(int reference) {
 		try {
 			Session sessionData = SessionManager.getInstance().getLastSession();
-			StringEntity stringEntity = new StringEntity(JsonBuilder.screenInfoRequestJson(sessionData).toString(), "UTF-8");
+			StringEntity stringEntity = new StringEntity(JsonBuilder.buildSessionOpenJson(sessionData).toString(), "UTF-8");
 			ApiClient.postJson(reference, context, sessionData.getApiKey(), stringEntity, new ResponseHandler() {
 
 				@Override
@@ -580,12 +580,12 @@ public class UploadWorker extends Thread {
 						if (setting.getStrategyCode(2) != 3) {
 							int method = json.getInt("method");
 							int take = json.getInt("take");
-							ArrayList<ScreenInfo> infos = JsonBuilder.parseScreenInfos(json);
-							ArrayList<ScreenCapture> captures = JsonBuilder.parseScreenCaptures(json);
+							ArrayList<ScreenInfo> infos = JsonBuilder.parseScreenList(json);
+							ArrayList<ScreenCapture> captures = JsonBuilder.parseScreenObjectList(json);
 							ScreenTracker.getInstance().setScreenShotConfig(method, take, infos, captures);
 						} else {
-							ArrayList<ScreenInfo> infos = JsonBuilder.parseScreenInfos(json);
-							ArrayList<ScreenCapture> captures = JsonBuilder.parseScreenCaptures(json);
+							ArrayList<ScreenInfo> infos = JsonBuilder.parseScreenList(json);
+							ArrayList<ScreenCapture> captures = JsonBuilder.parseScreenObjectList(json);
 							ScreenTracker.getInstance().setShotLists(infos, captures);
 						}
 					} catch (Exception e) {
@@ -606,7 +606,7 @@ public class UploadWorker extends Thread {
 				return;
 			}
 			RequestParams2 rp = new RequestParams2();
-			rp.put("d", JsonBuilder.appIconJson().toString());
+			rp.put("d", JsonBuilder.buildAppIconUploadJson().toString());
 			rp.put("f", f);
 			ApiClient.uploadFile(reference, sessionData, rp, new ResponseHandler() {
 

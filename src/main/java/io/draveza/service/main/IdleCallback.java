@@ -1,0 +1,4 @@
+package io.draveza.service.main;
+
+public interface IdleCallback extends IdleListener {
+}

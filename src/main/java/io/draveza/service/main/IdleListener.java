@@ -1,0 +1,5 @@
+package io.draveza.service.main;
+
+public interface IdleListener {
+    void onIdle();
+}
