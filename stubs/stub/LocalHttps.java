@@ -1,0 +1,40 @@
+// Stands in for: the HTTPS front of every placeholder *.example server the code names. One
+// server on port 443 of this machine (the JVM hosts file points the names here, see
+// stubs/local-hosts.sh); each replacement server registers the host names it answers.
+package stub;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import javax.net.ssl.SSLContext;
+
+public final class LocalHttps {
+    private static final Map<String, HttpHandler> hosts = new ConcurrentHashMap<>();
+    private static HttpsServer server;
+
+    /** Starts the server on first use; its certificate comes from -Djavax.net.ssl.keyStore. */
+    public static synchronized void serve(String host, HttpHandler handler) throws IOException, GeneralSecurityException {
+        hosts.put(host, handler);
+        if (server != null) return;
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        server.createContext("/", exchange -> {
+            String name = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            HttpHandler h = hosts.get(name);
+            if (h != null) {
+                h.handle(exchange);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+    }
+}
