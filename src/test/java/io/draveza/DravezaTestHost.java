@@ -18,13 +18,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device side for Draveza under Robolectric: a Wi-Fi network, the DravezaService the library
- * starts and binds, and no SDK left over from an earlier test.
+ * starts and binds; reset drops the SDK an earlier test started.
  */
 public final class DravezaTestHost {
 
-    public static ServiceController<DravezaService> prepare(Application app) {
+    public static void reset() {
         ReflectionHelpers.setStaticField(DravezaSdk.class, "instance", null);
         ReflectionHelpers.setStaticField(DravezaSdk.class, "state", 0);
+    }
+
+    public static ServiceController<DravezaService> prepare(Application app) {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

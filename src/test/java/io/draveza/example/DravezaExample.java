@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import stub.DravezaUploadServer;
 
@@ -36,7 +37,17 @@ import stub.DravezaUploadServer;
  * Run: mvn -o -q test -Dtest=DravezaExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DravezaExample.ExampleApp.class)
 public class DravezaExample {
+
+    public static class ExampleApp extends Application {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            Draveza.setSessionEndTime(1);
+            Draveza.start(this, "example-key");
+        }
+    }
 
     @Test
     public void run() throws Exception {
@@ -44,11 +55,8 @@ public class DravezaExample {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<DravezaService> service = DravezaTestHost.prepare(app);
 
-        Draveza.setSessionEndTime(1);
-        Draveza.start(app, "example-key");
-
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
-        service.startCommand(0, 1);
+        service.startCommand(0, 1); // the system starts the service the library asked for
         activity.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         String session = SessionManager.getInstance().getLastSession().getSessionId();
@@ -59,6 +67,7 @@ public class DravezaExample {
         Draveza.addEventLog("purchase", "coffee");
 
         activity.pause().stop().destroy();
+        // the system tells the app its UI is hidden; the session ends after its 1 s timeout
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
 
         List<DravezaUploadServer.Received> received = DravezaUploadServer.received(session);
