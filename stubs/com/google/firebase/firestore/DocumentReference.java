@@ -1,0 +1,23 @@
+// Stand-in for Cloud Firestore's DocumentReference.
+package com.google.firebase.firestore;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class DocumentReference {
+    private final FirebaseFirestore firestore;
+    final String path;
+
+    DocumentReference(FirebaseFirestore firestore, String path) {
+        this.firestore = firestore;
+        this.path = path;
+    }
+
+    public CollectionReference collection(String collectionPath) {
+        return new CollectionReference(firestore, path + "/" + collectionPath);
+    }
+
+    public Task<DocumentSnapshot> get() {
+        return Tasks.forResult(new DocumentSnapshot(firestore.documents.get(path)));
+    }
+}
