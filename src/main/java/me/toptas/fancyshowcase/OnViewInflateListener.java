@@ -1,0 +1,7 @@
+package me.toptas.fancyshowcase;
+
+import android.view.View;
+
+public interface OnViewInflateListener {
+    void onViewInflated(View view);
+}
