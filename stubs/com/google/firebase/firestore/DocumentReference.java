@@ -1,9 +1,6 @@
 // Stand-in for Cloud Firestore's DocumentReference.
 package com.google.firebase.firestore;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
 public class DocumentReference {
     private final FirebaseFirestore firestore;
     final String path;
@@ -15,9 +12,5 @@ public class DocumentReference {
 
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(firestore, path + "/" + collectionPath);
-    }
-
-    public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(new DocumentSnapshot(firestore.documents.get(path)));
     }
 }

@@ -666,7 +666,7 @@ public class MainPresenter implements Presenter<MainView>{
                                     file);
                     MultipartBody.Part body =
                             MultipartBody.Part.createFormData("contract", file.getName(), requestFile);
-                    Maybe<FriendsListData> response = FriendsApiService.Factory.create().uploadTextFileToServerForSyncUsers(body, paramMap);
+                    SingleSource<FriendsListData> response = FriendsApiService.Factory.create().uploadTextFileToServerForSyncUsers(body, paramMap);
                     return response;
                 })
                 .doOnSuccess(result -> {
