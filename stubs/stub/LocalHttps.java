@@ -1,9 +1,11 @@
 // Stands in for: the HTTPS front of every placeholder *.example server the code names. One
 // server on port 443 of this machine (the JVM hosts file points the names here, see
-// stubs/local-hosts.sh); each replacement server registers the host names it answers.
+// stubs/local-hosts.sh), and its plain HTTP twin on port 80 for the http:// URLs; each
+// replacement server registers the host names it answers.
 package stub;
 
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -23,9 +25,7 @@ public final class LocalHttps {
     public static synchronized void serve(String host, HttpHandler handler) throws IOException, GeneralSecurityException {
         hosts.put(host, handler);
         if (server != null) return;
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-        server.createContext("/", exchange -> {
+        HttpHandler dispatch = exchange -> {
             String name = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             HttpHandler h = hosts.get(name);
             if (h != null) {
@@ -34,7 +34,13 @@ public final class LocalHttps {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
             }
-        });
+        };
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        server.createContext("/", dispatch);
         server.start();
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        plain.createContext("/", dispatch);
+        plain.start();
     }
 }
