@@ -1,4 +1,4 @@
-package util.common.recylerview.CircleRecyclerView;
+package widget;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

@@ -1,4 +1,4 @@
-package util.common.recylerview.CircleRecyclerView;
+package widget;
 
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
