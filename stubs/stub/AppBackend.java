@@ -102,6 +102,9 @@ public final class AppBackend {
                         : ext.matches("m4a|mp4|aac|3gp|amr") ? "audio/mp4" : "application/octet-stream", files.get(path));
             } else if (path.matches("/(terms_eng/)?view_agreement[12]\\.php")) {
                 reply(ex, 200, "text/html; charset=utf-8", terms(path).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/view_notice.php")) {
+                reply(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>공지사항</title>"
+                        + "</head><body><h1>공지사항</h1><p>새 공지사항이 없습니다.</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.matches("/voice_test\\d*/?")) {
                 reply(ex, 200, "text/html; charset=utf-8", sharePage(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
             } else {

@@ -1,0 +1,60 @@
+package kr.co.daldetor.commander2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import kr.co.daldetor.commander2.login.view.IntroActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.AppBackend;
+
+/**
+ * The phone app's start command (README): the backend stand-in runs, the launcher IntroActivity
+ * opens in Robolectric, each screen it goes on to is opened in turn, and the screen reached is
+ * printed with its visible texts.
+ * Run: mvn -q test -Dtest=StartPhoneApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPhoneApp {
+
+    @Test
+    public void start() throws Exception {
+        AppBackend.start();
+        Activity activity = Robolectric.setupActivity(IntroActivity.class);
+        for (Intent next = waitForNext(activity); next != null; next = waitForNext(activity)) {
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(screen, next).setup().get();
+        }
+        System.out.println("Activity: " + activity.getClass().getName());
+        printTexts(activity.getWindow().getDecorView());
+    }
+
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 50; i++, Thread.sleep(100)) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) return next;
+        }
+        return null;
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
