@@ -188,6 +188,13 @@ public class CircleLayout extends ViewGroup {
         return degrees;
     }
 
+    /** Before the first layout child 0 sits at the first-child position, so it is the selected one. */
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (selectedView == null) selectedView = child;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureChildren(widthMeasureSpec, heightMeasureSpec);

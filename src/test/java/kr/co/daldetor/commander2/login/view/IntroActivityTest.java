@@ -1,15 +1,39 @@
 package kr.co.daldetor.commander2.login.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Scanner;
+
+import kr.co.daldetor.commander2.AppHost;
+import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.main.view.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import stub.AppBackend;
+import util.common.Common;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
@@ -19,5 +43,60 @@ public class IntroActivityTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntroVideoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static String post(String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?" + query).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in).useDelimiter("\\A").next();
+        }
+    }
+
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        return null;
+    }
+
+    @Test
+    public void savedUserLogsInAndReachesTheDial() throws Exception {
+        AppBackend.start();
+        String me = post("method=mb_login&mb_mobile=01020003000&mb_email=01020003000");
+        String friend = post("method=mb_login&mb_mobile=01077778888&mb_email=01077778888");
+        post("method=addBestFriend&m_idx=" + me.replaceAll(".*\"idx\":(\\d+).*", "$1") + "&r_idx=" + friend.replaceAll(".*\"idx\":(\\d+).*", "$1"));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("01020003000");
+        Common.savePref(RuntimeEnvironment.getApplication(), "ss_mb_email", "01020003000");
+        IntroActivity activity = Robolectric.setupActivity(IntroActivity.class);
+        Intent next = waitForNext(activity);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("77778888", Common.getInstance().friends_item.get(0).mb_mobile);
+        AppHost.bindXmppService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void olderVersionOffersTheStore() {
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("force_update_current_version", "999"));
+        IntroActivity activity = Robolectric.setupActivity(IntroActivity.class);
+        FirebaseRemoteConfig.getInstance().setDefaults(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void networkDownShowsTheErrorDialog() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        IntroActivity activity = Robolectric.setupActivity(IntroActivity.class);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.msg_error_connect_server), shadowOf(dialog).getMessage().toString());
     }
 }
