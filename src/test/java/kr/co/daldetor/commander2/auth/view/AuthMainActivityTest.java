@@ -1,14 +1,18 @@
 package kr.co.daldetor.commander2.auth.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+
+import kr.co.daldetor.commander2.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthMainActivityTest {
@@ -31,5 +35,13 @@ public class AuthMainActivityTest {
         confirm.btnCommonBottom.performClick();
         Intent profile = Screens.waitForNext(confirm);
         assertEquals(ProfileMainActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyPhoneNumberSendsNoCode() throws Exception {
+        AuthMainActivity main = Robolectric.setupActivity(AuthMainActivity.class);
+        main.btnCommonBottom.performClick();
+        assertEquals(main.getString(R.string.auth_input_phone_number), ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.waitForNext(main));
     }
 }

@@ -1,0 +1,53 @@
+package kr.co.daldetor.commander2.auth.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import kr.co.daldetor.commander2.item.MY_Item;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import util.common.Common;
+
+@RunWith(RobolectricTestRunner.class)
+public class TermsAgreeActivityTest {
+    TermsAgreeActivity agree;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.start();
+        Intent opener = new Intent().putExtra("country_code", "82").putExtra("phone_number", "1088889999")
+                .putExtra("name", "Joon").putExtra("photo", "");
+        agree = Robolectric.buildActivity(TermsAgreeActivity.class, opener).setup().get();
+    }
+
+    @Test
+    public void aBoxLeftUncheckedStopsRegistration() throws Exception {
+        agree.checkBoxHashMap.get("checkbox_0").performClick();
+        agree.checkBoxHashMap.get("checkbox_3").performClick();
+        assertFalse(agree.checkBoxHashMap.get("checkbox_0").isChecked());
+        agree.btnCommonBottom.performClick();
+        assertEquals("약관에 동의 후 이용가능합니다.", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.waitForNext(agree));
+    }
+
+    @Test
+    public void loginAnswerBelowOneKeepsTheScreen() {
+        MY_Item answer = new MY_Item();
+        answer.result = 0;
+        answer.mb_email = "821088889999";
+        agree.loginDone(answer);
+        assertNull(shadowOf(agree).getNextStartedActivity());
+        assertFalse(agree.isFinishing());
+        assertEquals("", Common.getMyEmail(agree));
+    }
+}
