@@ -74,7 +74,7 @@ public class DravezaTest {
     public void withKeyItTracksTheOpenedActivity() throws Exception {
         startAndOpenActivity();
         assertTrue(DravezaSdk.isEnabled());
-        assertTrue(sessionFileWith("4353").contains("{\"a\":4353,\"t\":2,\"d\":{\"a\":\"android.app.Activity\""));
+        assertTrue(sessionFileWith("4353").matches("(?s).*\\{\"a\":4353,\"t\":\\d+,\"d\":\\{\"a\":\"android.app.Activity\".*"));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package kr.co.daldetor.commander2;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -14,9 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import stub.AppBackend;
 
 /**
  * The phone app's start command (README): the backend stand-in runs, the launcher IntroActivity
@@ -29,23 +24,14 @@ public class StartPhoneApp {
 
     @Test
     public void start() throws Exception {
-        AppBackend.start();
+        AppHost.start();
         Activity activity = Robolectric.setupActivity(IntroActivity.class);
-        for (Intent next = waitForNext(activity); next != null; next = waitForNext(activity)) {
+        for (Intent next = AppHost.waitForNext(activity); next != null; next = AppHost.waitForNext(activity)) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(screen, next).setup().get();
         }
         System.out.println("Activity: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());
-    }
-
-    private static Intent waitForNext(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 50; i++, Thread.sleep(100)) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) return next;
-        }
-        return null;
     }
 
     private static void printTexts(View view) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -16,22 +15,19 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.auth.view.AgreementActivity;
 import kr.co.daldetor.commander2.setting.view.NoticeActivity;
 import kr.co.daldetor.commander2.setting.view.SettingActivity;
-import kr.co.daldetor.commander2.xmpp.view.XmppService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import stub.AppBackend;
 
 /** Job 27: the terms dialog of SettingActivity and the pages it opens, served by the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +37,7 @@ public class CustomTermsAgreeDialogTest {
 
     @Before
     public void openDialog() throws Exception {
-        AppBackend.start();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), XmppService.class),
-                Robolectric.setupService(XmppService.class).onBind(null));
+        AppHost.start();
         settings = Robolectric.setupActivity(SettingActivity.class);
         settings.findViewById(R.id.setting_agreement1).performClick();
         dialog = ShadowDialog.getLatestDialog();

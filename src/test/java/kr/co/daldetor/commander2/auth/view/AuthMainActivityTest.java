@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
+import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
 
 import org.junit.Before;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AuthMainActivityTest {
     @Before
     public void setUp() throws Exception {
-        Screens.start();
+        AppHost.start();
     }
 
     @Test
@@ -26,14 +27,14 @@ public class AuthMainActivityTest {
         AuthMainActivity main = Robolectric.setupActivity(AuthMainActivity.class);
         main.etPhoneNumber.setText("010-2222-3333");
         main.btnCommonBottom.performClick();
-        Intent pin = Screens.waitForNext(main);
+        Intent pin = AppHost.waitForNext(main);
         assertEquals(AuthPinConfirmActivity.class.getName(), pin.getComponent().getClassName());
         assertEquals("1022223333", pin.getStringExtra("phone_number"));
 
         AuthPinConfirmActivity confirm = Robolectric.buildActivity(AuthPinConfirmActivity.class, pin).setup().get();
         confirm.etPinCode.setText(pin.getStringExtra("auth_code"));
         confirm.btnCommonBottom.performClick();
-        Intent profile = Screens.waitForNext(confirm);
+        Intent profile = AppHost.waitForNext(confirm);
         assertEquals(ProfileMainActivity.class.getName(), profile.getComponent().getClassName());
     }
 
@@ -42,6 +43,6 @@ public class AuthMainActivityTest {
         AuthMainActivity main = Robolectric.setupActivity(AuthMainActivity.class);
         main.btnCommonBottom.performClick();
         assertEquals(main.getString(R.string.auth_input_phone_number), ShadowToast.getTextOfLatestToast());
-        assertNull(Screens.waitForNext(main));
+        assertNull(AppHost.waitForNext(main));
     }
 }

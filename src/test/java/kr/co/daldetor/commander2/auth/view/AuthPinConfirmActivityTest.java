@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import java.util.concurrent.TimeUnit;
 
+import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
 
 import org.junit.Before;
@@ -24,7 +25,7 @@ public class AuthPinConfirmActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.start();
+        AppHost.start();
         Intent opener = new Intent().putExtra("country_code", "82").putExtra("phone_number", "1066667777").putExtra("auth_code", "1234");
         confirm = Robolectric.buildActivity(AuthPinConfirmActivity.class, opener).setup().get();
     }
@@ -34,7 +35,7 @@ public class AuthPinConfirmActivityTest {
         confirm.etPinCode.setText("4321");
         confirm.btnCommonBottom.performClick();
         assertEquals(confirm.getString(R.string.auth_pin_mismatch), ShadowToast.getTextOfLatestToast());
-        assertNull(Screens.waitForNext(confirm));
+        assertNull(AppHost.waitForNext(confirm));
     }
 
     @Test

@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
     @Test
-    public void nextRequestsTheSevenPermissionsThenOpensSignUp() {
-        AppHost.bindXmppService();
+    public void nextRequestsTheSevenPermissionsThenOpensSignUp() throws Exception {
+        AppHost.start();
         PermissionActivity activity = Robolectric.setupActivity(PermissionActivity.class);
         activity.findViewById(R.id.next).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.login.view.IntroActivity;
 import kr.co.daldetor.commander2.main.view.MainActivity;
 
@@ -29,7 +30,7 @@ import util.db.sqlite.DBHelper;
 public class ProfileMainActivityTest {
     @Before
     public void setUp() throws Exception {
-        Screens.start();
+        AppHost.start();
     }
 
     @Test
@@ -53,12 +54,12 @@ public class ProfileMainActivityTest {
         TermsAgreeActivity agree = Robolectric.buildActivity(TermsAgreeActivity.class, terms).setup().get();
         agree.checkBoxHashMap.get("checkbox_0").performClick();
         agree.btnCommonBottom.performClick();
-        assertEquals(MainActivity.class.getName(), Screens.waitForNext(agree).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHost.waitForNext(agree).getComponent().getClassName());
         assertEquals("01044445555", Common.getMyEmail(agree));
 
         shadowOf(agree.getSystemService(TelephonyManager.class)).setLine1Number("01044445555"); // the SIM's own number
         IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
-        assertEquals(MainActivity.class.getName(), Screens.waitForNext(intro).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHost.waitForNext(intro).getComponent().getClassName());
         assertEquals("Mina", Common.getInstance().my_item.mb_name);
     }
 }

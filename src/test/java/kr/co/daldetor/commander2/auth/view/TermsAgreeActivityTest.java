@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.item.MY_Item;
 
 import org.junit.Before;
@@ -24,7 +25,7 @@ public class TermsAgreeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.start();
+        AppHost.start();
         Intent opener = new Intent().putExtra("country_code", "82").putExtra("phone_number", "1088889999")
                 .putExtra("name", "Joon").putExtra("photo", "");
         agree = Robolectric.buildActivity(TermsAgreeActivity.class, opener).setup().get();
@@ -37,7 +38,7 @@ public class TermsAgreeActivityTest {
         assertFalse(agree.checkBoxHashMap.get("checkbox_0").isChecked());
         agree.btnCommonBottom.performClick();
         assertEquals("약관에 동의 후 이용가능합니다.", ShadowToast.getTextOfLatestToast());
-        assertNull(Screens.waitForNext(agree));
+        assertNull(AppHost.waitForNext(agree));
     }
 
     @Test

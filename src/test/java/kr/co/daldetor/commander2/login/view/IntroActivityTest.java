@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,28 +52,18 @@ public class IntroActivityTest {
         }
     }
 
-    private static Intent waitForNext(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++, Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
-        }
-        return null;
-    }
-
     @Test
     public void savedUserLogsInAndReachesTheDial() throws Exception {
-        AppBackend.start();
+        AppHost.start();
         String me = post("method=mb_login&mb_mobile=01020003000&mb_email=01020003000");
         String friend = post("method=mb_login&mb_mobile=01077778888&mb_email=01077778888");
         post("method=addBestFriend&m_idx=" + me.replaceAll(".*\"idx\":(\\d+).*", "$1") + "&r_idx=" + friend.replaceAll(".*\"idx\":(\\d+).*", "$1"));
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("01020003000");
         Common.savePref(RuntimeEnvironment.getApplication(), "ss_mb_email", "01020003000");
         IntroActivity activity = Robolectric.setupActivity(IntroActivity.class);
-        Intent next = waitForNext(activity);
+        Intent next = AppHost.waitForNext(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("77778888", Common.getInstance().friends_item.get(0).mb_mobile);
-        AppHost.bindXmppService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         assertFalse(main.isFinishing());
