@@ -601,12 +601,8 @@ public final class AppBackend {
         }
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/form-data")) {
-            String text = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
-            String sep = "\r\n--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
-            for (int at = text.indexOf(sep), next; at >= 0 && (next = text.indexOf(sep, at + sep.length())) >= 0; at = next) {
-                String part = text.substring(at + sep.length() + 2, next);
-                int split = part.indexOf("\r\n\r\n");
-                String head = part.substring(0, split), value = part.substring(split + 4);
+            for (String[] part : LocalHttps.multipart(body, type)) {
+                String head = part[0], value = part[1];
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head), file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
                 if (!name.find()) continue;
                 if (file.find()) {

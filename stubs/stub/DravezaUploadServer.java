@@ -5,7 +5,6 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,7 +52,10 @@ public final class DravezaUploadServer {
             reply(exchange, 404, "{}");
             return;
         }
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = in.readAllBytes();
+        }
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Map<String, byte[]> parts = type.startsWith("multipart/form-data") ? multipart(body, type) : new LinkedHashMap<>();
         if (parts.isEmpty()) parts.put("body", body);
@@ -74,27 +76,11 @@ public final class DravezaUploadServer {
     /** Parts by their form field name. */
     private static Map<String, byte[]> multipart(byte[] body, String type) {
         Map<String, byte[]> parts = new LinkedHashMap<>();
-        byte[] delimiter = ("\r\n--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1")).getBytes(StandardCharsets.ISO_8859_1);
-        String text = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
-        String sep = new String(delimiter, StandardCharsets.ISO_8859_1);
-        int at = text.indexOf(sep);
-        while (at >= 0) {
-            int next = text.indexOf(sep, at + sep.length());
-            if (next < 0) break;
-            String part = text.substring(at + sep.length() + 2, next);
-            int split = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part.substring(0, split));
-            if (name.find()) parts.put(name.group(1), part.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1));
-            at = next;
+        for (String[] part : LocalHttps.multipart(body, type)) {
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part[0]);
+            if (name.find()) parts.put(name.group(1), part[1].getBytes(StandardCharsets.ISO_8859_1));
         }
         return parts;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     private static void reply(HttpExchange exchange, int status, String json) throws IOException {

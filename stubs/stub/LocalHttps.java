@@ -12,7 +12,10 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.net.ssl.SSLContext;
@@ -42,5 +45,18 @@ public final class LocalHttps {
         HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         plain.createContext("/", dispatch);
         plain.start();
+    }
+
+    /** A multipart/form-data body's parts in order, each its header block and its content as ISO-8859-1 text. */
+    public static List<String[]> multipart(byte[] body, String type) {
+        List<String[]> parts = new ArrayList<>();
+        String text = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
+        String sep = "\r\n--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (int at = text.indexOf(sep), next; at >= 0 && (next = text.indexOf(sep, at + sep.length())) >= 0; at = next) {
+            String part = text.substring(at + sep.length() + 2, next);
+            int split = part.indexOf("\r\n\r\n");
+            parts.add(new String[]{part.substring(0, split), part.substring(split + 4)});
+        }
+        return parts;
     }
 }
