@@ -7,6 +7,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import kr.co.daldetor.commander2.login.view.IntroActivity;
 
 import kr.co.daldetor.commander2.xmpp.view.XmppService;
 
@@ -15,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.AppBackend;
+import util.common.Common;
 
 /**
  * What a phone gives the app in Robolectric: the backend stand-in, a device id, and XmppService's
@@ -37,5 +46,33 @@ public final class AppHost {
             if (next != null && next.getComponent() != null) return next;
         }
         return null;
+    }
+
+    /** Posts one call to the backend stand-in and returns its JSON answer. */
+    public static String post(String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?" + query).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    public static int idx(String answer) {
+        return Integer.parseInt(answer.replaceAll("(?s).*?\"idx\":(\\d+).*", "$1"));
+    }
+
+    /**
+     * Makes the member and its best friends on the backend, then starts the app as a phone with
+     * that saved login; returns the MainActivity intent that IntroActivity starts.
+     */
+    public static Intent signIn(String phone, String... bestFriends) throws Exception {
+        start();
+        int me = idx(post("method=mb_login&mb_mobile=" + phone + "&mb_email=" + phone));
+        for (String friend : bestFriends)
+            post("method=addBestFriend&m_idx=" + me + "&r_idx=" + idx(post("method=mb_login&mb_mobile=" + friend + "&mb_email=" + friend)));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(phone);
+        Common.savePref(app, "ss_mb_email", phone);
+        return waitForNext(Robolectric.setupActivity(IntroActivity.class));
     }
 }

@@ -8,40 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
-import kr.co.daldetor.commander2.login.view.IntroActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.AppBackend;
 import util.common.Common;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditMainActivityTest {
     @Test
     public void newNameAndCameraPhotoAreSavedAndTheShotIsDeleted() throws Exception {
-        AppHost.start();
-        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=regist&mb_mobile=01030004000&mb_email=01030004000&mb_name=Old").openConnection();
-        c.setRequestMethod("POST");
-        c.getInputStream().close();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("01030004000");
-        Common.savePref(RuntimeEnvironment.getApplication(), "ss_mb_email", "01030004000");
-        AppHost.waitForNext(Robolectric.setupActivity(IntroActivity.class)); // the saved login fills my_item
+        AppHost.signIn("01030004000"); // the saved login fills my_item
+        Common.getInstance().my_item.mb_name = "Old";
         ProfileEditMainActivity edit = Robolectric.setupActivity(ProfileEditMainActivity.class);
         assertEquals("Old", edit.nameEt.getText().toString());
 

@@ -9,15 +9,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.telephony.TelephonyManager;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
-import java.util.Scanner;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
@@ -31,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stub.AppBackend;
 import util.common.Common;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,24 +38,9 @@ public class IntroActivityTest {
         assertEquals(IntroVideoActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    private static String post(String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?" + query).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in).useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void savedUserLogsInAndReachesTheDial() throws Exception {
-        AppHost.start();
-        String me = post("method=mb_login&mb_mobile=01020003000&mb_email=01020003000");
-        String friend = post("method=mb_login&mb_mobile=01077778888&mb_email=01077778888");
-        post("method=addBestFriend&m_idx=" + me.replaceAll(".*\"idx\":(\\d+).*", "$1") + "&r_idx=" + friend.replaceAll(".*\"idx\":(\\d+).*", "$1"));
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("01020003000");
-        Common.savePref(RuntimeEnvironment.getApplication(), "ss_mb_email", "01020003000");
-        IntroActivity activity = Robolectric.setupActivity(IntroActivity.class);
-        Intent next = AppHost.waitForNext(activity);
+        Intent next = AppHost.signIn("01020003000", "01077778888");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("77778888", Common.getInstance().friends_item.get(0).mb_mobile);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
