@@ -1,7 +1,6 @@
 package kr.co.daldetor.commander2.auth.view;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -12,37 +11,27 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
-import gun0912.tedbottompicker.TedBottomPicker;
-
 import java.util.HashMap;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.auth.presenter.ProfileEditMainPresenter;
-import kr.co.daldetor.commander2.common.view.BaseActivity;
-import kr.co.daldetor.commander2.custom.CustomModifyProfileDialog;
 
 import util.CommonUtils;
-import util.ImageUtils;
 import util.common.Common;
 
 /**
  * Profile edit: changes the signed-in user's name and photo through ProfileEditMainPresenter
  * (profile_update) and closes once the update is done.
  */
-public class ProfileEditMainActivity extends BaseActivity implements ProfileEditMainView, CustomModifyProfileDialog.OnProfileDialogClickListener {
-
-    private static final int _REQ_CAMERA = 200;
+public class ProfileEditMainActivity extends ProfilePhotoActivity implements ProfileEditMainView {
 
     ImageView backImg, photoImg;
     EditText nameEt;
     Button sendBtn;
 
     ProfileEditMainPresenter presenter;
-    CustomModifyProfileDialog dialog;
-    Bitmap selectedBitmap;
-    String cameraImagePath;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,51 +55,25 @@ public class ProfileEditMainActivity extends BaseActivity implements ProfileEdit
     @Override
     public void setListener() {
         backImg.setOnClickListener(v -> finish());
-        photoImg.setOnClickListener(v -> {
-            dialog = new CustomModifyProfileDialog(getContext(), this);
-            dialog.show();
-        });
+        photoImg.setOnClickListener(v -> showPhotoDialog());
         sendBtn.setOnClickListener(v -> save());
     }
 
-    /**
-     * 1: camera, 2: gallery, 4: back to the default image.
-     */
     @Override
-    public void onProfileDialogClicked(int type) {
-        dialog.dismiss();
-        if (type == 1) {
-            startActivityForResult(new Intent(this, TakeCameraActivity.class), _REQ_CAMERA);
-        } else if (type == 2) {
-            new TedBottomPicker.Builder(this)
-                    .setOnImageSelectedListener(uri -> setPhoto(CommonUtils.getRealPathFromURI2(this, uri), null))
-                    .create()
-                    .show(getSupportFragmentManager());
-        } else if (type == 4) {
-            photoImg.setImageResource(R.drawable.img_installed_user_large);
-            selectedBitmap = CommonUtils.getBitmapFromDrawable(photoImg);
-        }
+    ImageView photoView() {
+        return photoImg;
     }
 
+    /** The default image is uploaded as the new photo, as SettingActivity does. */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == _REQ_CAMERA && resultCode == RESULT_OK) {
-            String path = data.getStringExtra("taken_camera_image_path");
-            setPhoto(path, path);
-        }
+    Bitmap defaultPhoto() {
+        return CommonUtils.getBitmapFromDrawable(photoImg);
     }
 
     /**
-     * A photo taken with the camera is a temporary file, which the presenter deletes after the
-     * upload (file_path); a gallery picture is kept.
+     * A camera picture is a temporary file, which the presenter deletes after the upload
+     * (file_path); a gallery picture is kept.
      */
-    private void setPhoto(String path, String tempPath) {
-        selectedBitmap = ImageUtils.SafeDecodeBitmapFile(path);
-        cameraImagePath = tempPath;
-        photoImg.setImageBitmap(selectedBitmap);
-    }
-
     public void save() {
         String name = nameEt.getText().toString().trim();
         if (name.isEmpty()) {

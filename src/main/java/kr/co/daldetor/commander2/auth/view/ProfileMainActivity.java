@@ -2,7 +2,6 @@ package kr.co.daldetor.commander2.auth.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
@@ -13,24 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import gun0912.tedbottompicker.TedBottomPicker;
-
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.auth.presenter.ProfileMainPresenter;
-import kr.co.daldetor.commander2.common.view.BaseActivity;
-import kr.co.daldetor.commander2.custom.CustomModifyProfileDialog;
 import kr.co.daldetor.commander2.item.MY_Item;
-
-import util.CommonUtils;
-import util.ImageUtils;
 
 /**
  * Sign-up profile: takes the name and an optional photo, then opens TermsAgreeActivity, which
  * registers them. The photo goes there as the file ProfileMainPresenter.savePhoto writes.
  */
-public class ProfileMainActivity extends BaseActivity implements ProfileMainView, CustomModifyProfileDialog.OnProfileDialogClickListener {
-
-    private static final int _REQ_CAMERA = 200;
+public class ProfileMainActivity extends ProfilePhotoActivity implements ProfileMainView {
 
     TextView tv_step;
     ImageButton backImg;
@@ -39,9 +29,7 @@ public class ProfileMainActivity extends BaseActivity implements ProfileMainView
     Button btnCommonBottom;
 
     ProfileMainPresenter presenter;
-    CustomModifyProfileDialog dialog;
     String param_country_code, param_phone_number;
-    Bitmap selectedBitmap;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,43 +54,13 @@ public class ProfileMainActivity extends BaseActivity implements ProfileMainView
     @Override
     public void setListener() {
         backImg.setOnClickListener(v -> finish());
-        iv_profile.setOnClickListener(v -> {
-            dialog = new CustomModifyProfileDialog(getContext(), this);
-            dialog.show();
-        });
+        iv_profile.setOnClickListener(v -> showPhotoDialog());
         btnCommonBottom.setOnClickListener(v -> goNext());
     }
 
-    /**
-     * 1: camera, 2: gallery, 4: back to the default image.
-     */
     @Override
-    public void onProfileDialogClicked(int type) {
-        dialog.dismiss();
-        if (type == 1) {
-            startActivityForResult(new Intent(this, TakeCameraActivity.class), _REQ_CAMERA);
-        } else if (type == 2) {
-            new TedBottomPicker.Builder(this)
-                    .setOnImageSelectedListener(uri -> setPhoto(CommonUtils.getRealPathFromURI2(this, uri)))
-                    .create()
-                    .show(getSupportFragmentManager());
-        } else if (type == 4) {
-            selectedBitmap = null;
-            iv_profile.setImageResource(R.drawable.img_installed_user_large);
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == _REQ_CAMERA && resultCode == RESULT_OK) {
-            setPhoto(data.getStringExtra("taken_camera_image_path"));
-        }
-    }
-
-    private void setPhoto(String path) {
-        selectedBitmap = ImageUtils.SafeDecodeBitmapFile(path);
-        iv_profile.setImageBitmap(selectedBitmap);
+    ImageView photoView() {
+        return iv_profile;
     }
 
     /**
