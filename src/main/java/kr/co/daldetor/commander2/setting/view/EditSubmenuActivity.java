@@ -29,6 +29,8 @@ public class EditSubmenuActivity extends AppCompatActivity {
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         SubmenuAdapter adapter = new SubmenuAdapter(this);
+        rv_menu.setLayoutManager(layoutManager);
+        rv_menu.setAdapter(adapter);
 
     }
 
