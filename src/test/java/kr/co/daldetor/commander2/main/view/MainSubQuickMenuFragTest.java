@@ -21,6 +21,7 @@ import kr.co.daldetor.commander2.setting.view.SettingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import util.common.Common;
 
-/** Jobs 47: the circular quick menu, added over its host activity with a back-stack entry. */
+/** Job 47: the circular quick menu, added over its host activity with a back-stack entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSubQuickMenuFragTest {
     FragmentActivity host;
@@ -95,6 +96,6 @@ public class MainSubQuickMenuFragTest {
         long t = SystemClock.uptimeMillis();
         circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 }
