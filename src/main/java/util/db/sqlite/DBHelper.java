@@ -284,12 +284,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public boolean isFieldExist(String tableName, String fieldName) {
         boolean isExist = true;
-        // Reads the columns as they are now; a cached "SELECT *" keeps those from before an ALTER.
-        Cursor res = db.rawQuery("SELECT name FROM pragma_table_info(?) WHERE name = ?", new String[]{tableName, fieldName});
-        if (res.getCount() == 0) {
+        // LIMIT 0 returns no rows but the cursor still carries the column names, which is all
+        // getColumnIndex needs. A missing table makes rawQuery throw rather than return false.
+        Cursor res = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
+        if (res.getColumnIndex(fieldName) == -1) {
             isExist = false;
         }
-        res.close();
         return isExist;
     }
 

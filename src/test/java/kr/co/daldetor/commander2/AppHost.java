@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.AppBackend;
 import util.common.Common;
+import util.db.sqlite.DBHelper;
 
 /**
  * What a phone gives the app in Robolectric: the backend stand-in, a device id, and XmppService's
@@ -33,6 +34,7 @@ public final class AppHost {
     public static void start() throws Exception {
         AppBackend.start();
         Application app = RuntimeEnvironment.getApplication();
+        DBHelper.getInstance(app).closeDB(); // each test is a new process: no connection left by the last one
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppService.class),
                 Robolectric.setupService(XmppService.class).onBind(null));
