@@ -67,13 +67,13 @@ public class ChatRecordFrag extends BaseFragment implements ChatRecordView {
 
     final Handler handler = new Handler(Looper.getMainLooper());
     long startTime;
-    String duration = "00:00";
+    String duration = "00 : 00";
 
     final Runnable tick = new Runnable() {
         @Override
         public void run() {
             long sec = (System.currentTimeMillis() - startTime) / 1000;
-            duration = String.format("%02d:%02d", sec / 60, sec % 60);
+            duration = String.format("%02d : %02d", sec / 60, sec % 60);
             tv_record_time.setText(duration);
             handler.postDelayed(this, 1000);
         }
@@ -175,9 +175,10 @@ public class ChatRecordFrag extends BaseFragment implements ChatRecordView {
         startActivity(intent);
     }
 
+    /** The presenter calls this on the thread that subscribes to the upload. */
     @Override
     public void showProgressDialog() {
-        customProgress.show();
+        handler.post(customProgress::show);
     }
 
     @Override
