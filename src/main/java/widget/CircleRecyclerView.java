@@ -120,8 +120,8 @@ public class CircleRecyclerView extends RecyclerView {
     }
 
     /**
-     * Scrolls by the child's centre minus the list's centre along the scrolling axis; a null view
-     * or one already centred does not scroll.
+     * Scrolls by the child's centre minus the list's centre along the scrolling axis; a null view,
+     * one already centred, or a row at the end of the list, does not scroll.
      */
     public void smoothScrollToView(View v) {
         if (!(getLayoutManager() instanceof LinearLayoutManager)) {
@@ -135,7 +135,7 @@ public class CircleRecyclerView extends RecyclerView {
                 offset = (int) (v.getX() + v.getWidth() * 0.5f - getWidth() * 0.5f);
             }
         }
-        if (offset != 0) {
+        if (offset != 0 && (canScrollVertically(offset) || canScrollHorizontally(offset))) {
             smoothScrollBy(offset, offset);
         }
     }

@@ -20,6 +20,7 @@ import kr.co.daldetor.commander2.common.view.ProgressRequestBody;
 import kr.co.daldetor.commander2.friend.data.FriendData;
 import kr.co.daldetor.commander2.message.data.ChatListData;
 import kr.co.daldetor.commander2.message.presenter.ChatRecordPresenter;
+import kr.co.daldetor.commander2.my.view.MyRoomActivity;
 import kr.co.daldetor.commander2.share.data.ShareData;
 import kr.co.daldetor.commander2.share.view.ShareActivity;
 
@@ -155,7 +156,7 @@ public class ChatRecordFrag extends BaseFragment implements ChatRecordView {
 
     /**
      * Runs on the main thread whatever thread calls it; the host is told through
-     * OnClickSetListener so it can show its record button again.
+     * OnClickSetListener (MyRoomActivity through recordFinish) so it can show its record button again.
      */
     @Override
     public void finish() {
@@ -164,6 +165,8 @@ public class ChatRecordFrag extends BaseFragment implements ChatRecordView {
             getFragmentManager().popBackStack();
             if (getActivity() instanceof OnClickSetListener) {
                 ((OnClickSetListener) getActivity()).onClickSet();
+            } else if (getActivity() instanceof MyRoomActivity) {
+                ((MyRoomActivity) getActivity()).recordFinish();
             }
         });
     }
