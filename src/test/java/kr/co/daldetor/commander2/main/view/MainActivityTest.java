@@ -8,24 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Iterator;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import kr.co.daldetor.commander2.AppHost;
+import kr.co.daldetor.commander2.FCM.MyFirebaseMessagingService;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.item.Friends_Item;
 import kr.co.daldetor.commander2.message.view.ChatActivity_v2;
 import kr.co.daldetor.commander2.my.view.MyRoomActivity;
 import kr.co.daldetor.commander2.my.view.SaveVoiceActivity;
 import kr.co.daldetor.commander2.share.view.ShareActivity;
+import kr.co.daldetor.commander2.voice.model.MediaController;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +52,32 @@ import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    /** Each test is a new phone process: the app's singletons start empty. */
+    @Before
+    public void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{DBHelper.class, MediaController.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     static void until(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void idle(int ms) throws Exception {
+        for (int i = 0; i < ms / 20; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
+    }
+
+    static String post(String query) {
+        try {
+            return AppHost.post(query);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static String sql(String query, Object... args) {
@@ -69,15 +102,22 @@ public class MainActivityTest {
         return AppHost.idx(AppHost.post("method=mb_login&mb_mobile=" + phone + "&mb_email=" + phone + "&mb_name=" + name));
     }
 
-    /** The voice a member sends from another phone, uploaded as send3 does. */
-    static void voice(int from, int to) throws Exception {
+    /** The voice a member sends from another phone, uploaded as send3 does; the push that send_fcm carries. */
+    static RemoteMessage voice(int from, int to) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&duration=00%20:%2002&send_idx=" + from + "&receive_idx=" + to).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
         try (OutputStream out = c.getOutputStream()) {
             out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
         }
-        new Scanner(c.getInputStream()).close();
+        JSONObject push = new JSONObject(new JSONObject(new Scanner(c.getInputStream()).useDelimiter("\\A").next()).getString("fcm_message"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(push.getString("voice")), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Bundle data = new Bundle();
+        for (Iterator<String> k = push.keys(); k.hasNext(); ) {
+            String key = k.next();
+            data.putString(key, push.getString(key));
+        }
+        return new RemoteMessage(data);
     }
 
     /** Signs in with the best friends, puts slots[i] (a member idx, or 0 for a non-member) at dial position i, opens the dial. */
@@ -88,7 +128,7 @@ public class MainActivityTest {
             DBHelper.getInstance(RuntimeEnvironment.getApplication()).bestFriendDBController.addBestFriend(1, pos, item);
         }
         MainActivity a = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        until(() -> a.name_text.getText().length() > 0);
+        until(() -> Common.getPref(a, "updatePrevious", 0) == 1 && (slots.length == 0 || a.name_text.length() > 0));
         return a;
     }
 
@@ -110,5 +150,113 @@ public class MainActivityTest {
         assertTrue(sent, sent.contains("\"duration\":\"00 : 01\""));
         until(() -> !AppBackend.pushes.isEmpty());
         assertTrue(AppBackend.pushes.get(AppBackend.pushes.size() - 1).get("fcm_message").contains("\"receive_idx\":" + friend));
+    }
+
+    @Test
+    public void firstStartFetchesWaitingVoicesGroupsAndContacts() throws Exception {
+        int me = member("01062220001", "Me"), friend = member("01062220002", "Jun");
+        voice(friend, me);
+        AppHost.post("method=newUpdateGroupInfo&mimeType=label&data=create_new_group_room&send_idx=" + friend + "&members=" + friend + "," + me);
+        Intent main = AppHost.signIn("01062220001", "01062220002");
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("insert into friend(name, mobile) values ('Jun', '62220002')");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        until(() -> "1".equals(sql("select catcha_user from friend where name = 'Jun'")) && Common.getPref(a, "updateGroupsRoom", 0) == 1);
+        assertEquals("" + friend, sql("select mb_idx from friend where name = 'Jun'"));
+        assertEquals("voice", sql("select mime_type from message where sender = ? and is_group = 'false'", friend));
+        assertEquals("label", sql("select mime_type from message where is_group = 'true'"));
+        assertEquals(1, Common.getPref(a, "updatePrevious", 0));
+        assertTrue(AppHost.post("method=getUnidentifiedMsgList&mb_idx=" + me).contains("\"result\":0"));
+    }
+
+    @Test
+    public void badgeOnePlaysTheWaitingVoiceAndMarksItRead() throws Exception {
+        int me = member("01063330001", "Me"), friend = member("01063330002", "Ara");
+        MainActivity a = dial("01063330001", "01063330002", friend);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(voice(friend, me));
+        until(() -> "1".equals(((android.widget.TextView) a.findViewById(R.id.friend_text1)).getText().toString()));
+        tap(a.circleLayout, R.id.friend_f1);
+        until(() -> post("method=mb_login&mb_mobile=01063330001").contains("\"msg_read\":0"));
+        assertTrue(MediaController.getInstance(a).isPlaying());
+    }
+
+    @Test
+    public void ownSlotSendsMemoAndDiaryAndOpensMyRoom() throws Exception {
+        int me = member("01064440001", "Me");
+        MainActivity a = dial("01064440001", "01064440002", me);
+        record(a);
+        tap(a.circle_send_btn, R.id.send_memo);
+        until(() -> sql("select type from my_room_voice where type = 1") != null);
+        idle(1200);
+        record(a);
+        tap(a.circle_send_btn, R.id.send_f1);
+        until(() -> sql("select type from my_room_voice where type = 2") != null);
+        idle(1200);
+        tap(a.circleLayout, R.id.friend_f1);
+        assertEquals(MyRoomActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tapsOpenTheChatOrTheAddScreenAndLongPressDeletes() throws Exception {
+        int friend = member("01065550002", "Bo");
+        MainActivity a = dial("01065550001", "01065550002", friend);
+        tap(a.circleLayout, R.id.friend_f1);
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChatActivity_v2.class.getName(), chat.getComponent().getClassName());
+        assertEquals(friend, chat.getIntExtra("receive_idx", 0));
+        tap(a.circleLayout, R.id.friend_f2);
+        Intent add = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(1, add.getIntExtra("best", -1));
+        idle(1200);
+        tap(a.circleLayout, R.id.friend_f1);
+        idle(1200);
+        a.send_img.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> sql("select server_id from friend_in_best_list") == null);
+    }
+
+    @Test
+    public void cancelOrATooShortRecordingSendsNothing() throws Exception {
+        int friend = member("01066660002", "Yu");
+        MainActivity a = dial("01066660001", "01066660002", friend);
+        a.send_img.performClick();
+        tap(a.circle_send_btn, R.id.send_f1);
+        idle(1200);
+        tap(a.circle_send_btn, R.id.send_f10);
+        idle(1200);
+        assertTrue(a.circleLayout.isRotating());
+        assertFalse(new java.io.File(Common.RECORDED_FILE).exists());
+        assertTrue(AppHost.post("method=getUnidentifiedMsgList&mb_idx=" + friend).contains("\"result\":0"));
+    }
+
+    @Test
+    public void sendingToANonMemberOpensTheShareScreen() throws Exception {
+        MainActivity a = dial("01067770001", "01067770002", 0);
+        record(a);
+        tap(a.circle_send_btn, R.id.send_f1);
+        Intent share = null;
+        for (int i = 0; i < 3 && share == null; i++) share = AppHost.waitForNext(a);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertFalse(((kr.co.daldetor.commander2.share.data.ShareData) share.getParcelableExtra("sharedata")).toString().isEmpty());
+    }
+
+    @Test
+    public void volumeTooltipSwitchPagesAndFabMenu() throws Exception {
+        MainActivity a = dial("01068880001", "01068880002");
+        long t = SystemClock.uptimeMillis();
+        a.volumeContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        android.media.AudioManager am = a.getSystemService(android.media.AudioManager.class);
+        assertEquals("" + 100 * am.getStreamVolume(3) / am.getStreamMaxVolume(3), a.tvVolume.getText().toString());
+        a.tooltip_switch.setChecked(false);
+        assertFalse(Common.getPref(a, "tooltip_option", true));
+        a.findViewById(R.id.fl_next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("F2", ((MainCircleFrag) a.getSupportFragmentManager().findFragmentById(R.id.fl_frag_container))._testString);
+        a.btn_menu.toggle(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, a.view_cover.getVisibility());
+        a.btn_voice_box.performClick();
+        assertEquals(SaveVoiceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
