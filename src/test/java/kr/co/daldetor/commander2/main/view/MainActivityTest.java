@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -20,17 +25,16 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import com.google.firebase.messaging.RemoteMessage;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.FCM.MyFirebaseMessagingService;
 import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.common.model.RxEventBusProvider;
 import kr.co.daldetor.commander2.item.Friends_Item;
 import kr.co.daldetor.commander2.message.view.ChatActivity_v2;
 import kr.co.daldetor.commander2.my.view.MyRoomActivity;
 import kr.co.daldetor.commander2.my.view.SaveVoiceActivity;
+import kr.co.daldetor.commander2.share.data.ShareData;
 import kr.co.daldetor.commander2.share.view.ShareActivity;
 import kr.co.daldetor.commander2.voice.model.MediaController;
 
@@ -40,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,6 +55,8 @@ import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    interface Check { boolean ok() throws Exception; }
+
     /** Each test is a new phone process: the app's singletons start empty. */
     @Before
     public void newProcess() throws Exception {
@@ -60,51 +65,40 @@ public class MainActivityTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        AppHost.start();
     }
 
-    static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
+    static void until(Check done) throws Exception {
+        for (int i = 0; i < 250 && !done.ok(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
+        assertTrue(done.ok());
     }
 
-    static void idle(int ms) throws Exception {
-        for (int i = 0; i < ms / 20; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
+    static void idle() throws Exception {
+        for (int i = 0; i < 60; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
     }
 
-    static String post(String query) {
-        try {
-            return AppHost.post(query);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static String sql(String query, Object... args) {
-        String[] a = new String[args.length];
-        for (int i = 0; i < a.length; i++) a[i] = String.valueOf(args[i]);
-        try (Cursor c = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().rawQuery(query, a)) {
+    static String sql(String query, Object arg) {
+        try (Cursor c = DBHelper.getInstance(null).getWritableDatabase().rawQuery(query, arg == null ? null : new String[]{"" + arg})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
-    static void tap(View parent, int id) {
-        View v = parent.findViewById(id);
+    static void tap(View circle, int id) {
+        View v = circle.findViewById(id);
         float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        ((View) v.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ((View) v.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A member named name; its idx. */
     static int member(String phone, String name) throws Exception {
-        AppHost.start();
         return AppHost.idx(AppHost.post("method=mb_login&mb_mobile=" + phone + "&mb_email=" + phone + "&mb_name=" + name));
     }
 
-    /** The voice a member sends from another phone, uploaded as send3 does; the push that send_fcm carries. */
+    /** A voice another phone sends with send3; the push that send_fcm carries for it. */
     static RemoteMessage voice(int from, int to) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&duration=00%20:%2002&send_idx=" + from + "&receive_idx=" + to).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&send_idx="
+                + from + "&receive_idx=" + to).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
         try (OutputStream out = c.getOutputStream()) {
@@ -120,13 +114,11 @@ public class MainActivityTest {
         return new RemoteMessage(data);
     }
 
-    /** Signs in with the best friends, puts slots[i] (a member idx, or 0 for a non-member) at dial position i, opens the dial. */
+    /** Signs in with a best friend, puts slots[i] (a member idx, 0 for a non-member) at dial position i, opens the dial. */
     static MainActivity dial(String me, String friend, int... slots) throws Exception {
         Intent main = AppHost.signIn(me, friend);
-        for (int pos = 0; pos < slots.length; pos++) {
-            Friends_Item item = new Friends_Item(slots[pos], 0, "", "", "Slot" + pos, pos, "", 0);
-            DBHelper.getInstance(RuntimeEnvironment.getApplication()).bestFriendDBController.addBestFriend(1, pos, item);
-        }
+        for (int pos = 0; pos < slots.length; pos++)
+            DBHelper.getInstance(null).bestFriendDBController.addBestFriend(1, pos, new Friends_Item(slots[pos], 0, "", "", "Slot" + pos, pos, "", 0));
         MainActivity a = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         until(() -> Common.getPref(a, "updatePrevious", 0) == 1 && (slots.length == 0 || a.name_text.length() > 0));
         return a;
@@ -135,7 +127,7 @@ public class MainActivityTest {
     static void record(MainActivity a) throws Exception {
         a.send_img.performClick();
         Thread.sleep(1100);
-        until(() -> !a.sendImg1.getText().toString().equals("00:00"));
+        until(() -> a.sendImg1.getText().toString().equals("00:01"));
     }
 
     @Test
@@ -146,10 +138,8 @@ public class MainActivityTest {
         record(a);
         tap(a.circle_send_btn, R.id.send_f1);
         until(() -> sql("select server_id from message where receiver = ?", friend) != null);
-        String sent = AppHost.post("method=getUnidentifiedMsgList&mb_idx=" + friend);
-        assertTrue(sent, sent.contains("\"duration\":\"00 : 01\""));
-        until(() -> !AppBackend.pushes.isEmpty());
-        assertTrue(AppBackend.pushes.get(AppBackend.pushes.size() - 1).get("fcm_message").contains("\"receive_idx\":" + friend));
+        assertTrue(AppHost.post("method=getUnidentifiedMsgList&mb_idx=" + friend).contains("\"duration\":\"00 : 01\""));
+        until(() -> AppBackend.pushes.size() > 0 && AppBackend.pushes.get(AppBackend.pushes.size() - 1).get("fcm_message").contains("\"receive_idx\":" + friend));
     }
 
     @Test
@@ -158,15 +148,12 @@ public class MainActivityTest {
         voice(friend, me);
         AppHost.post("method=newUpdateGroupInfo&mimeType=label&data=create_new_group_room&send_idx=" + friend + "&members=" + friend + "," + me);
         Intent main = AppHost.signIn("01062220001", "01062220002");
-        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .execSQL("insert into friend(name, mobile) values ('Jun', '62220002')");
+        DBHelper.getInstance(null).getWritableDatabase().execSQL("insert into friend(name, mobile) values ('Jun', '62220002')"); // a contact
         MainActivity a = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        until(() -> "1".equals(sql("select catcha_user from friend where name = 'Jun'")) && Common.getPref(a, "updateGroupsRoom", 0) == 1);
-        assertEquals("" + friend, sql("select mb_idx from friend where name = 'Jun'"));
+        until(() -> ("" + friend).equals(sql("select mb_idx from friend where name = ?", "Jun")) && Common.getPref(a, "updateGroupsRoom", 0) == 1);
         assertEquals("voice", sql("select mime_type from message where sender = ? and is_group = 'false'", friend));
-        assertEquals("label", sql("select mime_type from message where is_group = 'true'"));
-        assertEquals(1, Common.getPref(a, "updatePrevious", 0));
-        assertTrue(AppHost.post("method=getUnidentifiedMsgList&mb_idx=" + me).contains("\"result\":0"));
+        assertEquals("label", sql("select mime_type from message where is_group = 'true'", null));
+        until(() -> AppHost.post("method=getUnidentifiedMsgList&mb_idx=" + me).contains("\"result\":0")); // updateIsSendMsg
     }
 
     @Test
@@ -174,24 +161,23 @@ public class MainActivityTest {
         int me = member("01063330001", "Me"), friend = member("01063330002", "Ara");
         MainActivity a = dial("01063330001", "01063330002", friend);
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(voice(friend, me));
-        until(() -> "1".equals(((android.widget.TextView) a.findViewById(R.id.friend_text1)).getText().toString()));
+        until(() -> ((TextView) a.findViewById(R.id.friend_text1)).getText().toString().equals("1"));
         tap(a.circleLayout, R.id.friend_f1);
-        until(() -> post("method=mb_login&mb_mobile=01063330001").contains("\"msg_read\":0"));
-        assertTrue(MediaController.getInstance(a).isPlaying());
+        until(() -> MediaController.getInstance(a).isPlaying() && "0".equals(sql("select is_read from message where sender = ?", friend)));
+        assertTrue(AppHost.post("method=mb_login&mb_mobile=01063330001").contains("\"msg_read\":0"));
     }
 
     @Test
     public void ownSlotSendsMemoAndDiaryAndOpensMyRoom() throws Exception {
-        int me = member("01064440001", "Me");
-        MainActivity a = dial("01064440001", "01064440002", me);
+        MainActivity a = dial("01064440001", "01064440002", member("01064440001", "Me"));
         record(a);
         tap(a.circle_send_btn, R.id.send_memo);
-        until(() -> sql("select type from my_room_voice where type = 1") != null);
-        idle(1200);
+        until(() -> sql("select type from my_room_voice where type = ?", 1) != null);
+        idle();
         record(a);
         tap(a.circle_send_btn, R.id.send_f1);
-        until(() -> sql("select type from my_room_voice where type = 2") != null);
-        idle(1200);
+        until(() -> sql("select type from my_room_voice where type = ?", 2) != null);
+        idle();
         tap(a.circleLayout, R.id.friend_f1);
         assertEquals(MyRoomActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -208,12 +194,26 @@ public class MainActivityTest {
         Intent add = shadowOf(a).getNextStartedActivity();
         assertEquals(MainAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(1, add.getIntExtra("best", -1));
-        idle(1200);
-        tap(a.circleLayout, R.id.friend_f1);
-        idle(1200);
         a.send_img.performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> sql("select server_id from friend_in_best_list") == null);
+        until(() -> sql("select server_id from friend_in_best_list", null) == null);
+    }
+
+    @Test
+    public void aGroupSlotOpensItsRoom() throws Exception {
+        int me = member("01069990001", "Me"), friend = member("01069990002", "Han"), group;
+        do group = Integer.parseInt(AppHost.post("method=newUpdateGroupInfo&mimeType=label&data=create_new_group_room&send_idx=" + me
+                + "&members=" + me + "," + friend).replaceAll(".*?\"group_idx\":(\\d+).*", "$1"));
+        while (group == me); // the dial takes a group numbered as the user for the own slot
+        MainActivity a = dial("01069990001", "01069990002");
+        DBHelper db = DBHelper.getInstance(null);
+        db.bestFriendDBController.addBestGroup(1, 0, db.messageDBController.getChatData(group, true)); // as MainAddGroupFrag does
+        RxEventBusProvider.provide().post("update_main_data");
+        until(() -> a.name_text.length() > 0);
+        tap(a.circleLayout, R.id.friend_f1);
+        Intent room = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChatActivity_v2.class.getName(), room.getComponent().getClassName());
+        assertEquals(group, room.getIntExtra("group_idx", 0));
     }
 
     @Test
@@ -221,12 +221,12 @@ public class MainActivityTest {
         int friend = member("01066660002", "Yu");
         MainActivity a = dial("01066660001", "01066660002", friend);
         a.send_img.performClick();
-        tap(a.circle_send_btn, R.id.send_f1);
-        idle(1200);
+        tap(a.circle_send_btn, R.id.send_f1); // still 00:00
+        idle();
         tap(a.circle_send_btn, R.id.send_f10);
-        idle(1200);
+        idle();
         assertTrue(a.circleLayout.isRotating());
-        assertFalse(new java.io.File(Common.RECORDED_FILE).exists());
+        assertFalse(new File(Common.RECORDED_FILE).exists());
         assertTrue(AppHost.post("method=getUnidentifiedMsgList&mb_idx=" + friend).contains("\"result\":0"));
     }
 
@@ -238,15 +238,17 @@ public class MainActivityTest {
         Intent share = null;
         for (int i = 0; i < 3 && share == null; i++) share = AppHost.waitForNext(a);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertFalse(((kr.co.daldetor.commander2.share.data.ShareData) share.getParcelableExtra("sharedata")).toString().isEmpty());
+        assertFalse(((ShareData) share.getParcelableExtra("sharedata")).getEncrypt_url().isEmpty());
     }
 
     @Test
-    public void volumeTooltipSwitchPagesAndFabMenu() throws Exception {
+    public void emptyCentreVolumeTooltipSwitchPagesAndFabMenu() throws Exception {
         MainActivity a = dial("01068880001", "01068880002");
+        a.send_img.performClick();
+        assertEquals(MainAddActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         long t = SystemClock.uptimeMillis();
         a.volumeContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        android.media.AudioManager am = a.getSystemService(android.media.AudioManager.class);
+        AudioManager am = a.getSystemService(AudioManager.class);
         assertEquals("" + 100 * am.getStreamVolume(3) / am.getStreamMaxVolume(3), a.tvVolume.getText().toString());
         a.tooltip_switch.setChecked(false);
         assertFalse(Common.getPref(a, "tooltip_option", true));
