@@ -51,7 +51,8 @@ public class ProgressRequestBody extends RequestBody {
         long fileLength = mFile.length();
         byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
         long uploaded = 0;
-        try (FileInputStream in = new FileInputStream(mFile)) {
+        FileInputStream file = new FileInputStream(mFile); // a recording deleted by cancel is no network error
+        try (FileInputStream in = file) {
             int read;
             while ((read = in.read(buffer)) != -1) {
                 uploaded += read;

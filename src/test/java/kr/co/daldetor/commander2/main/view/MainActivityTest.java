@@ -2,9 +2,11 @@ package kr.co.daldetor.commander2.main.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -223,8 +225,10 @@ public class MainActivityTest {
         a.send_img.performClick();
         tap(a.circle_send_btn, R.id.send_f1); // still 00:00
         idle();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         tap(a.circle_send_btn, R.id.send_f10);
         idle();
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog()); // no network error
         assertTrue(a.circleLayout.isRotating());
         assertFalse(new File(Common.RECORDED_FILE).exists());
         assertTrue(AppHost.post("method=getUnidentifiedMsgList&mb_idx=" + friend).contains("\"result\":0"));
