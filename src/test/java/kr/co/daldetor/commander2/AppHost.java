@@ -10,11 +10,13 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
 import kr.co.daldetor.commander2.login.view.IntroActivity;
+import kr.co.daldetor.commander2.voice.model.MediaController;
 
 import kr.co.daldetor.commander2.xmpp.view.XmppService;
 
@@ -34,7 +36,11 @@ public final class AppHost {
     public static void start() throws Exception {
         AppBackend.start();
         Application app = RuntimeEnvironment.getApplication();
-        DBHelper.getInstance(app).closeDB(); // each test is a new process: no connection left by the last one
+        for (Class<?> c : new Class<?>[]{DBHelper.class, MediaController.class}) { // each test is a new process
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppService.class),
                 Robolectric.setupService(XmppService.class).onBind(null));

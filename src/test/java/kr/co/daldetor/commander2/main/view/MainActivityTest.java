@@ -21,7 +21,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
@@ -62,11 +61,6 @@ public class MainActivityTest {
     /** Each test is a new phone process: the app's singletons start empty. */
     @Before
     public void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{DBHelper.class, MediaController.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         AppHost.start();
     }
 
