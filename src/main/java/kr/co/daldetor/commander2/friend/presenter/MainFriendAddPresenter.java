@@ -32,6 +32,7 @@ import kr.co.daldetor.commander2.item.Friends_Item;
 
 import util.CommonUtils;
 import util.Logger;
+import util.common.Common;
 import util.db.sqlite.DBHelper;
 
 /**
@@ -110,7 +111,7 @@ public class MainFriendAddPresenter implements Presenter<MainFriendAddView> {
   }
 
   public void update(Friends_Item friendsItem) {
-
+    friendModel.addBestFriend(Common.getCurrentBestGroupIdx(mContext), friendsItem).subscribeOn(Schedulers.io()).subscribe();
   }
 
 
@@ -149,7 +150,8 @@ public class MainFriendAddPresenter implements Presenter<MainFriendAddView> {
     // work.
     subscription.add(subscriber);
 
-    friendModel.isInstalled(friendData);
+    friendModel.isInstalled(friendData).toObservable()
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
   }
 
 
