@@ -1,0 +1,100 @@
+package kr.co.daldetor.commander2.friend.view;
+
+import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.home;
+import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
+import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.openEmptySlot;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.friend.data.FriendData;
+import kr.co.daldetor.commander2.main.view.MainAddActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import util.db.sqlite.DBHelper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp") // tall enough for the blocked list at the bottom to show its menu row
+public class FriendListActivity_v2Test {
+    /** Opens the friend list as the add screen's edit button does. */
+    static FriendListActivity_v2 open() throws Exception {
+        MainAddActivity add = openEmptySlot(home());
+        add.findViewById(R.id.tv_btn_confirm).performClick();
+        FriendListActivity_v2 a = Robolectric.buildActivity(FriendListActivity_v2.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        idle(20);
+        return a;
+    }
+
+    /** Taps the friend's photo and returns the menu row it opens under it. */
+    static View menu(RecyclerView rv, int position) throws Exception {
+        rv.getChildAt(position).findViewById(R.id.photoImg).performClick();
+        idle(5);
+        for (int i = 0; i < rv.getChildCount(); i++) if (rv.getChildAt(i).findViewById(R.id.ll_menu_2) != null) return rv.getChildAt(i);
+        return null;
+    }
+
+    static String names(List<FriendData> list) {
+        StringBuilder b = new StringBuilder();
+        for (FriendData d : list) b.append(d.getName()).append(',');
+        return b.toString();
+    }
+
+    static String db(FriendListActivity_v2 a, int type) {
+        return names(DBHelper.getInstance(a).selectAll("", "name", type, 99, 0));
+    }
+
+    @Test
+    public void setBestThenBlockThenUnblock() throws Exception {
+        FriendListActivity_v2 a = open();
+        assertEquals("", names(a.bestFriendList));
+        assertEquals("김민수,이영희,캣차,", names(a.otherFriendList)); // app users only; 박철수 is not one
+        assertEquals(View.GONE, a.rr_tab_nyr.getVisibility());
+        menu(a.rv_other, 0).findViewById(R.id.ll_menu_1).performClick();
+        idle(20);
+        assertEquals("김민수,", db(a, 0));
+        assertEquals("김민수,", names(a.bestFriendList));
+        menu(a.rv_best, 0).findViewById(R.id.ll_menu_2).performClick();
+        idle(20);
+        assertEquals("김민수,", db(a, 2));
+        assertEquals("", names(a.bestFriendList));
+        View unblock = menu(a.rv_blocked, 0);
+        assertEquals(a.getString(R.string.friend_list_solve_block), ((TextView) unblock.findViewById(R.id.tv_block)).getText().toString());
+        assertEquals(View.GONE, unblock.findViewById(R.id.ll_menu_1).getVisibility());
+        unblock.findViewById(R.id.ll_menu_2).performClick();
+        idle(20);
+        assertEquals("", db(a, 2));
+        assertEquals("김민수,", names(a.bestFriendList)); // unblocking keeps the best mark
+    }
+
+    @Test
+    public void menuOffersWhatFitsTheListAndTabsFold() throws Exception {
+        FriendListActivity_v2 a = open();
+        View menu = menu(a.rv_other, 1);
+        assertEquals(View.GONE, menu.findViewById(R.id.ll_menu_0).getVisibility()); // no "remove best" for an other friend
+        assertEquals(4, a.otherFriendList.size());
+        menu(a.rv_other, 1); // the same friend again closes it
+        assertEquals(3, a.otherFriendList.size());
+        menu(a.rv_other, 1).findViewById(R.id.ll_menu_1).performClick();
+        idle(20);
+        View remove = menu(a.rv_best, 0);
+        assertEquals(View.GONE, remove.findViewById(R.id.ll_menu_1).getVisibility());
+        remove.findViewById(R.id.ll_menu_0).performClick();
+        idle(20);
+        assertEquals("", db(a, 0));
+        a.rr_tab_other.performClick();
+        assertEquals(View.GONE, a.rv_other.getVisibility());
+        a.rr_tab_other.performClick();
+        assertEquals(View.VISIBLE, a.rv_other.getVisibility());
+    }
+}
