@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.util.List;
 
 import kr.co.daldetor.commander2.R;
-import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 import kr.co.daldetor.commander2.friend.data.FriendData;
 import kr.co.daldetor.commander2.main.view.MainAddActivity;
 
@@ -28,11 +27,6 @@ import util.db.sqlite.DBHelper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // tall enough for the blocked list at the bottom to show its menu row
 public class FriendListActivity_v2Test {
-    @org.junit.After
-    public void forgetDb() throws Exception {
-        new MainAddActivityTest().forgetDb();
-    }
-
     /** Opens the friend list as the add screen's edit button does. */
     static FriendListActivity_v2 open() throws Exception {
         MainAddActivity add = openEmptySlot(home());

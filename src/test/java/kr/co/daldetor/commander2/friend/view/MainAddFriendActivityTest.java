@@ -14,7 +14,6 @@ import android.content.Intent;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
-import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The old add-best screen, started from its manifest entry with the "best" slot its code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAddFriendActivityTest {
-    @org.junit.After
-    public void forgetDb() throws Exception {
-        new MainAddActivityTest().forgetDb();
-    }
-
     static MainAddFriendActivity open() throws Exception {
         home();
         MainAddFriendActivity a = Robolectric.buildActivity(MainAddFriendActivity.class, new Intent().putExtra("best", 4)).setup().get();

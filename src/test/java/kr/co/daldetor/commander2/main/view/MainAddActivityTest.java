@@ -60,20 +60,7 @@ public class MainAddActivityTest {
     }
 
     /** Signs in with the address book above and waits for the dial's contact sync and first group fetch. */
-    /** Drops the app's DB singleton, which would outlive this test's files and reach the next test. */
-    @org.junit.After
-    public void forgetDb() throws Exception {
-        forget();
-    }
-
-    static void forget() throws Exception {
-        java.lang.reflect.Field db = DBHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-    }
-
     public static MainActivity home(String... best) throws Exception {
-        forget();
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY;
         Robolectric.buildContentProvider(Contacts.class).create(info);
