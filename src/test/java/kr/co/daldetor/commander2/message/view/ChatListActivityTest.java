@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -15,8 +17,11 @@ import java.util.Iterator;
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.FCM.MyFirebaseMessagingService;
 import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.common.model.RxEventBusProvider;
+import kr.co.daldetor.commander2.friend.view.AddFriendActivity_v2;
 import kr.co.daldetor.commander2.main.view.MainActivity;
 import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
+import kr.co.daldetor.commander2.message.data.ChatListTitleChangedData;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,8 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import stub.AppBackend;
+import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest {
@@ -33,6 +39,13 @@ public class ChatListActivityTest {
     public void newProcess() throws Exception {
         AppHost.start();
         ChatListActivity.chatListDataList.clear();
+    }
+
+    interface Check { boolean ok() throws Exception; }
+
+    static void until(Check done) throws Exception {
+        for (int i = 0; i < 250 && !done.ok(); i++) MainAddActivityTest.idle(1);
+        assertTrue(done.ok());
     }
 
     static int member(String phone, String name) throws Exception {
@@ -73,5 +86,51 @@ public class ChatListActivityTest {
         Intent room = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity_v2.class.getName(), room.getComponent().getClassName());
         assertEquals(mina, room.getIntExtra("receive_idx", 0));
+    }
+
+    @Test
+    public void aPushAddsARoomOnTopAndATitleChangeRenamesIt() throws Exception {
+        int me = member("01072220001", "Me"), mina = member("01072220002", "Mina"), jun = member("01072220003", "Jun");
+        voice(mina, me, false);
+        ChatListActivity a = open("01072220001", "01072220002");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(voice(jun, me, false));
+        until(() -> MainAddActivityTest.names(a.recyclerView).equals("Jun,Mina,"));
+        ChatListTitleChangedData title = new ChatListTitleChangedData();
+        title.setIdx(mina);
+        title.setGroup(false);
+        title.setName("Mina Kim");
+        RxEventBusProvider.provide().post(title);
+        until(() -> MainAddActivityTest.names(a.recyclerView).equals("Jun,Mina Kim,"));
+        a.searchEt.setText("Ki");
+        until(() -> MainAddActivityTest.names(a.recyclerView).equals("Mina Kim,"));
+        a.searchEt.setText("");
+        until(() -> MainAddActivityTest.names(a.recyclerView).length() == 13);
+    }
+
+    @Test
+    public void leavingAGroupRoomTellsTheServerAndDropsItsRow() throws Exception {
+        int me = member("01073330001", "Me"), mina = member("01073330002", "Mina");
+        int group = AppHost.idx(AppHost.post("method=newUpdateGroupInfo&mimeType=label&data=create_new_group_room&send_idx=" + mina
+                + "&members=" + mina + "," + me).replace("group_idx", "idx"));
+        voice(mina, group, true);
+        ChatListActivity a = open("01073330001", "01073330002");
+        assertEquals(1, a.recyclerView.getChildCount());
+        a.recyclerView.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> !AppHost.post("method=getGroupMembersInfo&group_idx=" + group).contains("\"m_idx\":" + me));
+        until(() -> a.recyclerView.getChildCount() == 0 && DBHelper.getInstance(a).messageDBController.getChatData(group, true) == null);
+    }
+
+    @Test
+    public void withNoRoomsTheEmptyViewStartsANewChat() throws Exception {
+        ChatListActivity a = open("01074440001", "01074440002");
+        assertEquals(View.VISIBLE, a.empty_chat.getVisibility());
+        a.btn_conservation_start.performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(AddFriendActivity_v2.class.getName(), pick.getComponent().getClassName());
+        assertEquals("chatList", pick.getStringExtra("mode"));
+        a.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
     }
 }
