@@ -125,4 +125,22 @@ public class AddFriendActivity_v2Test {
         assertEquals(member("01077778888"), handed.get(0).getList().get(0).getMb_idx());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void addingToASingleRoomMakesAGroupAndClosesTheOldRoom() throws Exception {
+        MainAddActivityTest.home();
+        FriendData kim = new FriendData();
+        kim.setMb_idx(member("01055556666"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity_v2.class).putParcelableArrayListExtra("members",
+                new ArrayList<>(List.of(kim))).putExtra("from", ChatActivity_v2.class.getName()).putExtra("mode", "chatRoom_single");
+        List<Object> events = new ArrayList<>();
+        RxEventBusProvider.provide().onEvent(Object.class, events::add);
+        AddFriendActivity_v2 a = open(intent);
+        pick(a, "이영희");
+        Intent room = confirm(a);
+        assertTrue(events.contains("finish_chat_room_activity"));
+        String info = AppHost.post("method=getGroupMembersInfo&group_idx=" + room.getIntExtra("group_idx", 0));
+        for (String phone : new String[]{"01020003000", "01055556666", "01077778888"})
+            assertTrue(info.contains("\"m_idx\":" + member(phone) + ","));
+    }
 }

@@ -133,4 +133,12 @@ public class ChatListActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void roomsPastTheFirstPageOfTwentyArriveOnTheNextTick() throws Exception {
+        int me = member("01075550001", "Me");
+        for (int i = 10; i < 31; i++) voice(member("010755500" + i, "F" + i), me, false);
+        ChatListActivity a = open("01075550001", "01075550002");
+        until(() -> a.chatListAdapter.getItemCount() == 21);
+    }
 }
