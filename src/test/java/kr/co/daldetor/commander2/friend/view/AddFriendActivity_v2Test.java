@@ -65,6 +65,20 @@ public class AddFriendActivity_v2Test {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** The picker as the room panel (ChatRoomFrag.addFriend) opens it for a room with 김민수. */
+    static AddFriendActivity_v2 fromRoomWithKim(String mode, boolean group) throws Exception {
+        MainAddActivityTest.home();
+        FriendData kim = new FriendData();
+        kim.setMb_idx(member("01055556666"));
+        return open(new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity_v2.class).putParcelableArrayListExtra("members",
+                new ArrayList<>(List.of(kim))).putExtra("from", ChatActivity_v2.class.getName()).putExtra("mode", mode).putExtra("group", group));
+    }
+
+    static void assertAllThreeIn(String groupInfo) throws Exception {
+        for (String phone : new String[]{"01020003000", "01055556666", "01077778888"})
+            assertTrue(groupInfo.contains("\"m_idx\":" + member(phone) + ","));
+    }
+
     @Test
     public void aFriendStartsANewSingleChat() throws Exception {
         AddFriendActivity_v2 a = fromChatList();
@@ -91,8 +105,7 @@ public class AddFriendActivity_v2Test {
         assertEquals(ChatActivity_v2.class.getName(), room.getComponent().getClassName());
         int group = room.getIntExtra("group_idx", 0);
         String info = AppHost.post("method=getGroupMembersInfo&group_idx=" + group);
-        for (String phone : new String[]{"01020003000", "01055556666", "01077778888"})
-            assertTrue(info.contains("\"m_idx\":" + member(phone) + ","));
+        assertAllThreeIn(info);
         assertTrue(info.contains(sample.substring(sample.indexOf("photo/") + 6)));
         assertNotNull(DBHelper.getInstance(a).messageDBController.getChatData(group, true));
     }
@@ -109,15 +122,9 @@ public class AddFriendActivity_v2Test {
 
     @Test
     public void inviteIntoAGroupRoomOffersOnlyOthersAndHandsThePicksToTheRoom() throws Exception {
-        MainAddActivityTest.home();
-        FriendData kim = new FriendData();
-        kim.setMb_idx(member("01055556666"));
-        ArrayList<FriendData> members = new ArrayList<>(List.of(kim));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity_v2.class).putParcelableArrayListExtra("members", members)
-                .putExtra("from", ChatActivity_v2.class.getName()).putExtra("mode", "chatRoom_group").putExtra("group", true);
         List<ChatRoomData> handed = new ArrayList<>();
+        AddFriendActivity_v2 a = fromRoomWithKim("chatRoom_group", true);
         RxEventBusProvider.provide().onEvent(ChatRoomData.class, handed::add);
-        AddFriendActivity_v2 a = open(intent);
         assertFalse(names(a.rv_list).contains("김민수"));
         pick(a, "이영희");
         confirm(a);
@@ -128,19 +135,13 @@ public class AddFriendActivity_v2Test {
 
     @Test
     public void addingToASingleRoomMakesAGroupAndClosesTheOldRoom() throws Exception {
-        MainAddActivityTest.home();
-        FriendData kim = new FriendData();
-        kim.setMb_idx(member("01055556666"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity_v2.class).putParcelableArrayListExtra("members",
-                new ArrayList<>(List.of(kim))).putExtra("from", ChatActivity_v2.class.getName()).putExtra("mode", "chatRoom_single");
         List<Object> events = new ArrayList<>();
+        AddFriendActivity_v2 a = fromRoomWithKim("chatRoom_single", false);
         RxEventBusProvider.provide().onEvent(Object.class, events::add);
-        AddFriendActivity_v2 a = open(intent);
         pick(a, "이영희");
         Intent room = confirm(a);
         assertTrue(events.contains("finish_chat_room_activity"));
         String info = AppHost.post("method=getGroupMembersInfo&group_idx=" + room.getIntExtra("group_idx", 0));
-        for (String phone : new String[]{"01020003000", "01055556666", "01077778888"})
-            assertTrue(info.contains("\"m_idx\":" + member(phone) + ","));
+        assertAllThreeIn(info);
     }
 }
