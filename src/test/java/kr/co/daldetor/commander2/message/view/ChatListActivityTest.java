@@ -24,17 +24,28 @@ import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 import kr.co.daldetor.commander2.message.data.ChatListTitleChangedData;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest {
+    static ActivityController<ChatListActivity> screen;
+
+    /** Leaving the screen ends its paging stream, which would otherwise tick on into later tests. */
+    @After
+    public void leave() {
+        if (screen != null) screen.pause().stop().destroy();
+        screen = null;
+    }
+
     @Before
     public void newProcess() throws Exception {
         AppHost.start();
@@ -69,7 +80,8 @@ public class ChatListActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHost.signIn(me, best)).setup().get();
         MainAddActivityTest.idle(100);
         main.findViewById(R.id.chat_btn).performClick();
-        ChatListActivity a = Robolectric.buildActivity(ChatListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(ChatListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ChatListActivity a = screen.get();
         MainAddActivityTest.idle(40);
         return a;
     }
