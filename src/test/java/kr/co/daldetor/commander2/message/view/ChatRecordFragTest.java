@@ -77,6 +77,7 @@ public class ChatRecordFragTest {
         ChatListData data = new ChatListData();
         data.setName("Bora");
         data.setMb_idx(AppHost.idx(AppHost.post("method=mb_login&mb_mobile=" + friendPhone + "&mb_email=" + friendPhone)));
+        DBHelper.getInstance(null).messageDBController.addSingleInfoToDB(data, false); // MainPresenter.startTalk's room row
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_v2.class).putExtra("mode", "main")
                 .putExtra("best", true).putExtra("receive_idx", data.getMb_idx()).putExtra("data", data);
         return Robolectric.buildActivity(ChatActivity_v2.class, intent).setup().get();
