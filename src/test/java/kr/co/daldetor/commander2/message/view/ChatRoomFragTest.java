@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import util.common.Common;
 import util.db.sqlite.DBHelper;
@@ -30,6 +31,13 @@ public class ChatRoomFragTest {
     @Before
     public void newProcess() throws Exception {
         AppHost.start();
+    }
+
+    interface Check { boolean ok() throws Exception; }
+
+    static void until(Check done) throws Exception {
+        for (int i = 0; i < 250 && !done.ok(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
+        assertTrue(done.ok());
     }
 
     static int member(String phone, String name) throws Exception {
@@ -42,7 +50,7 @@ public class ChatRoomFragTest {
         int group = Integer.parseInt(AppHost.post("method=newUpdateGroupInfo&mimeType=label&data=create_new_group_room&send_idx=" + f
                 + "&members=" + f + "," + m).replaceAll(".*?\"group_idx\":(\\d+).*", "$1"));
         MainActivity a = Robolectric.buildActivity(MainActivity.class, AppHost.signIn(me, friend)).setup().get();
-        ChatRecordFragTest.until(() -> Common.getPref(a, "updateGroupsRoom", 0) == 1
+        until(() -> Common.getPref(a, "updateGroupsRoom", 0) == 1
                 && DBHelper.getInstance(a).messageDBController.getChatData(group, true) != null);
         ChatListData data = new ChatListData();
         data.setName("Han");
@@ -50,7 +58,7 @@ public class ChatRoomFragTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_v2.class).putExtra("mode", "main")
                 .putExtra("group_idx", group).putExtra("best", true).putExtra("receive_idx", group).putExtra("data", data);
         ChatActivity_v2 room = Robolectric.buildActivity(ChatActivity_v2.class, intent).setup().get();
-        ChatRecordFragTest.until(() -> room.chatRoomFrag.getMemberList().size() == 2);
+        until(() -> room.chatRoomFrag.getMemberList().size() == 2);
         return room;
     }
 
@@ -67,9 +75,9 @@ public class ChatRoomFragTest {
         assertEquals("Han", panel.getMemberList().get(1).getName());
         assertTrue(panel.isAlarmOn);
         panel.iv_alarm.performClick();
-        ChatRecordFragTest.until(() -> !panel.isAlarmOn && "1".equals(alarm(group)));
+        until(() -> !panel.isAlarmOn && "1".equals(alarm(group)));
         panel.iv_alarm.performClick();
-        ChatRecordFragTest.until(() -> panel.isAlarmOn && "0".equals(alarm(group)));
+        until(() -> panel.isAlarmOn && "0".equals(alarm(group)));
         panel.iv_invite_person.performClick();
         Intent invite = shadowOf(room).getNextStartedActivity();
         assertEquals(AddFriendActivity_v2.class.getName(), invite.getComponent().getClassName());
@@ -89,7 +97,7 @@ public class ChatRoomFragTest {
         room.chatRoomFrag.iv_chatroom_quit.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String me = "\"m_idx\":" + Common.getMyIdxInt(room) + ",";
-        ChatRecordFragTest.until(() -> {
+        until(() -> {
             try {
                 return !AppHost.post("method=getGroupMembersInfo&group_idx=" + group).contains(me);
             } catch (Exception e) {
