@@ -33,7 +33,7 @@ public class ChatProfileActivityTest {
     }
 
     static String friendName(int idx) {
-        return ChatRecordFragTest.sql("SELECT name FROM friend WHERE mb_idx = ?", idx);
+        return ChatRecordFragTest.sql("SELECT max(name) FROM friend WHERE mb_idx = ?", idx);
     }
 
     @Test
