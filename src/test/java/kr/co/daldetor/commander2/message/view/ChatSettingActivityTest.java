@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -80,8 +81,10 @@ public class ChatSettingActivityTest {
         ChatSettingActivity s = settings("01072000003", "01072000004");
         String room = ChatRecordFragTest.sql("SELECT _id FROM chatlist WHERE is_group = 'true' AND members = ?", s.pair.getLeft());
         ((View) s.findViewById(R.id.chat_setting_all_delete).getParent()).performClick(); // the row a tap reaches
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ChatRoomFragTest.until(() -> "1".equals(ChatRecordFragTest.sql("SELECT min(is_del) FROM message WHERE chatting_table_id = ?", room)));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ChatRoomFragTest.until(() -> "1".equals(ChatRecordFragTest.sql("SELECT min(is_del) FROM message WHERE chatting_table_id = ?", room))
+                && ShadowAlertDialog.getLatestAlertDialog() != ask);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // done
         assertTrue(s.isFinishing());
     }
