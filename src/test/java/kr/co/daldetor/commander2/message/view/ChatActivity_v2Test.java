@@ -13,11 +13,17 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.FCM.MyFirebaseMessagingService;
 import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.common.model.RxEventBusProvider;
+import kr.co.daldetor.commander2.friend.data.FriendData;
+import kr.co.daldetor.commander2.message.data.ChatRoomData;
+import kr.co.daldetor.commander2.main.view.MainActivity;
 import kr.co.daldetor.commander2.main.view.MainActivityTest;
 import kr.co.daldetor.commander2.share.view.ShareActivity;
 import kr.co.daldetor.commander2.voice.model.MediaController;
@@ -114,5 +120,23 @@ public class ChatActivity_v2Test {
         room.btn_add_friend.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_confirm).performClick();
         until(() -> room.ll_unknown.getVisibility() == View.GONE && sql("select name from friend where mb_idx = ?", stranger) != null);
+    }
+
+    @Test
+    public void invitingIntoAGroupRoomAddsTheMemberAndShowsTheLabel() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, AppHost.signIn("01031010000", "01031010001")).setup(); // the room's way in
+        int me = Common.getMyIdxInt(RuntimeEnvironment.getApplication()), guest = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01031010002&mb_email=01031010002&mb_name=Siwoo"));
+        String group = AppHost.post("method=newUpdateGroupInfo&mimeType=label&data=create_new_group_room&send_idx=" + me + "&members=" + me
+                + "," + AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01031010001"))).replaceAll(".*?\"group_idx\":(\\d+).*", "$1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_v2.class).putExtra("mode", "main")
+                .putExtra("group_idx", Integer.parseInt(group)).putExtra("receive_idx", Integer.parseInt(group)); // a group slot's intent
+        ChatActivity_v2 room = Robolectric.buildActivity(ChatActivity_v2.class, intent).setup().get();
+        until(() -> room.friendData != null);
+        FriendData invited = new FriendData();
+        invited.setMb_idx(guest);
+        RxEventBusProvider.provide().post(new ChatRoomData(new ArrayList<>(List.of(invited)))); // AddFriendActivity_v2's invite
+        until(() -> room.mChatDataList.size() == 1 && centre(room) != null);
+        assertTrue(AppHost.post("method=getGroupMembersInfo&group_idx=" + group).contains("\"m_idx\":" + guest));
+        until(() -> ((TextView) centre(room).findViewById(R.id.tv_date)).getText().toString().contains("Siwoo"));
     }
 }
