@@ -92,7 +92,7 @@ public class MainActivityTest {
     }
 
     /** A voice another phone sends with send3; the push that send_fcm carries for it. */
-    static RemoteMessage voice(int from, int to) throws Exception {
+    public static RemoteMessage voice(int from, int to) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&send_idx="
                 + from + "&receive_idx=" + to).openConnection();
         c.setDoOutput(true);

@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,9 +41,7 @@ import util.common.Common;
 public class ChatActivity_v2Test {
     /** A voice the partner sends, delivered by the push handler (MainActivityTest's sender). */
     static void deliver(int from, int to) throws Exception {
-        Method voice = MainActivityTest.class.getDeclaredMethod("voice", int.class, int.class);
-        voice.setAccessible(true);
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived((RemoteMessage) voice.invoke(null, from, to));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(MainActivityTest.voice(from, to));
     }
 
     static ChatActivity_v2 roomWith(int voices, String me, String friend) throws Exception {
