@@ -1,0 +1,85 @@
+package kr.co.daldetor.commander2.message.view;
+
+import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
+import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import kr.co.daldetor.commander2.AppHost;
+import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
+import kr.co.daldetor.commander2.message.data.ChatListData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stub.AppBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    static int me, friend;
+
+    /** The old room for 김민수 (an app user in the address book), after the dial fetched the voice he sent. */
+    static ChatActivity room() throws Exception {
+        AppHost.start();
+        me = member("01020003000");
+        friend = member("01055556666");
+        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&duration=00%20%3A%2003&send_idx="
+                + friend + "&receive_idx=" + me).openConnection(); // a voice 김민수 sends from his phone
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
+        }
+        c.getInputStream().close();
+        MainAddActivityTest.home();
+        ChatRecordFragTest.until(() -> "1".equals(ChatRecordFragTest.sql("SELECT count(*) FROM message WHERE sender = ?", friend)));
+        ChatListData data = new ChatListData();
+        data.setMb_idx(friend);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("mode", "main")
+                .putExtra("receive_idx", friend).putExtra("data", data);
+        ChatActivity room = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatRecordFragTest.until(() -> room.mChatDataList.size() == 1 && room.nameTxt.length() > 0);
+        return room;
+    }
+
+    @Test
+    public void roomShowsTheFriendsVoiceAndSendsAReply() throws Exception {
+        ChatActivity room = room();
+        assertEquals("김민수", room.nameTitleTxt.getText().toString());
+        assertEquals(View.GONE, room.ll_unknown.getVisibility()); // a friend: no add/block bar
+        int pushes = AppBackend.pushes.size();
+        ChatRecordFrag frag = ChatRecordFragTest.record(room);
+        ChatRecordFragTest.until(() -> AppBackend.pushes.size() > pushes && !frag.isAdded() && room.mChatDataList.size() == 2);
+        assertEquals(room.mChatDataList.get(1).getVoice(), ChatRecordFragTest.sql("SELECT content FROM message WHERE receiver = ?", friend));
+        assertTrue(AppHost.post("method=my_send_list&mb_idx=" + me).contains(room.mChatDataList.get(1).getVoice().replaceAll(".*/", "")));
+    }
+
+    @Test
+    public void tappingAVoicePlaysItAndReportsItRead() throws Exception {
+        ChatActivity room = room();
+        String unread = "method=not_read_msg_list&send_idx=" + friend + "&receive_idx=" + me;
+        assertTrue(AppHost.post(unread).contains("\"idx\""));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(room.mChatDataList.get(0).getVoice()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        room.chatListView.getChildAt(0).findViewById(R.id.ll_chat_layout).performClick();
+        ChatRecordFragTest.until(() -> {
+            try {
+                return AppHost.post(unread).contains("\"chatDataList\":[]");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+}
