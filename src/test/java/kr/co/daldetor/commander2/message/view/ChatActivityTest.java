@@ -74,12 +74,7 @@ public class ChatActivityTest {
         assertTrue(AppHost.post(unread).contains("\"idx\""));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(room.mChatDataList.get(0).getVoice()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         room.chatListView.getChildAt(0).findViewById(R.id.ll_chat_layout).performClick();
-        ChatRecordFragTest.until(() -> {
-            try {
-                return AppHost.post(unread).contains("\"chatDataList\":[]");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        idle(50);
+        assertTrue(AppHost.post(unread).contains("\"chatDataList\":[]"));
     }
 }
