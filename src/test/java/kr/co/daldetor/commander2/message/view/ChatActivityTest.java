@@ -3,6 +3,7 @@ package kr.co.daldetor.commander2.message.view;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -71,10 +72,11 @@ public class ChatActivityTest {
     public void tappingAVoicePlaysItAndReportsItRead() throws Exception {
         ChatActivity room = room();
         String unread = "method=not_read_msg_list&send_idx=" + friend + "&receive_idx=" + me;
-        assertTrue(AppHost.post(unread).contains("\"idx\""));
+        String voice = "\"idx\":" + room.mChatDataList.get(0).getServer_msg_idx() + ",";
+        assertTrue(AppHost.post(unread).contains(voice));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(room.mChatDataList.get(0).getVoice()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         room.chatListView.getChildAt(0).findViewById(R.id.ll_chat_layout).performClick();
         idle(50);
-        assertTrue(AppHost.post(unread).contains("\"chatDataList\":[]"));
+        assertFalse(AppHost.post(unread).contains(voice));
     }
 }

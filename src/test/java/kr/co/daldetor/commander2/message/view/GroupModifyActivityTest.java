@@ -1,6 +1,10 @@
 package kr.co.daldetor.commander2.message.view;
 
+import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
+import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
+import static kr.co.daldetor.commander2.message.view.ChatRecordFragTest.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import kr.co.daldetor.commander2.AppHost;
-import kr.co.daldetor.commander2.main.view.MainActivity;
+import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 
 import org.junit.Test;
@@ -21,26 +25,58 @@ public class GroupModifyActivityTest {
     /** A group the backend knows, with a voice in it, brought into the app's DB by the dial's first group fetch. */
     static int group() throws Exception {
         AppHost.start();
-        int me = MainAddActivityTest.member("01020003000"), f = MainAddActivityTest.member("01055556666");
+        int me = member("01020003000"), f = member("01055556666");
         int g = AppHost.idx(AppHost.post("method=newUpdateGroupInfo&send_idx=" + me + "&mimeType=label&data=create_new_group_room&members="
                 + me + "%252C" + f).replace("group_idx", "idx"));
         AppHost.post("method=send3&send_idx=" + f + "&receive_idx=" + g + "&is_group=true&duration=00%20%3A%2003");
-        MainActivity main = MainAddActivityTest.home();
+        MainAddActivityTest.home();
         return g;
     }
 
+    static GroupModifyActivity open(Intent intent) throws Exception {
+        GroupModifyActivity a = Robolectric.buildActivity(GroupModifyActivity.class, intent).setup().get();
+        idle(20);
+        return a;
+    }
+
     @Test
-    public void probe() throws Exception {
+    public void renameAndPickAnIconKeepsBothInTheRoomAndReturnsOk() throws Exception {
         int g = group();
-        System.out.println("CHAT " + ChatRecordFragTest.sql("SELECT name||'|'||photo||'|'||members_cnt FROM chatlist WHERE members = ?", g));
-        GroupModifyActivity a = Robolectric.buildActivity(GroupModifyActivity.class,
-                new Intent().putExtra("group_idx", g)).setup().get();
-        MainAddActivityTest.idle(30);
-        System.out.println("TITLE " + a.et_group_title.getText());
-        a.et_group_title.setText("Fishing club");
+        GroupModifyActivity a = open(new Intent().putExtra("group_idx", g));
+        assertEquals("김민수", a.et_group_title.getText().toString()); // the stored room name
+        a.mPagerAdapter.getFragmentMap(0).getView().findViewById(R.id.ib_group_heart).performClick();
+        a.et_group_title.setText("Book club");
         a.btn_make_group.performClick();
-        MainAddActivityTest.idle(60);
-        System.out.println("FIN " + a.isFinishing() + " " + shadowOf(a).getResultCode());
-        System.out.println("CHAT " + ChatRecordFragTest.sql("SELECT name||'|'||photo||'|'||members_cnt FROM chatlist WHERE members = ?", g));
+        idle(30);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("Book club|true", sql("SELECT name||'|'||photo_is_icon FROM chatlist WHERE members = ?", g));
+        assertTrue(sql("SELECT photo FROM chatlist WHERE members = ?", g).startsWith("(ic_group_heart,"));
+    }
+
+    @Test
+    public void withNoIconChosenOnlyTheNameChanges() throws Exception {
+        int g = group();
+        String photo = sql("SELECT photo FROM chatlist WHERE members = ?", g);
+        GroupModifyActivity a = open(new Intent().putExtra("group_idx", g));
+        a.et_group_title.setText("Renamed");
+        a.btn_make_group.performClick();
+        idle(30);
+        assertEquals("Renamed", sql("SELECT name FROM chatlist WHERE members = ?", g));
+        assertEquals(photo, sql("SELECT photo FROM chatlist WHERE members = ?", g));
+    }
+
+    @Test
+    public void anEmptyTitleOrNoGroupSavesNothing() throws Exception {
+        int g = group();
+        GroupModifyActivity a = open(new Intent().putExtra("group_idx", g));
+        a.et_group_title.setText("");
+        a.btn_make_group.performClick();
+        GroupModifyActivity none = open(new Intent()); // no group_idx: -1
+        none.et_group_title.setText("Lost");
+        none.btn_make_group.performClick();
+        idle(30);
+        assertFalse(a.isFinishing() || none.isFinishing());
+        assertEquals("김민수", sql("SELECT name FROM chatlist WHERE members = ?", g));
     }
 }
