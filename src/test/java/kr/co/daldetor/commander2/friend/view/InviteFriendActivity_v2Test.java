@@ -1,6 +1,5 @@
 package kr.co.daldetor.commander2.friend.view;
 
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.home;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.names;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.message.data.ChatListData;
 import kr.co.daldetor.commander2.message.view.ChatActivity_v2;
+import kr.co.daldetor.commander2.message.view.GroupModifyActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ import util.db.sqlite.DBHelper;
 public class InviteFriendActivity_v2Test {
     @Test
     public void tappingAFriendOpensAChatWithHimAndCloses() throws Exception {
-        home();
+        GroupModifyActivityTest.home();
         InviteFriendActivity_v2 a = Robolectric.setupActivity(InviteFriendActivity_v2.class);
         idle(20);
         assertEquals("김민수,이영희,캣차,", names(a.rv_other)); // app users who are not best friends
@@ -39,7 +39,7 @@ public class InviteFriendActivity_v2Test {
 
     @Test
     public void bestFriendsHaveTheirOwnListAndBlockedOnesAreLeftOut() throws Exception {
-        DBHelper db = DBHelper.getInstance(home());
+        DBHelper db = DBHelper.getInstance(GroupModifyActivityTest.home());
         db.setBest(member("01055556666"), 1);
         db.setBlock(member("01077778888"), true); // 이영희
         InviteFriendActivity_v2 a = Robolectric.setupActivity(InviteFriendActivity_v2.class);

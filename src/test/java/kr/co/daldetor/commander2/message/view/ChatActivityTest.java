@@ -15,7 +15,6 @@ import java.net.URL;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
-import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 import kr.co.daldetor.commander2.message.data.ChatListData;
 
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class ChatActivityTest {
     /** The old room for 김민수 (an app user in the address book), after the dial fetched the voice he sent. */
     static ChatActivity room() throws Exception {
         AppHost.start();
-        me = member("01020003000");
+        me = member(GroupModifyActivityTest.ME);
         friend = member("01055556666");
         HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&duration=00%20%3A%2003&send_idx="
                 + friend + "&receive_idx=" + me).openConnection(); // a voice 김민수 sends from his phone
@@ -45,8 +44,8 @@ public class ChatActivityTest {
             out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
         }
         c.getInputStream().close();
-        MainAddActivityTest.home();
-        ChatRecordFragTest.until(() -> "1".equals(ChatRecordFragTest.sql("SELECT count(*) FROM message WHERE sender = ?", friend)));
+        GroupModifyActivityTest.home();
+        ChatRecordFragTest.until(() -> "1".equals(ChatRecordFragTest.sql("SELECT count(*) FROM message WHERE sender = ? AND is_group = 'false'", friend)));
         ChatListData data = new ChatListData();
         data.setMb_idx(friend);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("mode", "main")
@@ -64,7 +63,7 @@ public class ChatActivityTest {
         int pushes = AppBackend.pushes.size();
         ChatRecordFrag frag = ChatRecordFragTest.record(room);
         ChatRecordFragTest.until(() -> AppBackend.pushes.size() > pushes && !frag.isAdded() && room.mChatDataList.size() == 2);
-        assertEquals(room.mChatDataList.get(1).getVoice(), ChatRecordFragTest.sql("SELECT content FROM message WHERE receiver = ?", friend));
+        assertEquals(room.mChatDataList.get(1).getVoice(), ChatRecordFragTest.sql("SELECT content FROM message WHERE receiver = ? AND is_group = 'false'", friend));
         assertTrue(AppHost.post("method=my_send_list&mb_idx=" + me).contains(room.mChatDataList.get(1).getVoice().replaceAll(".*/", "")));
     }
 

@@ -8,28 +8,53 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.ProviderInfo;
+import android.provider.ContactsContract;
 import android.content.Intent;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.main.view.MainActivity;
 import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import util.common.Common;
+import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupModifyActivityTest {
+    public static final String ME = "01042004200"; // a phone of this tests alone: other classes' groups and voices stay apart
+
+    /** MainAddActivityTest.home() for ME: the address book there, the dial up after its contact sync and first fetches. */
+    public static MainActivity home() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(MainAddActivityTest.Contacts.class).create(info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        AppHost.start();
+        member("01055556666");
+        member("01077778888");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, AppHost.signIn(ME)).setup().get();
+        ChatRecordFragTest.until(() -> DBHelper.getInstance(a).selectAll("", "name", 4, 9, 0).size() == 3
+                && Common.getPref(a, "updateGroupsRoom", 0) == 1 && Common.getPref(a, "updatePrevious", 0) == 1);
+        return a;
+    }
+
     /** A group the backend knows, with a voice in it, brought into the app's DB by the dial's first group fetch. */
     static int group() throws Exception {
         AppHost.start();
-        int me = member("01020003000"), f = member("01055556666");
+        int me = member(ME), f = member("01055556666");
         int g = AppHost.idx(AppHost.post("method=newUpdateGroupInfo&send_idx=" + me + "&mimeType=label&data=create_new_group_room&members="
                 + me + "%252C" + f).replace("group_idx", "idx"));
         AppHost.post("method=send3&send_idx=" + f + "&receive_idx=" + g + "&is_group=true&duration=00%20%3A%2003");
-        MainAddActivityTest.home();
+        home();
         return g;
     }
 
