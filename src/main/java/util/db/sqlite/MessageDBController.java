@@ -1117,8 +1117,8 @@ public class MessageDBController {
     public boolean updateGroupInfo(ChatGroupInfo chatGroupInfo, boolean isGroup) {
         Logger.log("#541 111 -> "+chatGroupInfo.toString()+","+isGroup);
 
-        String query = "update chatlist set name = ? , photo = ? , photo_is_icon = ? , members_cnt = ? where members = ? and is_group = ?";
-        db.execSQL(query, new Object[]{chatGroupInfo.getGroup_name(), chatGroupInfo.getGroup_photo(), ""+chatGroupInfo.isIcon(),
+        String query = "update chatlist set name = ? , photo = ? , members_cnt = ? where members = ? and is_group = ?";
+        db.execSQL(query, new Object[]{chatGroupInfo.getGroup_name(), chatGroupInfo.getGroup_photo(),
                 chatGroupInfo.getMember_count(), chatGroupInfo.getGroup_idx(), ""+isGroup});
         Logger.log("#541 2222 -> "+chatGroupInfo.getGroup_name()+","+chatGroupInfo.getGroup_photo()+","
                 +BooleanUtils.toStringTrueFalse(chatGroupInfo.isIcon())+","+chatGroupInfo.getGroup_idx());
