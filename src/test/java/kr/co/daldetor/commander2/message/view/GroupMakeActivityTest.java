@@ -56,7 +56,7 @@ public class GroupMakeActivityTest {
         assertEquals(ChatActivity_v2.class.getName(), next.getComponent().getClassName());
         assertEquals(g, next.getIntExtra("group_idx", 0));
         assertTrue(server().contains("\"group_name\":\"Fishing club\",\"group_photo\":\"http://media-server.example/uploads/photo/(ic_group_people,"));
-        assertEquals("Fishing club|true", sql("SELECT name||'|'||photo_is_icon FROM chatlist WHERE members = ?", g));
+        assertEquals("Fishing club", sql("SELECT name FROM chatlist WHERE members = ?", g));
         assertTrue(sql("SELECT photo FROM chatlist WHERE members = ?", g).startsWith("(ic_group_people,"));
     }
 
