@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,11 +19,13 @@ import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.message.data.ChatListData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -77,5 +81,17 @@ public class ChatActivityTest {
         room.chatListView.getChildAt(0).findViewById(R.id.ll_chat_layout).performClick();
         idle(50);
         assertFalse(AppHost.post(unread).contains(voice));
+    }
+
+    @Test
+    public void sharingAVoiceShowsThePopupWhoseLinkButtonCopiesTheSharedLink() throws Exception {
+        ChatActivity room = room();
+        room.chatListView.getChildAt(0).findViewById(R.id.btn_share).performClick();
+        ChatRecordFragTest.until(() -> room.popupView != null);
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        popup.findViewById(R.id.ib_share_link_copy).performClick();
+        String link = new JSONObject(AppHost.post("method=getSharedLink&msg_idx=" + room.mChatDataList.get(0).getServer_msg_idx())).getString("encrypt_url");
+        assertEquals(link, room.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(popup.isShowing());
     }
 }

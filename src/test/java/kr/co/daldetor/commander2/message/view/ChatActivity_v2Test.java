@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -30,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import util.common.Common;
 
@@ -54,6 +59,18 @@ public class ChatActivity_v2Test {
         return room.chatAdapter.findViewAtCenter(room.chatListView);
     }
 
+    /** The player MediaController holds was started (a short note may end between two looks). */
+    static boolean played(ChatActivity_v2 room) {
+        try {
+            Field f = MediaController.class.getDeclaredField("mediaPlayer");
+            f.setAccessible(true);
+            MediaPlayer p = (MediaPlayer) f.get(MediaController.getInstance(room));
+            return p != null && EnumSet.of(State.STARTED, State.PLAYBACK_COMPLETED).contains(Shadows.shadowOf(p).getState());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static String unread(int friend) {
         return sql("select count(*) from message where sender = ? and is_read = 1", friend);
     }
@@ -63,7 +80,7 @@ public class ChatActivity_v2Test {
         ChatActivity_v2 room = roomWith(1, "01031001000", "01031002000");
         int friend = room._chatData.getMb_idx();
         centre(room).findViewById(R.id.ll_chat_layout).performClick();
-        until(() -> MediaController.getInstance(room).isPlaying() && "0".equals(unread(friend)));
+        until(() -> played(room) && "0".equals(unread(friend)));
         assertTrue(AppHost.post("method=getMessageInfo&voice=" + room.mChatDataList.get(0).getServer_msg_idx()).contains("\"badge\":0"));
     }
 
@@ -72,7 +89,7 @@ public class ChatActivity_v2Test {
         ChatActivity_v2 room = roomWith(2, "01031003000", "01031004000");
         int friend = room._chatData.getMb_idx();
         room.all_listen.performClick();
-        until(() -> room.isAutoPlayMode && MediaController.getInstance(room).isPlaying());
+        until(() -> room.isAutoPlayMode && played(room));
         until(() -> { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); return !room.isAutoPlayMode && "0".equals(unread(friend)); });
     }
 
