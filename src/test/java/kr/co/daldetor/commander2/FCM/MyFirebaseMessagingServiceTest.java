@@ -87,17 +87,14 @@ public class MyFirebaseMessagingServiceTest {
         }
     }
 
-    int notifications() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).size();
-    }
+    int notifications() { return shadowOf(app.getSystemService(NotificationManager.class)).size(); }
 
     @Test
     public void voicePushIsStoredStartsXmppIsPostedAndNotified() throws Exception {
         int friend = signIn(), me = Common.getMyIdxInt(app);
         receive(push(friend, me));
         assertEquals(friend + "|" + me + "|voice|1", sql("select sender||'|'||receiver||'|'||mime_type||'|'||read from message where server_id > 0"));
-        Intent xmpp = shadowOf(app).getAllStartedServices().stream()
-                .filter(i -> i.getComponent().getClassName().equals(XmppService.class.getName())).findFirst().get();
+        Intent xmpp = shadowOf(app).getAllStartedServices().stream().filter(i -> i.getComponent().getClassName().equals(XmppService.class.getName())).findFirst().get();
         assertEquals("0|01013221322", xmpp.getAction() + "|" + xmpp.getStringExtra("user"));
         assertTrue(bus.get(0) instanceof RemoteMessage && bus.contains("update_chat_room"));
         assertEquals(1, notifications());
@@ -109,9 +106,8 @@ public class MyFirebaseMessagingServiceTest {
         ChatListData data = new ChatListData();
         data.setMb_idx(friend);
         data.setName("Bora");
-        ActivityController<ChatActivity_v2> room = Robolectric.buildActivity(ChatActivity_v2.class, new Intent(app, ChatActivity_v2.class).putExtra("mode", "main")
-                .putExtra("best", true).putExtra("receive_idx", friend)
-                .putExtra("data", data)).setup();
+        ActivityController<ChatActivity_v2> room = Robolectric.buildActivity(ChatActivity_v2.class, new Intent(app, ChatActivity_v2.class)
+                .putExtra("mode", "main").putExtra("best", true).putExtra("receive_idx", friend).putExtra("data", data)).setup();
         receive(push(friend, me));
         assertEquals(0, notifications());
         assertTrue(bus.stream().anyMatch(e -> e instanceof FcmRemoteData));
@@ -141,12 +137,11 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void allReadWithTheLiteralMarksWhatISentThatFriendAsRead() throws Exception {
         int friend = signIn(), me = Common.getMyIdxInt(app);
-        MessageData sent = new MessageData();
+        MessageData sent = new MessageData(); // a voice I sent that friend
         sent.setSender(me);
         sent.setReceiver(friend);
-        sent.setServer_id(7);
         DBHelper.getInstance(app).messageDBController.addMessage(sent);
-        receive(push(0, 0, "receive_state", "1", "type", "msgRead", "read_type", "All_Read", "msg_idx", "7", "msg_read", "msg_read", "read_idx", "" + friend));
+        receive(push(0, 0, "receive_state", "1", "type", "msgRead", "read_type", "All_Read", "msg_idx", "0", "msg_read", "msg_read", "read_idx", "" + friend));
         assertEquals("0|0", sql("select read||'|'||is_read from message"));
     }
 
