@@ -609,7 +609,9 @@ public final class AppBackend {
                     r.files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
                     r.fileNames.put(name.group(1), new String[]{name.group(1), file.group(1)});
                 } else {
-                    r.fields.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    String text = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                    // HttpPost.sendImage's callers send mb_name URL-encoded
+                    r.fields.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(name.group(1).equals("mb_name") ? decode(text) : text);
                 }
             }
         } else {

@@ -32,14 +32,14 @@ public class HttpPost {
         return post(url, form.build());
     }
 
-    /** Sends names[i]=values[i] and the photo file (part "photo") as multipart form data. */
+    /** Sends names[i]=values[i] and the photo file (part "photo", when one was chosen) as multipart form data. */
     public static String sendImage(Context context, String url, List<String> names, List<String> values, String photoPath) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < names.size(); i++) {
             body.addFormDataPart(names.get(i), values.get(i));
         }
         File photo = new File(photoPath);
-        body.addFormDataPart("photo", photo.getName(), RequestBody.create(MediaType.parse("image/*"), photo));
+        if (photo.isFile()) body.addFormDataPart("photo", photo.getName(), RequestBody.create(MediaType.parse("image/*"), photo));
         return post(url, body.build());
     }
 
