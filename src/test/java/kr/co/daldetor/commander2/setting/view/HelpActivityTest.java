@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 49: the help video list, started from its manifest entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class HelpActivityTest {
         assertEquals("00 : 00", text(list, R.id.tv_duration));
 
         help.findViewById(R.id.backImg).performClick();
+        ShadowLooper.idleMainLooper(); // lets ButterKnife's debounce take clicks again in later tests
         assertTrue(help.isFinishing());
     }
 
