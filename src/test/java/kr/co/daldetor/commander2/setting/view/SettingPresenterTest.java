@@ -1,0 +1,74 @@
+package kr.co.daldetor.commander2.setting.view;
+
+import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import kr.co.daldetor.commander2.AppHost;
+import kr.co.daldetor.commander2.item.Friends_Item;
+import kr.co.daldetor.commander2.login.view.IntroActivity;
+import kr.co.daldetor.commander2.login.view.IntroVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import util.common.Common;
+import util.db.sqlite.DBHelper;
+
+/** Job 26: contact sync and logout, the settings screen's work in SettingPresenter. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPresenterTest {
+    static String sql(String query) {
+        try (Cursor c = DBHelper.getInstance(null).getWritableDatabase().rawQuery(query, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void syncMarksAContactWhoJoinedSinceTheDialStarted() throws Exception {
+        SettingActivity s = SettingActivityTest.open();
+        String before = sql("select mb_idx from friend where name = '하늘'");
+        int joined = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01012001202&mb_email=01012001202"));
+        assertNotEquals("" + joined, before);
+        s.friendRefreshLayout.performClick();
+        assertEquals(View.INVISIBLE, s.refreshDateTxt.getVisibility());
+        assertTrue(s.customProgress.isShowing()); // job 28: the spinner while the sync waits
+        for (int i = 0; i < 150 && !("" + joined).equals(sql("select mb_idx from friend where name = '하늘'")); i++) idle(1);
+        assertEquals("" + joined, sql("select mb_idx from friend where name = '하늘'"));
+        assertEquals(View.VISIBLE, s.refreshDateTxt.getVisibility());
+        assertFalse(s.customProgress.isShowing());
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode()); // the dial reloads its profiles
+    }
+
+    @Test
+    public void logoutWipesPrefsAndDbAndTheNextStartIsANewUsers() throws Exception {
+        SettingActivity s = SettingActivityTest.open();
+        DBHelper.getInstance(s).bestFriendDBController.addBestFriend(1, 0, new Friends_Item(7, 0, "", "", "Slot", 0, "", 0));
+        assertEquals("1", sql("select count(*) from friend_in_best_list"));
+        s.btn_logout.performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // one press only arms it
+        s.btn_logout.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent intro = shadowOf(s).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, intro.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertEquals("", Common.getPref(s, "ss_mb_email", ""));
+        assertNull(Common.getInstance().my_item);
+        assertEquals("0", sql("select count(*) from friend_in_best_list"));
+        Intent next = AppHost.waitForNext(Robolectric.buildActivity(IntroActivity.class, intro).setup().get());
+        assertEquals(IntroVideoActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
