@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -31,7 +30,6 @@ import java.io.FileOutputStream;
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.auth.view.TakeCameraActivity;
-import kr.co.daldetor.commander2.custom.CustomTermsAgreeDialog;
 import kr.co.daldetor.commander2.main.view.MainActivity;
 
 import org.junit.Test;
@@ -41,26 +39,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import util.common.Common;
 
-/** Job 26: the settings screen, opened by the home screen's settings button. */
+/** Job 26: the settings screen, opened by the home screen's settings button; the profile's name and photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    /** The phone's contacts (one friend) and gallery (one picture). */
+    /** The phone's contacts (one friend) and gallery (one picture, shot.png in the cache). */
     public static class Phone extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(p);
-            c.addRow(p.length == 1 ? new Object[]{1} : new Object[]{"하늘", "010-1200-1202"}); // or the gallery's picture
+            c.addRow(p.length == 1 ? new Object[]{1} : new Object[]{"하늘", "010-1200-1202"});
             return c;
         }
         @Override public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
-            try {
-                return ParcelFileDescriptor.open(picture(getContext().getCacheDir()), ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (Exception e) {
-                throw new FileNotFoundException();
-            }
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "shot.png"), ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public String getType(Uri u) { return null; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
@@ -69,51 +64,44 @@ public class SettingActivityTest {
     }
 
     /** Signs in with a best friend, waits for the dial's start and opens what its settings button starts. */
-    public static SettingActivity open() throws Exception {
+    public static SettingActivity open(String phone) throws Exception {
         for (String authority : new String[]{ContactsContract.AUTHORITY, "media"}) {
             ProviderInfo info = new ProviderInfo();
             info.authority = authority;
             Robolectric.buildContentProvider(Phone.class).create(info);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHost.signIn("01012001200", "01012001201")).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHost.signIn(phone, "01012001201")).setup().get();
         for (int i = 0; i < 200 && Common.getPref(main, "updatePrevious", 0) == 0; i++) idle(1);
         ShadowAlertDialog.reset(); // the dial's own notices
         main.findViewById(R.id.setting_btn).performClick();
+        try (FileOutputStream out = new FileOutputStream(new File(main.getCacheDir(), "shot.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    static String me() throws Exception {
+    /** Waits for profile_update's answer, the done message; returns my member record on the backend. */
+    static String saved(SettingActivity s) throws Exception {
+        String done = s.getString(R.string.msg_profile_update_done);
+        for (int i = 0; i < 200 && !done.equals(message()); i++) idle(1);
+        assertEquals(done, message());
+        ShadowAlertDialog.reset();
         return AppHost.post("method=getMyInfo&idx=" + Common.getInstance().my_item.idx);
     }
 
-    /** Waits for profile_update's answer: the done message. */
-    static void saved(SettingActivity s) throws Exception {
-        for (int i = 0; i < 200 && !done(s); i++) idle(1);
-        assertTrue(done(s));
-        ShadowAlertDialog.reset();
-    }
-
-    static boolean done(SettingActivity s) {
+    static String message() {
         AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-        return a != null && shadowOf(a).getMessage().toString().equals(s.getString(R.string.msg_profile_update_done));
+        return a == null ? null : shadowOf(a).getMessage().toString();
     }
 
-    static String photo() throws Exception {
-        return me().replaceAll(".*\"mb_photo\":\"([^\"]*)\".*", "$1");
-    }
-
-    static File picture(File dir) throws Exception {
-        File f = new File(dir, "shot.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
+    static String photo(String member) {
+        return member.replaceAll(".*\"mb_photo\":\"([^\"]*)\".*", "$1");
     }
 
     @Test
     public void newNameIsSavedWithProfileUpdate() throws Exception {
-        SettingActivity s = open();
+        SettingActivity s = open("01012001200");
         s.container_name.performClick();
         Intent edit = shadowOf(s).getNextStartedActivity();
         EditNameActivity e = Robolectric.buildActivity(EditNameActivity.class, edit).setup().get();
@@ -122,25 +110,24 @@ public class SettingActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(s).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
         assertEquals("Haneul K..", s.tv_name.getText().toString());
-        saved(s);
-        assertTrue(me().contains("\"mb_name\":\"Haneul Kim\""));
+        assertTrue(saved(s).contains("\"mb_name\":\"Haneul Kim\""));
         assertEquals("Haneul Kim", Common.getInstance().my_item.mb_name);
     }
 
     @Test
     public void cameraGalleryAndDefaultPhotosAreUploaded() throws Exception {
         AppHost.start();
-        AppHost.post("method=mb_login&mb_mobile=01012001200&mb_email=01012001200&mb_name=Haneul"); // a name to save with
-        SettingActivity s = open();
+        AppHost.post("method=mb_login&mb_mobile=01012001204&mb_email=01012001204&mb_name=Haneul"); // a name to save with
+        SettingActivity s = open("01012001204");
         s.iv_photo.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_camera).performClick();
         Intent camera = shadowOf(s).getNextStartedActivity();
         assertEquals(TakeCameraActivity.class.getName(), camera.getComponent().getClassName());
-        shadowOf(s).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("taken_camera_image_path", picture(s.getCacheDir()).getPath()));
-        saved(s);
-        String shot = photo();
-        assertTrue(shot.contains("/uploads/photo/"));
-        assertEquals(shot, Common.getPref(s, "ss_mb_picture", ""));
+        String shot = new File(s.getCacheDir(), "shot.png").getPath();
+        shadowOf(s).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("taken_camera_image_path", shot));
+        String taken = photo(saved(s));
+        assertTrue(taken.contains("/uploads/photo/"));
+        assertEquals(taken, Common.getPref(s, "ss_mb_picture", ""));
 
         s.iv_photo.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_gallery).performClick();
@@ -149,37 +136,21 @@ public class SettingActivityTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 300, 300); // the bottom sheet's size
         grid.getChildAt(0).performClick();
-        saved(s);
-        String picked = photo();
-        assertNotEquals(shot, picked);
+        String picked = photo(saved(s));
+        assertNotEquals(taken, picked);
 
         s.iv_photo.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_reset).performClick();
-        saved(s);
-        assertNotEquals(picked, photo());
+        assertNotEquals(picked, photo(saved(s)));
     }
 
     @Test
-    public void switchesAreKeptWhereTheirReadersLook() throws Exception {
-        SettingActivity s = open();
-        s.pushSettingImg.performClick();
-        Dialog alarm = ShadowDialog.getLatestDialog();
-        alarm.findViewById(R.id.ib_push).performClick(); // push off takes sound and vibration with it
-        assertEquals("falsefalsefalse", prefs(s, "push", "sound", "vibrate"));
-        alarm.findViewById(R.id.ib_sound).performClick(); // sound on brings push back
-        assertEquals("truetruefalse", prefs(s, "push", "sound", "vibrate"));
-        s.dial_option.performClick();
-        s.ib_tooltip.performClick();
-        assertEquals("falsefalse", prefs(s, "dial_option", "tooltip_option"));
-        assertEquals(s.getString(R.string.disable), s.tv_tooltip.getText().toString());
-        s.setting_agreement1.performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomTermsAgreeDialog && ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The switches as NotificationController and the dial read them, missing ones on. */
-    static String prefs(SettingActivity s, String... keys) {
-        StringBuilder b = new StringBuilder();
-        for (String k : keys) b.append(Common.getPref(s, k, true));
-        return b.toString();
+    public void withoutANameAPhotoIsNotSent() throws Exception {
+        SettingActivity s = open("01012001203"); // a new member who never gave a name
+        s.iv_photo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reset).performClick();
+        idle(40);
+        assertEquals(s.getString(R.string.msg_plz_enter_nickname), ShadowToast.getTextOfLatestToast());
+        assertEquals("", photo(AppHost.post("method=getMyInfo&idx=" + Common.getInstance().my_item.idx)));
     }
 }

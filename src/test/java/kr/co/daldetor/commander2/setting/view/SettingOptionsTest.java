@@ -9,12 +9,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
 import kr.co.daldetor.commander2.AppHost;
+import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.custom.CustomTermsAgreeDialog;
 import kr.co.daldetor.commander2.item.Friends_Item;
 import kr.co.daldetor.commander2.login.view.IntroActivity;
 import kr.co.daldetor.commander2.login.view.IntroVideoActivity;
@@ -24,13 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import util.common.Common;
 import util.db.sqlite.DBHelper;
 
-/** Job 26: contact sync and logout, the settings screen's work in SettingPresenter. */
+/** Job 26: the settings screen's switches, terms, contact sync and logout; job 28: the spinner during the sync. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingPresenterTest {
+public class SettingOptionsTest {
     static String sql(String query) {
         try (Cursor c = DBHelper.getInstance(null).getWritableDatabase().rawQuery(query, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
@@ -38,8 +42,32 @@ public class SettingPresenterTest {
     }
 
     @Test
+    public void switchesAreKeptWhereTheirReadersLook() throws Exception {
+        SettingActivity s = SettingActivityTest.open("01012001200");
+        s.pushSettingImg.performClick();
+        Dialog alarm = ShadowDialog.getLatestDialog();
+        alarm.findViewById(R.id.ib_push).performClick(); // push off takes sound and vibration with it
+        assertEquals("falsefalsefalse", prefs(s, "push", "sound", "vibrate"));
+        alarm.findViewById(R.id.ib_sound).performClick(); // sound on brings push back
+        assertEquals("truetruefalse", prefs(s, "push", "sound", "vibrate"));
+        s.dial_option.performClick();
+        s.ib_tooltip.performClick();
+        assertEquals("falsefalse", prefs(s, "dial_option", "tooltip_option"));
+        assertEquals(s.getString(R.string.disable), s.tv_tooltip.getText().toString());
+        s.setting_agreement1.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomTermsAgreeDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The switches as NotificationController and the dial read them, missing ones on. */
+    static String prefs(SettingActivity s, String... keys) {
+        StringBuilder b = new StringBuilder();
+        for (String k : keys) b.append(Common.getPref(s, k, true));
+        return b.toString();
+    }
+
+    @Test
     public void syncMarksAContactWhoJoinedSinceTheDialStarted() throws Exception {
-        SettingActivity s = SettingActivityTest.open();
+        SettingActivity s = SettingActivityTest.open("01012001200");
         String before = sql("select mb_idx from friend where name = '하늘'");
         int joined = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01012001202&mb_email=01012001202"));
         assertNotEquals("" + joined, before);
@@ -55,7 +83,7 @@ public class SettingPresenterTest {
 
     @Test
     public void logoutWipesPrefsAndDbAndTheNextStartIsANewUsers() throws Exception {
-        SettingActivity s = SettingActivityTest.open();
+        SettingActivity s = SettingActivityTest.open("01012001200");
         DBHelper.getInstance(s).bestFriendDBController.addBestFriend(1, 0, new Friends_Item(7, 0, "", "", "Slot", 0, "", 0));
         assertEquals("1", sql("select count(*) from friend_in_best_list"));
         s.btn_logout.performClick();
