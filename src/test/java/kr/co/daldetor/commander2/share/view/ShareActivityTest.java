@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.google.gson.Gson;
 
@@ -86,11 +88,18 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void messengerMissingGivesAToastAndTheScreenStays() throws Exception {
+    public void messengerGetsTheLinkOrAToastWhenMissing() throws Exception {
         ShareActivity a = open();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(a, R.id.btnFacebookMessenger);
         assertEquals("Please Install Facebook Messenger", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        ComponentName messenger = new ComponentName("com.facebook.orca", "com.facebook.orca.ShareActivity");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(messenger);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(messenger, new IntentFilter(Intent.ACTION_SEND, "text/plain"));
+        click(a, R.id.btnFacebookMessenger);
+        Intent send = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.facebook.orca", send.getPackage());
+        assertEquals("http://media-server.example/voice_test/?idx=" + link.getEncrypt_url(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
