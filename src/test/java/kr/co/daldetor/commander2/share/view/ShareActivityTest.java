@@ -96,7 +96,9 @@ public class ShareActivityTest {
         assertFalse(a.isFinishing());
         ComponentName messenger = new ComponentName("com.facebook.orca", "com.facebook.orca.ShareActivity");
         shadowOf(a.getPackageManager()).addActivityIfNotPresent(messenger);
-        shadowOf(a.getPackageManager()).addIntentFilterForActivity(messenger, new IntentFilter(Intent.ACTION_SEND, "text/plain"));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(messenger, filter);
         click(a, R.id.btnFacebookMessenger);
         Intent send = shadowOf(a).getNextStartedActivity();
         assertEquals("com.facebook.orca", send.getPackage());
