@@ -38,7 +38,7 @@ public class MyListActivityTest {
     }
 
     /** A voice I sent to a friend, as send3 keeps it. */
-    static JSONObject sent(int from, int to) throws Exception {
+    public static JSONObject sent(int from, int to) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&send_idx="
                 + from + "&receive_idx=" + to).openConnection();
         c.setDoOutput(true);

@@ -13,16 +13,12 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.widget.CalendarView;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.daldetor.commander2.AppHost;
-import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.message.MyListActivityTest;
 import kr.co.daldetor.commander2.my.data.MyRoomData;
 import kr.co.daldetor.commander2.voice.model.MediaController;
 
@@ -39,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import stub.AppBackend;
+import util.common.Common;
 import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,16 +48,8 @@ public class AlarmSettingActivityTest {
         AppHost.signIn("01011221122");
         DBHelper db = DBHelper.getInstance(app);
         db.checkAdditionalColums(); // as MainActivity's presenter does first
-        JSONObject sent = new JSONObject(AppHost.post("method=mb_login&mb_mobile=01011221122"));
-        int me = sent.getInt("idx");
-        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&send_idx="
-                + me + "&receive_idx=" + me).openConnection(); // a memo to my own slot
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
-        }
-        sent = new JSONObject(new Scanner(c.getInputStream()).useDelimiter("\\A").next());
+        int me = Common.getMyIdxInt(app);
+        JSONObject sent = MyListActivityTest.sent(me, me); // a memo to my own slot
         note = new MyRoomData();
         note.setServer_id(sent.getInt("idx"));
         note.setVoice(sent.getString("voice"));
