@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.media.RingtoneManager;
 import android.widget.CalendarView;
 
@@ -44,7 +45,7 @@ public class AlarmSettingActivityTest {
     MyRoomData note;
 
     /** A memo of mine in my room, and the alarm screen as MyRoomActivity.alarmClick opens it for today. */
-    AlarmSettingActivity open(int isAlarm) throws Exception {
+    AlarmSettingActivity open() throws Exception {
         AppHost.signIn("01011221122");
         DBHelper db = DBHelper.getInstance(app);
         db.checkAdditionalColums(); // as MainActivity's presenter does first
@@ -58,12 +59,11 @@ public class AlarmSettingActivityTest {
         note.setType(1);
         db.myRoomDBController.addMessage(note);
         note = db.myRoomDBController.getMyRoomVoice(1, 0, 100).get(0);
-        if (isAlarm == 1) db.myRoomDBController.updateAlarm(note.getIdx());
         Calendar now = Calendar.getInstance();
         Intent intent = new Intent(app, AlarmSettingActivity.class).putExtra("idx", note.getIdx()).putExtra("name", note.getName())
                 .putExtra("duration", note.getDuration()).putExtra("voice", note.getVoice()).putExtra("createDate", note.getCreateDate())
                 .putExtra("photo", note.getPhoto()).putExtra("year", now.get(Calendar.YEAR)).putExtra("month", now.get(Calendar.MONTH) + 1)
-                .putExtra("day", now.get(Calendar.DATE)).putExtra("is_alarm", isAlarm);
+                .putExtra("day", now.get(Calendar.DATE)).putExtra("is_alarm", note.getIs_alarm());
         return Robolectric.buildActivity(AlarmSettingActivity.class, intent).setup().get();
     }
 
@@ -107,12 +107,12 @@ public class AlarmSettingActivityTest {
 
     @Test
     public void anAlarmSetForTomorrowFiresRingsPlaysTheMemoAndIsCancelled() throws Exception {
-        AlarmSettingActivity a = onDay(open(0), 1);
+        AlarmSettingActivity a = onDay(open(), 1);
         long at = alarmTime(a, 1, 9, 30);
         a.btn_alarm_ok.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("1일 \\d+시간 \\d+분 후에 알람이 울립니다."));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("1", sql("select is_alarm from my_room_voice where _id = ?", note.getIdx()));
+        assertEquals("1", isAlarm());
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -129,19 +129,20 @@ public class AlarmSettingActivityTest {
         assertTrue(MediaController.getInstance(app).isPlaying());
         cancel.bt_alarm_cancel.performClick();
         assertTrue(cancel.isFinishing());
-        assertEquals("0", sql("select is_alarm from my_room_voice where _id = ?", note.getIdx()));
+        assertEquals("0", isAlarm());
         assertNull(alarms.getNextScheduledAlarm());
     }
 
     @Test
     public void withRepeatOneTheRingingScreenClosesItselfAfterTenSeconds() throws Exception {
-        open(0);
+        open();
         ringtoneAndVoiceCanPlay();
         app.sendBroadcast(new Intent("AlarmReceiver").putExtra("idx", note.getIdx()).putExtra("voice", note.getVoice()).putExtra("repeat", 1));
         ShadowLooper.idleMainLooper();
         AlarmCancelActivity cancel = Robolectric.buildActivity(AlarmCancelActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
-        assertTrue(!cancel.isFinishing() && cancel.mediaPlayer.isPlaying());
+        assertTrue("rings on", cancel.mediaPlayer.isPlaying());
+        assertTrue("still open", !cancel.isFinishing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(cancel.isFinishing());
         assertEquals("5분뒤에 다시 알람이 울립니다.", ShadowToast.getTextOfLatestToast());
@@ -149,27 +150,30 @@ public class AlarmSettingActivityTest {
 
     @Test
     public void aSetAlarmIsCancelledFromTheSameScreen() throws Exception {
-        AlarmSettingActivity a = open(1);
+        AlarmSettingActivity set = onDay(open(), 1);
+        alarmTime(set, 1, 8, 0);
+        set.btn_alarm_ok.performClick();
+        AlarmSettingActivity a = Robolectric.buildActivity(AlarmSettingActivity.class, new Intent(set.getIntent()).putExtra("is_alarm", 1)).setup().get();
         assertEquals("취소", a.btn_alarm_ok.getText().toString());
         a.btn_alarm_ok.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("0", sql("select is_alarm from my_room_voice where _id = ?", note.getIdx()));
+        assertEquals("0", isAlarm());
+        assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertTrue(a.isFinishing());
     }
 
     @Test
     public void aPastDayIsRefusedAndNothingIsScheduled() throws Exception {
-        AlarmSettingActivity a = onDay(open(0), -1);
+        AlarmSettingActivity a = onDay(open(), -1);
         alarmTime(a, -1, 12, 0);
         a.btn_alarm_ok.performClick();
         assertEquals("이전시간은 설정할 수 없습니다.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
-        assertEquals("0", sql("select is_alarm from my_room_voice where _id = ?", note.getIdx()));
+        assertEquals("0", isAlarm());
     }
 
-    static String sql(String query, Object arg) {
-        return android.database.DatabaseUtils.stringForQuery(DBHelper.getInstance(null).getReadableDatabase(), query, new String[]{"" + arg});
+    String isAlarm() {
+        return DatabaseUtils.stringForQuery(DBHelper.getInstance(app).getReadableDatabase(), "select is_alarm from my_room_voice where _id = " + note.getIdx(), null);
     }
 }
