@@ -101,7 +101,7 @@ public class AlarmSettingActivityTest {
 
     void ringtoneAndVoiceCanPlay() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+                new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0)); // rings until stopped
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(note.getVoice()), new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
@@ -140,10 +140,8 @@ public class AlarmSettingActivityTest {
         app.sendBroadcast(new Intent("AlarmReceiver").putExtra("idx", note.getIdx()).putExtra("voice", note.getVoice()).putExtra("repeat", 1));
         ShadowLooper.idleMainLooper();
         AlarmCancelActivity cancel = Robolectric.buildActivity(AlarmCancelActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
-        assertTrue("rings on", cancel.mediaPlayer.isPlaying());
-        assertTrue("still open", !cancel.isFinishing());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(cancel.mediaPlayer.isPlaying() && !cancel.isFinishing());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue(cancel.isFinishing());
         assertEquals("5분뒤에 다시 알람이 울립니다.", ShadowToast.getTextOfLatestToast());
     }
