@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kr.co.daldetor.commander2.AppHost;
@@ -33,7 +34,7 @@ import util.common.Common;
 @RunWith(RobolectricTestRunner.class)
 public class MyListActivityTest {
     static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // with the frames that lay lists out
         assertTrue(done.getAsBoolean());
     }
 
