@@ -17,6 +17,8 @@ public class CircleRecyclerView extends RecyclerView {
     private boolean mNeedLoop;
     /** Set by newDataCenter and by a new adapter; the next layout centres the middle row. */
     private boolean mCenterOnLayout = true;
+    /** The last offset asked for; asked again, the row could not move (an end of the list). */
+    private int mLastOffset;
 
     public CircleRecyclerView(Context context) {
         super(context);
@@ -121,7 +123,7 @@ public class CircleRecyclerView extends RecyclerView {
 
     /**
      * Scrolls by the child's centre minus the list's centre along the scrolling axis; a null view,
-     * one already centred, or a row at the end of the list, does not scroll.
+     * one already centred, or a row that did not move for the same offset before, does not scroll.
      */
     public void smoothScrollToView(View v) {
         if (!(getLayoutManager() instanceof LinearLayoutManager)) {
@@ -135,7 +137,8 @@ public class CircleRecyclerView extends RecyclerView {
                 offset = (int) (v.getX() + v.getWidth() * 0.5f - getWidth() * 0.5f);
             }
         }
-        if (offset != 0 && (canScrollVertically(offset) || canScrollHorizontally(offset))) {
+        if (offset != 0 && offset != mLastOffset) {
+            mLastOffset = offset;
             smoothScrollBy(offset, offset);
         }
     }

@@ -23,6 +23,7 @@ import util.CommonUtils;
 import util.Logger;
 import util.common.ComReqData;
 import util.common.Common;
+import util.common.Variable;
 import util.db.sqlite.DBHelper;
 
 /**
@@ -40,7 +41,7 @@ public class MyRoomModel {
     }
 
     /*
-        Lists the names of the .m4a files in /sdcard/catcha.
+        Lists the names of the .m4a files in the save folder (catcha under external storage).
      */
     public Flowable<String[]> getFileName() {
         // Any exception during the listing reaches subscribers as onError through
@@ -57,7 +58,7 @@ public class MyRoomModel {
                         }
                     };
 
-                    final File folder = new File("/sdcard/catcha");
+                    final File folder = new File(Variable._SAVE_VOICE_ROOT, Variable._SAVE_VOICE_FOLDER_NAME);
                     File[] listOfFiles = folder.listFiles(textFilter);
                     // One entry per matching file, in the order listFiles returns them, which is
                     // unsorted.
