@@ -145,6 +145,7 @@ public class MyRoomActivityTest {
         MyRoomActivity room = room(1, 2, 1000, 1);
         for (int[] pick : new int[][]{{R.id.menu_memo, 1, 2}, {R.id.menu_diary, 2, 1}, {R.id.menu_home, 0, 4}}) {
             room.type.open(false); // the menu button
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             room.findViewById(pick[0]).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the menu closes
             until(() -> room.list.size() == pick[2] && room.list.stream().allMatch(d -> pick[1] == 0 || d.getType() == pick[1]));
