@@ -192,7 +192,7 @@ public class ChatRecordPresenter implements Presenter<ChatRecordView>{
                                 if(chatData.getMb_idx() < 1) {
                                     Logger.log("#131 #223 chatData -> " + chatData.toString());
                                     chatData.setServer_msg_idx((int)chatData.getIdx());
-                                    addShareData(chatData);
+                                    dbHelper.messageDBController.addShare(chatData); // written before "send_msg_done", on which the share list reads it
                                     getSharedUrl((int)chatData.getIdx());
                                 }
                                 if(recordView != null)

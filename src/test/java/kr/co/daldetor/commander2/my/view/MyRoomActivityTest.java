@@ -5,29 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.content.DialogInterface;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
-
-import kr.co.daldetor.commander2.share.data.ShareData;
-import kr.co.daldetor.commander2.share.view.ShareActivity;
-import kr.co.daldetor.commander2.voice.model.MediaController;
-import org.robolectric.shadows.ShadowAlertDialog;
-
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.main.view.MainActivity;
 import kr.co.daldetor.commander2.my.data.MyRoomData;
+import kr.co.daldetor.commander2.share.data.ShareData;
+import kr.co.daldetor.commander2.share.view.ShareActivity;
+import kr.co.daldetor.commander2.voice.model.MediaController;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.json.JSONObject;
@@ -36,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;

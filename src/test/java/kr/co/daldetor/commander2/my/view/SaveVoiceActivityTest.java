@@ -35,6 +35,7 @@ public class SaveVoiceActivityTest {
     @Test
     public void aNoteSavedInMyRoomIsListedPlayedSharedAndDeleted() throws Exception {
         MyRoomActivity room = MyRoomActivityTest.room(1000);
+        for (File f : BOX.listFiles()) f.delete(); // saves of earlier tests in this JVM (the folder is fixed when Variable loads)
         MyRoomData note = room.list.get(0);
         MyRoomActivityTest.row(room, 0, R.id.slidenav).performClick();
         MyRoomActivityTest.row(room, 0, R.id.btn_save).performClick();
@@ -42,7 +43,8 @@ public class SaveVoiceActivityTest {
         File saved = new File(BOX, sql("select save_file_name from save_voice"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         SaveVoiceActivity box = open(room, R.id.ib_save_voice_room);
-        until(() -> box.recyclerView.getChildCount() == 1);
+        for (int i = 0; i < 100 && box.recyclerView.getChildCount() != 1; i++, Thread.sleep(20)) org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.toString(BOX.list()) + box.recyclerView.getAdapter().getItemCount(), 1, box.recyclerView.getChildCount());
         View row = box.recyclerView.getChildAt(0);
         row.findViewById(R.id.ib_voice_play).performClick();
         until(() -> MediaController.getInstance(box).isPlaying());
