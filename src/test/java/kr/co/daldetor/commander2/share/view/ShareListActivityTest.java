@@ -77,6 +77,8 @@ public class ShareListActivityTest {
         }
         ShareListActivity list = open(home, R.id.btn_share);
         until(() -> list.recyclerView.getChildCount() == 2);
+        Thread.sleep(300); // past the 100 ms debounce, so the field's first (empty) text is the one skipped
+        until(() -> list.isFirstLoading);
         list.searchEt.setText("ㅂ");
         until(() -> list.chatDataList.size() == 1 && "보라".equals(list.chatDataList.get(0).getName()));
         list.searchEt.setText("");
