@@ -307,7 +307,7 @@ public class XMPP {
     public synchronized boolean login(String user, String pass, String friendEmail) throws XMPPException, SmackException, IOException, InterruptedException {
         //이미 로그인되여있는 경우에는 true를 돌려준다.
         boolean isLogin = false;
-        if (StringUtils.isEmpty(user) && StringUtils.isEmpty(pass)) {
+        if (!StringUtils.isEmpty(user) && !StringUtils.isEmpty(pass)) {
             Logger.log("#8150 login inside XMPP getlogin Method");
             long startTime = System.currentTimeMillis();
 

@@ -198,7 +198,7 @@ public class XmppServicePresenter implements Presenter<XmppServiceView> {
      * @return 추가 여부 반환
      */
     public boolean addFriend(String user, String name, String[] defaultName) {
-        return false;
+        return xmpp.addFriend(user, name, defaultName);
     }
 
     /**
