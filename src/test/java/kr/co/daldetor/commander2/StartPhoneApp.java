@@ -6,7 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.Socket;
+
 import kr.co.daldetor.commander2.login.view.IntroActivity;
+import kr.co.daldetor.commander2.xmpp.model.XMPP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The phone app's start command (README): the backend stand-in runs, the launcher IntroActivity
+ * The phone app's start command (README): the backend stand-in runs, prosody too (stubs/prosody.sh,
+ * when nothing answers on the XMPP port), the launcher IntroActivity
  * opens in Robolectric, each screen it goes on to is opened in turn, and the screen reached is
  * printed with its visible texts.
  * Run: mvn -q test -Dtest=StartPhoneApp -Dsurefire.failIfNoSpecifiedTests=false
@@ -25,6 +30,10 @@ public class StartPhoneApp {
     @Test
     public void start() throws Exception {
         AppHost.start();
+        try (Socket xmpp = new Socket("chat.example", XMPP.PORT)) {
+        } catch (IOException down) {
+            new ProcessBuilder("bash", "stubs/prosody.sh").inheritIO().start().waitFor();
+        }
         Activity activity = Robolectric.setupActivity(IntroActivity.class);
         for (Intent next = AppHost.waitForNext(activity); next != null; next = AppHost.waitForNext(activity)) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
