@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.database.Cursor;
-import android.os.IBinder;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -22,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.common.model.RxEventBusProvider;
+import kr.co.daldetor.commander2.common.view.BaseActivity;
 import kr.co.daldetor.commander2.main.view.MainActivity;
 import kr.co.daldetor.commander2.xmpp.model.XMPP;
 
@@ -42,7 +38,6 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Localpart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.AppBackend;
@@ -107,18 +102,11 @@ public class XmppServiceTest {
 
     /** Opens the home screen after sign-in: BaseActivity.onResume binds XmppService, which logs in. */
     static XmppService home() throws Exception {
-        Robolectric.buildActivity(MainActivity.class, AppHost.signIn(ME, FRIEND)).setup();
-        XmppService[] service = new XmppService[1];
-        RuntimeEnvironment.getApplication().bindService(new Intent(RuntimeEnvironment.getApplication(), XmppService.class), new ServiceConnection() {
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service[0] = ((XmppService.XMPPServiceBinder) binder).getService();
-            }
-
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        until(() -> service[0] != null && XMPP.getInstance().getUser() != null);
-        return service[0];
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, AppHost.signIn(ME, FRIEND)).setup().get();
+        Field bound = BaseActivity.class.getDeclaredField("xmppService");
+        bound.setAccessible(true);
+        until(() -> bound.get(a) != null && XMPP.getInstance().getUser() != null);
+        return (XmppService) bound.get(a);
     }
 
     @Test
@@ -139,8 +127,7 @@ public class XmppServiceTest {
         String voice = voice(from, me);
         chat(friend, voice, Message.Type.chat);
         until(() -> events.contains("xmpp_receive_message"));
-        assertEquals("" + from, sql("select sender from message where content = ?", voice));
-        assertEquals("" + me, sql("select receiver from message where content = ?", voice));
+        assertEquals(from + "," + me, sql("select sender || ',' || receiver from message where content = ?", voice));
     }
 
     @Test
@@ -162,7 +149,7 @@ public class XmppServiceTest {
         Roster roster = Roster.getInstanceFor(client(ME));
         BareJid friend = JidCreate.bareFrom(FRIEND + "@chat.example");
         assertTrue(service.addFriend(FRIEND, "Mina", null));
-        until(() -> roster.getEntry(friend) != null);
+        until(() -> roster.getEntry(friend) != null && !service.getFriendList().isEmpty());
         assertEquals("Mina", roster.getEntry(friend).getName());
         assertFalse(service.addFriend(FRIEND, "Mina", null));
         service.deleteFriend(FRIEND);
