@@ -356,12 +356,14 @@ public final class AppBackend {
             }
             case "not_read_msg_list": {
                 List<Object> list = new ArrayList<>();
-                Map<String, Object> s = member(r.i("send_idx"));
-                for (Map<String, Object> msg : messages)
-                    if (msg.get("sender").equals(r.i("send_idx")) && msg.get("receiver").equals(r.i("receive_idx"))
-                            && !(boolean) msg.get("isGroup") && ((Set<?>) msg.get("unread")).contains(r.i("receive_idx")))
+                int a = r.i("send_idx"), b = r.i("receive_idx");
+                for (Map<String, Object> msg : messages) {
+                    Map<String, Object> s = member((int) msg.get("sender"));
+                    if ((msg.get("sender").equals(a) && msg.get("receiver").equals(b) || msg.get("sender").equals(b) && msg.get("receiver").equals(a))
+                            && !(boolean) msg.get("isGroup") && ((Set<?>) msg.get("unread")).contains(msg.get("receiver")))
                         list.add(map("idx", msg.get("idx"), "mb_idx", msg.get("sender"), "voice", msg.get("voice"),
                                 "photo", s == null ? "" : s.get("mb_photo"), "name", s == null ? "" : s.get("mb_name")));
+                }
                 return map("method", method, "result", 1, "chatDataList", list);
             }
             case "getBadgeCount": {

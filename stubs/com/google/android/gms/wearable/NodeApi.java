@@ -1,0 +1,16 @@
+// Stand-in for play-services-wearable's NodeApi (see Wearable: the phone and watch nodes of this process).
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+
+import java.util.List;
+
+public interface NodeApi {
+    interface GetConnectedNodesResult extends Result {
+        List<Node> getNodes();
+    }
+
+    PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client);
+}
