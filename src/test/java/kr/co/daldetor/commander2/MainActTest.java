@@ -1,16 +1,24 @@
 package kr.co.daldetor.commander2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import kr.co.daldetor.commander2.main.view.MainActivity;
@@ -21,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import stub.AppBackend;
 import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,32 +55,80 @@ public class MainActTest {
         assertTrue(done.getAsBoolean());
     }
 
+    static int me, kim, lee, voice;
+
     static int member(String phone, String name) throws Exception {
         return AppHost.idx(AppHost.post("method=mb_login&mb_mobile=" + phone + "&mb_email=" + phone + "&mb_name=" + name));
     }
 
     /** The phone app in use: signed in, its contacts synced, Kim and Lee on best slots; Kim has sent a voice. */
-    static int phone() throws Exception {
+    static void phone() throws Exception {
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY;
         Robolectric.buildContentProvider(Contacts.class).create(info);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         AppHost.start();
-        int me = member(ME, "Me"), kim = member(KIM, "Kim"), lee = member(LEE, "Lee");
-        AppHost.post("method=send3&is_group=false&send_idx=" + kim + "&receive_idx=" + me);
+        me = member(ME, "Me");
+        kim = member(KIM, "Kim");
+        lee = member(LEE, "Lee");
+        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&send_idx="
+                + kim + "&receive_idx=" + me).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
+        }
+        voice = AppHost.idx(new Scanner(c.getInputStream()).useDelimiter("\\A").next());
         Robolectric.buildActivity(MainActivity.class, AppHost.signIn(ME)).setup();
         DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
         until(() -> db.selectAll("", "name", 4, 9, 0).size() >= 2);
         db.setBest(kim, 0);
         db.setBest(lee, 1);
-        return kim;
+    }
+
+    static MemberFrag page(MainAct a, int id) {
+        for (MemberFrag f : a.adt_member.getPages()) if (f.getFreindId().equals("" + id) && f.tv_member_name != null) return f;
+        return null;
     }
 
     @Test
-    public void job60_membersFromThePhone() throws Exception {
+    public void job60_membersFromThePhoneOnePagePerMember() throws Exception {
         phone();
         MainAct a = Robolectric.buildActivity(MainAct.class).setup().get();
-        until(() -> a.arr_member.size() > 0);
-        for (MemberItem m : a.arr_member) System.out.println("member " + m.id + " " + m.name + " " + m.badge + " " + m.assetImg);
+        until(() -> a.arr_member.size() == 2);
+        assertEquals(View.INVISIBLE, a.v_progress.getVisibility());
+        MemberFrag k = page(a, kim), l = page(a, lee);
+        assertEquals("Kim", k.tv_member_name.getText().toString());
+        assertEquals("1", k.tv_member_badge.getText().toString());
+        assertEquals(View.INVISIBLE, l.tv_member_badge.getVisibility());
+        assertNotNull(a.arr_member.get(0).assetImg);
+        k.iv_memeber_img.performClick();
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(PlayAct.class.getName(), play.getComponent().getClassName());
+        assertEquals("" + kim, play.getStringExtra("id"));
+    }
+
+    @Test
+    public void noBadgeRecords_andComingBackRefreshesBadges() throws Exception {
+        phone();
+        ActivityController<MainAct> c = Robolectric.buildActivity(MainAct.class).setup();
+        MainAct a = c.get();
+        until(() -> a.arr_member.size() == 2);
+        page(a, lee).iv_memeber_img.performClick();
+        Intent record = shadowOf(a).getNextStartedActivity();
+        assertEquals(RecordAct.class.getName(), record.getComponent().getClassName());
+        assertEquals("" + lee, record.getStringExtra("id"));
+        AppHost.post("method=updateReadMsg&idx=" + voice);
+        c.pause().resume();
+        until(() -> page(a, kim).tv_member_badge.getVisibility() == View.INVISIBLE);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void noBestFriendsShowsTheFailureAndCloses() throws Exception {
+        AppHost.signIn(ME);
+        MainAct a = Robolectric.buildActivity(MainAct.class).setup().get();
+        until(a::isFinishing);
+        assertEquals(a.getString(R.string.failed_freind_list), ShadowToast.getTextOfLatestToast());
     }
 }

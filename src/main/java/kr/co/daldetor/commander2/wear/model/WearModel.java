@@ -288,8 +288,8 @@ public class WearModel {
                                 return null;
                             }
 
-                            Bitmap bitmap = Glide.with(mContext)
-                                    .load(chatData.getPhoto())
+                            Bitmap bitmap = (CommonUtils.isValidPhotoUrl(chatData.getPhoto()) ? Glide.with(mContext).load(chatData.getPhoto())
+                                    : Glide.with(mContext).load(R.drawable.img_default_profile_s))
                                     .asBitmap()
                                     .into(300, 300)
                                     .get();
