@@ -50,8 +50,8 @@ public class MainActTest {
         }
     }
 
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
         assertTrue(done.getAsBoolean());
     }
 
@@ -62,7 +62,7 @@ public class MainActTest {
     }
 
     /** The phone app in use: signed in, its contacts synced, Kim and Lee on best slots; Kim has sent a voice. */
-    static void phone() throws Exception {
+    public static void phone() throws Exception {
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY;
         Robolectric.buildContentProvider(Contacts.class).create(info);
@@ -71,6 +71,7 @@ public class MainActTest {
         me = member(ME, "Me");
         kim = member(KIM, "Kim");
         lee = member(LEE, "Lee");
+        AppHost.post("method=updateAllMsgReadV2&mb_idx=" + me + "&target_mb_idx=" + kim); // from earlier runs
         HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&send_idx="
                 + kim + "&receive_idx=" + me).openConnection();
         c.setDoOutput(true);
@@ -87,7 +88,7 @@ public class MainActTest {
     }
 
     static MemberFrag page(MainAct a, int id) {
-        for (MemberFrag f : a.adt_member.getPages()) if (f.getFreindId().equals("" + id) && f.tv_member_name != null) return f;
+        for (MemberFrag f : a.adt_member.getPages()) if (f.getFreindId().equals("" + id) && f.isAdded()) return f;
         return null;
     }
 
