@@ -1,9 +1,5 @@
 package kr.co.daldetor.commander2;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +10,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The watch program's start command (README): the phone app runs signed in (01014001400, with Kim and
  * Lee on its best slots and a voice from Kim waiting), the watch's launcher MainAct opens in Robolectric,
- * asks the phone for its members through the Data Layer stand-in, and its screen is printed.
+ * asks the phone for its members through the Data Layer stand-in, and its pages are printed, one per
+ * member (the first is on screen; swiping up or down goes round them).
  * Run: mvn -q test -Dtest=StartWatchApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,17 +23,6 @@ public class StartWatchApp {
         MainAct a = Robolectric.buildActivity(MainAct.class).setup().get();
         for (int i = 0; i < 500 && a.arr_member.isEmpty() && !a.isFinishing(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
         System.out.println("Activity: " + a.getClass().getName() + (a.isFinishing() ? " (closed: " + ShadowToast.getTextOfLatestToast() + ")" : ""));
-        for (MemberItem m : a.arr_member) System.out.println("  page: " + m.name + (m.badge.equals("0") ? "" : " (" + m.badge + " new)"));
-        printTexts(a.getWindow().getDecorView());
-    }
-
-    private static void printTexts(View view) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
-        }
+        for (MemberItem m : a.arr_member) System.out.println("  page: " + m.name + (m.badge.equals("0") ? "" : ", badge " + m.badge));
     }
 }
