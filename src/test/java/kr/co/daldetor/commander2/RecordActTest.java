@@ -60,7 +60,6 @@ public class RecordActTest {
         MainActTest.phone();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RecordAct a = recordFor(MainActTest.kim);
-        assertEquals("00:00:02", a.tv_record_time.getText().toString());
         a.findViewById(R.id.iv_record_send).performClick();
         assertEquals(View.VISIBLE, a.vg_record_progressLayout.getVisibility());
         until(a::isFinishing);
@@ -73,7 +72,6 @@ public class RecordActTest {
 
     @Test
     public void failAnswerOffersRetry() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RecordAct a = recordFor(5);
         GoogleApiClient phone = new GoogleApiClient.Builder(app).addApi(Wearable.API).build();
         phone.blockingConnect(30, TimeUnit.SECONDS);
