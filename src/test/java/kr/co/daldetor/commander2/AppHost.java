@@ -14,11 +14,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicReference;
 
-import io.reactivex.subjects.PublishSubject;
-
-import kr.co.daldetor.commander2.common.model.RxEventBusProvider;
 import kr.co.daldetor.commander2.login.view.IntroActivity;
 import kr.co.daldetor.commander2.voice.model.MediaController;
 
@@ -37,7 +33,6 @@ import util.db.sqlite.DBHelper;
  * binder handed to the bind as Android would; and the wait for the next screen.
  */
 public final class AppHost {
-    @SuppressWarnings("unchecked")
     public static void start() throws Exception {
         AppBackend.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -46,12 +41,6 @@ public final class AppHost {
             f.setAccessible(true);
             f.set(null, null);
         }
-        Field bus = RxEventBusProvider.class.getDeclaredField("BUS"), empty = PublishSubject.class.getDeclaredField("EMPTY"),
-                subscribers = PublishSubject.class.getDeclaredField("subscribers");
-        for (Field f : new Field[]{bus, empty, subscribers}) f.setAccessible(true);
-        Field actual = bus.get(null).getClass().getDeclaredField("actual"); // the serialized bus's PublishSubject
-        actual.setAccessible(true);
-        ((AtomicReference<Object>) subscribers.get(actual.get(bus.get(null)))).set(empty.get(null)); // no screen of an earlier test listens
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppService.class),
                 Robolectric.setupService(XmppService.class).onBind(null));

@@ -12,8 +12,12 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import io.reactivex.subjects.PublishSubject;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.FCM.data.FcmRemoteData;
@@ -25,6 +29,7 @@ import kr.co.daldetor.commander2.message.view.ChatActivity_v2;
 import kr.co.daldetor.commander2.xmpp.view.XmppService;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +45,18 @@ import util.db.sqlite.DBHelper;
 public class MyFirebaseMessagingServiceTest {
     final Application app = RuntimeEnvironment.getApplication();
     final List<Object> bus = new ArrayList<>();
+
+    /** Each test is a new process: what earlier tests' screens left listening on the bus goes. */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void newProcess() throws Exception {
+        Field provider = RxEventBusProvider.class.getDeclaredField("BUS"), empty = PublishSubject.class.getDeclaredField("EMPTY"),
+                subscribers = PublishSubject.class.getDeclaredField("subscribers");
+        for (Field f : new Field[]{provider, empty, subscribers}) f.setAccessible(true);
+        Field actual = provider.get(null).getClass().getDeclaredField("actual"); // the serialized bus's PublishSubject
+        actual.setAccessible(true);
+        ((AtomicReference<Object>) subscribers.get(actual.get(provider.get(null)))).set(empty.get(null));
+    }
 
     /** Signs in with one best friend; the bus events from here on are collected. Returns the friend's idx. */
     int signIn() throws Exception {
