@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,6 +61,19 @@ public final class AppHost {
     public static String post(String query) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?" + query).openConnection();
         c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** Posts send3 with a short voice file, as a phone uploads one (query: its other fields); returns the JSON answer. */
+    public static String send3(String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&" + query).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
+        }
         try (InputStream in = c.getInputStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }

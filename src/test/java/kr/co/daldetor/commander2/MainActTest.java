@@ -15,10 +15,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import kr.co.daldetor.commander2.main.view.MainActivity;
@@ -33,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.AppBackend;
 import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,14 +67,7 @@ public class MainActTest {
         kim = member(KIM, "Kim");
         lee = member(LEE, "Lee");
         AppHost.post("method=updateAllMsgReadV2&mb_idx=" + me + "&target_mb_idx=" + kim); // from earlier runs
-        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&send_idx="
-                + kim + "&receive_idx=" + me).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
-        }
-        voice = AppHost.idx(new Scanner(c.getInputStream()).useDelimiter("\\A").next());
+        voice = AppHost.idx(AppHost.send3("is_group=false&send_idx=" + kim + "&receive_idx=" + me));
         Robolectric.buildActivity(MainActivity.class, AppHost.signIn(ME)).setup();
         DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
         until(() -> db.selectAll("", "name", 4, 9, 0).size() >= 2);

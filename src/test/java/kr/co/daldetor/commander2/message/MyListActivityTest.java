@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -28,7 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import stub.AppBackend;
 import util.common.Common;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +35,7 @@ public class MyListActivityTest {
 
     /** A voice I sent to a friend, as send3 keeps it. */
     public static JSONObject sent(int from, int to) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&send_idx="
-                + from + "&receive_idx=" + to).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
-        }
-        return new JSONObject(new Scanner(c.getInputStream()).useDelimiter("\\A").next());
+        return new JSONObject(AppHost.send3("is_group=false&send_idx=" + from + "&receive_idx=" + to));
     }
 
     /** Nothing opens this screen: it is started from the manifest after sign-in. */

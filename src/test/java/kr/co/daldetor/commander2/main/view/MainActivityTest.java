@@ -20,11 +20,7 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Iterator;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.daldetor.commander2.AppHost;
@@ -93,14 +89,7 @@ public class MainActivityTest {
 
     /** A voice another phone sends with send3; the push that send_fcm carries for it. */
     public static RemoteMessage voice(int from, int to) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&send_idx="
-                + from + "&receive_idx=" + to).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
-        }
-        JSONObject push = new JSONObject(new JSONObject(new Scanner(c.getInputStream()).useDelimiter("\\A").next()).getString("fcm_message"));
+        JSONObject push = new JSONObject(new JSONObject(AppHost.send3("is_group=false&send_idx=" + from + "&receive_idx=" + to)).getString("fcm_message"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(push.getString("voice")), new ShadowMediaPlayer.MediaInfo(2000, 0));
         Bundle data = new Bundle();
         for (Iterator<String> k = push.keys(); k.hasNext(); ) {

@@ -11,10 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.message.data.ChatListData;
@@ -40,14 +36,7 @@ public class ChatActivityTest {
         AppHost.start();
         me = member(GroupModifyActivityTest.ME);
         friend = member("01055556666");
-        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&duration=00%20%3A%2003&send_idx="
-                + friend + "&receive_idx=" + me).openConnection(); // a voice 김민수 sends from his phone
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
-        }
-        c.getInputStream().close();
+        AppHost.send3("is_group=false&duration=00%20%3A%2003&send_idx=" + friend + "&receive_idx=" + me); // a voice 김민수 sends from his phone
         GroupModifyActivityTest.home();
         ChatRecordFragTest.until(() -> "1".equals(ChatRecordFragTest.sql("SELECT count(*) FROM message WHERE sender = ? AND is_group = 'false'", friend)));
         ChatListData data = new ChatListData();

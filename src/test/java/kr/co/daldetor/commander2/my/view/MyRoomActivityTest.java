@@ -11,10 +11,6 @@ import android.database.Cursor;
 import android.view.View;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stub.AppBackend;
 import util.common.Common;
 import util.common.Variable;
 import util.db.sqlite.DBHelper;
@@ -74,13 +69,7 @@ public class MyRoomActivityTest {
     /** A voice note the user sent to himself (send3), kept in his room under type as the home screen keeps it. */
     public static MyRoomData note(int type) throws Exception {
         int me = Common.getMyIdxInt(RuntimeEnvironment.getApplication());
-        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&duration=00%20:%2002&send_idx=" + me + "&receive_idx=" + me).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
-        }
-        JSONObject sent = new JSONObject(new Scanner(c.getInputStream()).useDelimiter("\\A").next());
+        JSONObject sent = new JSONObject(AppHost.send3("duration=00%20:%2002&send_idx=" + me + "&receive_idx=" + me));
         MyRoomData d = new MyRoomData();
         d.setServer_id(sent.getInt("idx"));
         d.setVoice(sent.getString("voice"));

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kr.co.daldetor.commander2.AppHost;
@@ -40,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import stub.AppBackend;
 import util.db.sqlite.DBHelper;
 
 /** XmppService against prosody (stubs/prosody.sh): the login BaseActivity's bind starts, and a chat from another phone. */
@@ -78,14 +74,7 @@ public class XmppServiceTest {
 
     /** The voice URL of a voice the friend sends with send3. */
     static String voice(int from, int to) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppBackend.BASE + "json/query.php?method=send3&is_group=false&send_idx="
-                + from + "&receive_idx=" + to).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b\r\nContent-Disposition: form-data; name=\"voice\"; filename=\"v.m4a\"\r\n\r\nAAAA\r\n--b--\r\n".getBytes());
-        }
-        return new JSONObject(new Scanner(c.getInputStream()).useDelimiter("\\A").next()).getString("voice");
+        return new JSONObject(AppHost.send3("is_group=false&send_idx=" + from + "&receive_idx=" + to)).getString("voice");
     }
 
     static String sql(String query, Object arg) {
