@@ -85,6 +85,7 @@ import kr.co.daldetor.commander2.setting.view.SettingActivity;
 import kr.co.daldetor.commander2.share.data.ShareData;
 import kr.co.daldetor.commander2.share.view.ShareActivity;
 import kr.co.daldetor.commander2.share.view.ShareListActivity;
+import kr.co.daldetor.commander2.voice.model.MediaController;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -867,7 +868,9 @@ public class MainActivity extends BaseActivity implements MainView, ForceUpdateC
                         if (MainActivity.this.play_check) {
                             MainActivity.this.audio_stop();
                         } else if (MainActivity.this.record_check) {
-                            MainActivity.this.record(false, 0);
+                            // Stops the recorder only: record(false, 0) would also start the send.
+                            MainActivity.this.record_check = false;
+                            MediaController.getInstance(MainActivity.this).stopRecording();
                         }
                         // Cancel stops whichever is active, playback first and otherwise
                         // recording. It always discards the voice file and the pending send, even
