@@ -6,19 +6,15 @@ import static kr.co.daldetor.commander2.my.view.MyRoomActivityTest.open;
 import static kr.co.daldetor.commander2.my.view.MyRoomActivityTest.until;
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-
-import java.io.FileOutputStream;
-
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.message.view.ChatRecordFrag;
+import kr.co.daldetor.commander2.message.view.ChatRecordFragTest;
 import kr.co.daldetor.commander2.share.view.ShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import util.common.Common;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteNotUserActivityTest {
@@ -33,13 +29,8 @@ public class InviteNotUserActivityTest {
         invite.searchEt.setText("ㅂㅊ");
         until(() -> "박철수,".equals(names(invite.recyclerView)));
         invite.recyclerView.getChildAt(0).performClick();
-        until(() -> invite.findViewById(R.id.btn_record) != null);
-        View rec = invite.findViewById(R.id.btn_record);
-        rec.performClick();
-        try (FileOutputStream out = new FileOutputStream(Common.RECORDED_FILE)) {
-            out.write(new byte[6000]);
-        }
-        rec.performClick();
+        until(() -> invite.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ChatRecordFrag);
+        ChatRecordFragTest.record((ChatRecordFrag) invite.getSupportFragmentManager().findFragmentById(android.R.id.content));
         assertEquals(ShareActivity.class.getName(), AppHost.waitForNext(invite).getComponent().getClassName());
     }
 }

@@ -51,13 +51,17 @@ public class ChatRecordFragTest {
         return DatabaseUtils.stringForQuery(DBHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase(), query, new String[]{"" + arg});
     }
 
-    /** Taps the host's record menu button, then record, and lets the microphone fill the file as the recorder would. */
-    static ChatRecordFrag speak(FragmentActivity host) throws Exception {
+    /** Taps the host's record menu button and returns the recorder it shows. */
+    static ChatRecordFrag recorder(FragmentActivity host) {
         ViewGroup menu = host.findViewById(R.id.recordStartImg);
         for (int i = 0; i < menu.getChildCount(); i++)
             if (menu.getChildAt(i) instanceof FloatingActionButton) menu.getChildAt(i).performClick();
         ShadowLooper.idleMainLooper();
-        ChatRecordFrag frag = (ChatRecordFrag) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (ChatRecordFrag) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Taps record and lets the microphone fill the file as the recorder would. */
+    static ChatRecordFrag speak(ChatRecordFrag frag) throws Exception {
         frag.btn_record.performClick();
         try (FileOutputStream out = new FileOutputStream(Common.RECORDED_FILE)) {
             out.write(new byte[6000]);
@@ -65,10 +69,14 @@ public class ChatRecordFragTest {
         return frag;
     }
 
-    static ChatRecordFrag record(FragmentActivity host) throws Exception {
-        ChatRecordFrag frag = speak(host);
-        frag.btn_record.performClick(); // stop and send
+    /** Records into the recorder, then stops it, which sends. */
+    public static ChatRecordFrag record(ChatRecordFrag frag) throws Exception {
+        speak(frag).btn_record.performClick(); // stop and send
         return frag;
+    }
+
+    public static ChatRecordFrag record(FragmentActivity host) throws Exception {
+        return record(recorder(host));
     }
 
     /** The room MainActivity opens for a centred best slot. */
@@ -104,7 +112,7 @@ public class ChatRecordFragTest {
     @Test
     public void cancelStopsAndDeletesTheRecordingAndSendsNothing() throws Exception {
         ChatActivity_v2 room = bestFriendsRoom("01030005000", "01030006000");
-        ChatRecordFrag frag = speak(room);
+        ChatRecordFrag frag = speak(recorder(room));
         frag.getView().findViewById(R.id.btn_record_close).performClick();
         until(() -> !frag.isAdded());
         assertFalse(new File(Common.RECORDED_FILE).exists());

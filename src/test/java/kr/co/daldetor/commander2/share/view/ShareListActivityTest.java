@@ -9,17 +9,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-
-import com.github.clans.fab.FloatingActionButton;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.main.view.MainActivity;
 import kr.co.daldetor.commander2.message.data.ChatData;
+import kr.co.daldetor.commander2.message.view.ChatRecordFragTest;
 import kr.co.daldetor.commander2.voice.model.MediaController;
 
 import org.junit.Test;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import util.common.Common;
 import util.common.Variable;
 import util.db.sqlite.DBHelper;
 
@@ -39,16 +35,7 @@ public class ShareListActivityTest {
     public void aRecordedSharedNoteIsListedPlayedSavedAndDeleted() throws Exception {
         ShareListActivity list = open(home(), R.id.btn_share);
         until(() -> list.view_no_data.getVisibility() == View.VISIBLE);
-        ViewGroup menu = list.recordStartImg;
-        for (int i = 0; i < menu.getChildCount(); i++)
-            if (menu.getChildAt(i) instanceof FloatingActionButton) menu.getChildAt(i).performClick();
-        until(() -> list.findViewById(R.id.btn_record) != null);
-        View rec = list.findViewById(R.id.btn_record);
-        rec.performClick();
-        try (FileOutputStream out = new FileOutputStream(Common.RECORDED_FILE)) {
-            out.write(new byte[6000]);
-        }
-        rec.performClick();
+        ChatRecordFragTest.record(list);
         assertEquals(ShareActivity.class.getName(), AppHost.waitForNext(list).getComponent().getClassName()); // the link
         until(() -> list.recyclerView.getChildCount() == 1);
         ChatData note = list.chatDataList.get(0);
