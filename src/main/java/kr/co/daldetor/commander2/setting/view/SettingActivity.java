@@ -530,15 +530,9 @@ public class SettingActivity extends BaseActivity implements SettingView, Custom
                     public void onImageSelected(Uri uri) {
                         Logger.log("#688 uri -> " + uri);
                         // The picker can call back after the activity has begun finishing; the
-                        // load and save are then skipped.
+                        // crop, whose result is loaded and saved in onActivityResult, is then skipped.
                         if (!isFinishing()) {
-                            Glide
-                                    .with(SettingActivity.this)
-                                    .load(uri.toString())
-                                    .fitCenter()
-                                    .into(iv_photo);
-                            isImageChanged = true;
-                            presenter.delaySaveProfile();
+                            CropImage.activity(uri).start(SettingActivity.this);
                         }
                     }
                 })

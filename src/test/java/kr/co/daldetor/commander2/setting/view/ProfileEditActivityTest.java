@@ -69,17 +69,22 @@ public class ProfileEditActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, null);
 
-        Intent cropping = shadowOf(edit).getNextStartedActivity();
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        buttons.getChildAt(1).performClick();
-        shadowOf(edit).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        crop(edit);
         send();
 
         String photo = Common.getInstance().my_item.mb_photo;
         assertTrue(photo, photo.startsWith("http://") && photo.equals(Common.getPref(edit, "ss_mb_picture")));
         String mine = AppHost.post("method=getMyInfo&idx=" + me);
         assertTrue(mine, mine.contains("\"mb_photo\":\"" + photo + "\"") && mine.contains("\"mb_name\":\"Jisoo Park\""));
+    }
+
+    /** Runs the cropper that the opener started, taps its OK and hands the crop back to the opener. */
+    static void crop(Activity opener) {
+        Intent cropping = shadowOf(opener).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        buttons.getChildAt(1).performClick();
+        shadowOf(opener).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
     private void send() throws InterruptedException {

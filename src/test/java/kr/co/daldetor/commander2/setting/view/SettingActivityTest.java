@@ -136,6 +136,7 @@ public class SettingActivityTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 300, 300); // the bottom sheet's size
         grid.getChildAt(0).performClick();
+        ProfileEditActivityTest.crop(s);
         String picked = photo(saved(s));
         assertNotEquals(taken, picked);
 
