@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,7 +22,7 @@ import com.google.android.gms.wearable.Wearable;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import kr.co.daldetor.commander2.wear.WearActionReceiver;
+import kr.co.daldetor.commander2.FCM.MyFirebaseMessagingServiceTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import util.common.NotificationController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActTest {
@@ -102,13 +105,16 @@ public class PlayActTest {
 
     @Test
     public void job33_checkOnTheWatchFromTheNotification() throws Exception {
+        MainActTest.phone();
+        MyFirebaseMessagingServiceTest.receive(MyFirebaseMessagingServiceTest.push(MainActTest.kim, MainActTest.me));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        nm.notify(1, new NotificationCompat.Builder(app).setSmallIcon(R.drawable.img_default_profile_s).build());
-        WearActionReceiver.getWearActionPlayPendingIntent(app, "9").send();
+        Notification n = shadowOf(nm).getNotification(NotificationController.NotifyId);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        new NotificationCompat.WearableExtender(n).getActions().get(0).actionIntent.send();
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayAct.class.getName(), play.getComponent().getClassName());
-        assertEquals("9", play.getStringExtra("id"));
+        assertEquals("" + MainActTest.kim, play.getStringExtra("id"));
         assertEquals(0, shadowOf(nm).size());
     }
 }

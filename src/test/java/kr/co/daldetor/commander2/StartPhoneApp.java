@@ -30,10 +30,7 @@ public class StartPhoneApp {
     @Test
     public void start() throws Exception {
         AppHost.start();
-        try (Socket xmpp = new Socket("chat.example", XMPP.PORT)) {
-        } catch (IOException down) {
-            new ProcessBuilder("bash", "stubs/prosody.sh").inheritIO().start().waitFor();
-        }
+        prosody();
         Activity activity = Robolectric.setupActivity(IntroActivity.class);
         for (Intent next = AppHost.waitForNext(activity); next != null; next = AppHost.waitForNext(activity)) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -41,6 +38,14 @@ public class StartPhoneApp {
         }
         System.out.println("Activity: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Starts prosody (stubs/prosody.sh) when nothing answers on the XMPP port. */
+    static void prosody() throws Exception {
+        try (Socket xmpp = new Socket("chat.example", XMPP.PORT)) {
+        } catch (IOException down) {
+            new ProcessBuilder("bash", "stubs/prosody.sh").inheritIO().start().waitFor();
+        }
     }
 
     private static void printTexts(View view) {
