@@ -29,7 +29,6 @@ public class StartWatchApp {
         MainActTest.phone();
         MainAct a = Robolectric.buildActivity(MainAct.class).setup().get();
         for (int i = 0; i < 500 && a.arr_member.isEmpty() && !a.isFinishing(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper();
         System.out.println("Activity: " + a.getClass().getName() + (a.isFinishing() ? " (closed: " + ShadowToast.getTextOfLatestToast() + ")" : ""));
         Set<String> printed = new HashSet<>(); // the pager holds the pages on either side, so members repeat
         for (MemberFrag f : a.adt_member.getPages()) {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -31,6 +29,7 @@ import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.auth.view.TakeCameraActivity;
 import kr.co.daldetor.commander2.main.view.MainActivity;
+import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +46,7 @@ import util.common.Common;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     /** The phone's contacts (one friend) and gallery (one picture, shot.png in the cache). */
-    public static class Phone extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
+    public static class Phone extends MainAddActivityTest.Contacts {
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(p);
             c.addRow(p.length == 1 ? new Object[]{1} : new Object[]{"하늘", "010-1200-1202"});
@@ -57,10 +55,6 @@ public class SettingActivityTest {
         @Override public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "shot.png"), ParcelFileDescriptor.MODE_READ_ONLY);
         }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Signs in with a best friend, waits for the dial's start and opens what its settings button starts. */
