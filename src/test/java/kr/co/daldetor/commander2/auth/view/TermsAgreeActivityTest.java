@@ -3,11 +3,16 @@ package kr.co.daldetor.commander2.auth.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
 
 import kr.co.daldetor.commander2.AppHost;
+import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.item.MY_Item;
 
 import org.junit.Before;
@@ -50,5 +55,18 @@ public class TermsAgreeActivityTest {
         assertNull(shadowOf(agree).getNextStartedActivity());
         assertFalse(agree.isFinishing());
         assertEquals("", Common.getMyEmail(agree));
+    }
+
+    @Test
+    public void theTermsLinksOpenTheirPages() {
+        for (int i = 1; i <= 2; i++) {
+            TextView title = agree.findViewById(agree.layout_containers[i]).findViewById(R.id.checkbox_title);
+            ((Spanned) title.getText()).getSpans(0, title.length(), URLSpan.class)[0].onClick(title);
+            Intent link = shadowOf(agree).getNextStartedActivity();
+            assertEquals(AgreementActivity.class.getName(), link.resolveActivity(agree.getPackageManager()).getClassName());
+            AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, link).setup().get();
+            String url = shadowOf(page.mWebView).getLastLoadedUrl();
+            assertTrue(url, url.endsWith("/view_agreement" + i + ".php"));
+        }
     }
 }

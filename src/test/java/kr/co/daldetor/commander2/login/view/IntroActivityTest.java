@@ -32,8 +32,11 @@ import util.common.Common;
 public class IntroActivityTest {
     @Test
     public void newUserGetsTheIntroVideo() {
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("force_update_current_version", "1.0"));
         IntroActivity activity = Robolectric.setupActivity(IntroActivity.class);
+        FirebaseRemoteConfig.getInstance().setDefaults(null);
         ShadowLooper.idleMainLooper();
+        assertEquals("V 1.0", activity.tv_version.getText().toString());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntroVideoActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -107,8 +107,11 @@ public class AlarmSettingActivityTest {
 
     @Test
     public void anAlarmSetForTomorrowFiresRingsPlaysTheMemoAndIsCancelled() throws Exception {
-        AlarmSettingActivity a = onDay(open(), 1);
-        long at = alarmTime(a, 1, 9, 30);
+        Calendar in25h = Calendar.getInstance();
+        in25h.add(Calendar.HOUR_OF_DAY, 25); // a day and an hour ahead, whatever the time now
+        int days = in25h.get(Calendar.HOUR_OF_DAY) == 0 ? 2 : 1;
+        AlarmSettingActivity a = onDay(open(), days);
+        long at = alarmTime(a, days, in25h.get(Calendar.HOUR_OF_DAY), in25h.get(Calendar.MINUTE));
         a.btn_alarm_ok.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("1일 \\d+시간 \\d+분 후에 알람이 울립니다."));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

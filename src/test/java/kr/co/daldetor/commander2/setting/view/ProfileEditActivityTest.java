@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import java.io.File;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,15 @@ import util.common.Common;
 /** Job 54: the legacy profile edit, started from its manifest entry once signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditActivityTest {
+    /** The media scanner, which Android asks for a content URI of the camera's file:// output when the app targets SDK 25. */
+    public static class MediaScanner extends MainAddActivityTest.Contacts {
+        @Override public Bundle call(String method, String arg, Bundle in) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            return out;
+        }
+    }
+
     private ProfileEditActivity edit;
     private int me;
 
@@ -58,6 +69,7 @@ public class ProfileEditActivityTest {
     @Test
     public void aCameraShotThroughTheCropperIsUploadedWithTheName() throws Exception {
         edit.findViewById(R.id.photoImg).performClick();
+        Robolectric.buildContentProvider(MediaScanner.class).create("media");
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.name = camera.activityInfo.packageName = "camera.app";
