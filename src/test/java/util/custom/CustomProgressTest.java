@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 28: the spinner every BaseActivity screen has; the settings sync shows it (SettingOptionsTest). */
+/** The spinner every BaseActivity screen has; the settings sync shows it (SettingOptionsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomProgressTest {
     @Test

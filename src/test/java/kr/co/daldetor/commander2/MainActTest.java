@@ -81,7 +81,7 @@ public class MainActTest {
     }
 
     @Test
-    public void job60_membersFromThePhoneOnePagePerMember() throws Exception {
+    public void membersFromThePhoneOnePagePerMember() throws Exception {
         phone();
         MainAct a = Robolectric.buildActivity(MainAct.class).setup().get();
         until(() -> a.arr_member.size() == 2);

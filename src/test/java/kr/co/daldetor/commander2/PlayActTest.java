@@ -53,7 +53,7 @@ public class PlayActTest {
     }
 
     @Test
-    public void job61_playsKimsVoiceMarksItReadThenReplies() throws Exception {
+    public void playsKimsVoiceMarksItReadThenReplies() throws Exception {
         MainActTest.phone();
         PlayAct a = open(MainActTest.kim);
         until(() -> a.audioFile != null);
@@ -90,7 +90,7 @@ public class PlayActTest {
     }
 
     @Test
-    public void job63_playActionOpensPlayAct_otherPathsNothing() throws Exception {
+    public void playActionOpensPlayAct_otherPathsNothing() throws Exception {
         GoogleApiClient phone = new GoogleApiClient.Builder(app).addApi(Wearable.API).build();
         phone.blockingConnect(30, TimeUnit.SECONDS);
         Wearable.MessageApi.sendMessage(phone, "watch", "/action/stop", "5".getBytes());
@@ -104,7 +104,7 @@ public class PlayActTest {
     }
 
     @Test
-    public void job33_checkOnTheWatchFromTheNotification() throws Exception {
+    public void checkOnTheWatchFromTheNotification() throws Exception {
         MainActTest.phone();
         MyFirebaseMessagingServiceTest.receive(MyFirebaseMessagingServiceTest.push(MainActTest.kim, MainActTest.me));
         NotificationManager nm = app.getSystemService(NotificationManager.class);

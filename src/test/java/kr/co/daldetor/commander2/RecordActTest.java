@@ -56,7 +56,7 @@ public class RecordActTest {
     }
 
     @Test
-    public void job62_recordedReplyReachesKimAsThePhonesSend3() throws Exception {
+    public void recordedReplyReachesKimAsThePhonesSend3() throws Exception {
         MainActTest.phone();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RecordAct a = recordFor(MainActTest.kim);

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: the terms dialog of SettingActivity and the pages it opens, served by the backend stand-in. */
+/** The terms dialog of SettingActivity and the pages it opens, served by the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomTermsAgreeDialogTest {
     private SettingActivity settings;

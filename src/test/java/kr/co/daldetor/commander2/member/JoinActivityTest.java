@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 55: the legacy e-mail sign-up, started from its manifest entry. */
+/** The legacy e-mail sign-up, started from its manifest entry. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinActivityTest {
 

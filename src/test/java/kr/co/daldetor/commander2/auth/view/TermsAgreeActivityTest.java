@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
-import kr.co.daldetor.commander2.item.MY_Item;
+import kr.co.daldetor.commander2.main.view.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import util.common.Common;
+import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TermsAgreeActivityTest {
@@ -47,14 +47,15 @@ public class TermsAgreeActivityTest {
     }
 
     @Test
-    public void loginAnswerBelowOneKeepsTheScreen() {
-        MY_Item answer = new MY_Item();
-        answer.result = 0;
-        answer.mb_email = "821088889999";
-        agree.loginDone(answer);
-        assertNull(shadowOf(agree).getNextStartedActivity());
-        assertFalse(agree.isFinishing());
-        assertEquals("", Common.getMyEmail(agree));
+    public void allBoxesRegisterTheMemberAndOpenTheHomeScreen() throws Exception {
+        DBHelper.getInstance(agree).openDB(); // as AuthMainActivity left it
+        agree.checkBoxHashMap.get("checkbox_0").performClick();
+        agree.btnCommonBottom.performClick();
+        Intent home = AppHost.waitForNext(agree);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(agree.isFinishing());
+        String member = AppHost.post("method=checkFriend&mb_mobile=821088889999");
+        assertTrue(member, member.contains("\"mb_name\":\"Joon\"") && member.contains("\"mb_mobile\":\"821088889999\""));
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import util.common.Common;
 import util.db.sqlite.DBHelper;
 
-/** Job 57: the legacy block list (util.Adp, Block_dialog) and BlockListAdapter's BlockClearDialog. */
+/** The legacy block list (util.Adp, Block_dialog) and BlockListAdapter's BlockClearDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockListActivityTest {
     private int me, other;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 51: the swipe guide, declared in the manifest and opened by nothing else. */
+/** The swipe guide, declared in the manifest and opened by nothing else. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

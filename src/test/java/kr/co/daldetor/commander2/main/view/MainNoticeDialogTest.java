@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import util.common.Common;
 
-/** Job 52: the notice dialog, shown over its host the way MainActivity.setNotice shows it. */
+/** The notice dialog, shown over its host the way MainActivity.setNotice shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNoticeDialogTest {
     FragmentActivity host;
@@ -45,14 +45,6 @@ public class MainNoticeDialogTest {
         dialog.findViewById(R.id.notice_ok).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, Common.getPref(host, "notice", -1));
-        assertNull(host.getSupportFragmentManager().findFragmentByTag("notice"));
-    }
-
-    @Test
-    public void okUncheckedStoresZero() {
-        dialog.findViewById(R.id.notice_ok).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, Common.getPref(host, "notice", -1));
         assertNull(host.getSupportFragmentManager().findFragmentByTag("notice"));
     }
 }

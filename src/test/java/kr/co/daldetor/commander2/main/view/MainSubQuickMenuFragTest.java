@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import util.common.Common;
 
-/** Job 47: the circular quick menu, added over its host activity with a back-stack entry. */
+/** The circular quick menu, added over its host activity with a back-stack entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSubQuickMenuFragTest {
     FragmentActivity host;

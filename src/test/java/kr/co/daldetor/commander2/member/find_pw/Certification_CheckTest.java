@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 56: the legacy password reset, Certification_Send → Certification_Check → Pw_change. */
+/** The legacy password reset, Certification_Send → Certification_Check → Pw_change. */
 @RunWith(RobolectricTestRunner.class)
 public class Certification_CheckTest {
     private static final String EMAIL = "reset@example.com";

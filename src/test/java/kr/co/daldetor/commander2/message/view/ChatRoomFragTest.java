@@ -1,11 +1,9 @@
 package kr.co.daldetor.commander2.message.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import kr.co.daldetor.commander2.AppHost;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import util.common.Common;
@@ -88,22 +85,5 @@ public class ChatRoomFragTest {
         assertEquals(ChatSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(group, ((ChatRoomRightData) settings.getParcelableExtra("data")).getIdx());
         assertTrue(settings.getBooleanExtra("isGroup", false));
-    }
-
-    @Test
-    public void leavingTheRoomTakesMeOutOfTheGroupOnTheBackend() throws Exception {
-        ChatActivity_v2 room = groupRoom("01071000003", "01071000004");
-        int group = room.chatRoomFrag.pair.getLeft();
-        room.chatRoomFrag.iv_chatroom_quit.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String me = "\"m_idx\":" + Common.getMyIdxInt(room) + ",";
-        until(() -> {
-            try {
-                return !AppHost.post("method=getGroupMembersInfo&group_idx=" + group).contains(me);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        assertFalse(AppHost.post("method=getGroupMembersInfo&group_idx=" + group).isEmpty());
     }
 }

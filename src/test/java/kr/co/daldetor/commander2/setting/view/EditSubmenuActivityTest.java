@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 48: editing the quick-menu entries, started from its manifest entry. */
+/** Editing the quick-menu entries, started from its manifest entry. */
 @RunWith(RobolectricTestRunner.class)
 public class EditSubmenuActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 49: the help video list, started from its manifest entry. */
+/** The help video list, started from its manifest entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

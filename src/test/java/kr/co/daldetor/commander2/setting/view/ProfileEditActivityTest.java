@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import util.common.Common;
 
-/** Job 54: the legacy profile edit, started from its manifest entry once signed in. */
+/** The legacy profile edit, started from its manifest entry once signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditActivityTest {
     /** The media scanner, which Android asks for a content URI of the camera's file:// output when the app targets SDK 25. */

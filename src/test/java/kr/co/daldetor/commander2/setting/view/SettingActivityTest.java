@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import util.common.Common;
 
-/** Job 26: the settings screen, opened by the home screen's settings button; the profile's name and photo. */
+/** The settings screen, opened by the home screen's settings button; the profile's name and photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     /** The phone's contacts (one friend) and gallery (one picture, shot.png in the cache). */

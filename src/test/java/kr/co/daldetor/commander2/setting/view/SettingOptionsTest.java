@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import util.common.Common;
 import util.db.sqlite.DBHelper;
 
-/** Job 26: the settings screen's switches, terms, contact sync and logout; job 28: the spinner during the sync. */
+/** The settings screen's switches, terms, contact sync and logout; the spinner during the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingOptionsTest {
     static String sql(String query) {
@@ -73,7 +73,7 @@ public class SettingOptionsTest {
         assertNotEquals("" + joined, before);
         s.friendRefreshLayout.performClick();
         assertEquals(View.INVISIBLE, s.refreshDateTxt.getVisibility());
-        assertTrue(s.customProgress.isShowing()); // job 28: the spinner while the sync waits
+        assertTrue(s.customProgress.isShowing()); // the spinner while the sync waits
         for (int i = 0; i < 150 && !("" + joined).equals(sql("select mb_idx from friend where name = '하늘'")); i++) idle(1);
         assertEquals("" + joined, sql("select mb_idx from friend where name = '하늘'"));
         assertEquals(View.VISIBLE, s.refreshDateTxt.getVisibility());

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import util.common.Common;
 
-/** Job 53: the tutorial overlays, run from their hosts MainActivity and MainAddActivity. */
+/** The tutorial overlays, run from their hosts MainActivity and MainAddActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TuturialManagerTest {
     MainActivity main;
