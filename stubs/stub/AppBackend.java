@@ -37,11 +37,13 @@ public final class AppBackend {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static final List<Map<String, Object>> members = new ArrayList<>(), groups = new ArrayList<>(),
             messages = new ArrayList<>(), blocks = new ArrayList<>();
-    /** Pushes that send_fcm would have handed to FCM: mobile_os, tokens, fcm_message. */
+    /** Pushes that send_fcm and addBestFriend would have handed to FCM: mobile_os, tokens, fcm_message. */
     public static final List<Map<String, String>> pushes = new ArrayList<>();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static final Random random = new Random();
     private static boolean started;
+    /** The last message number given; deleted messages' numbers are not given again. */
+    private static int lastMessage;
 
     /** A request's fields (query string, form body, multipart text parts) and its uploaded files. */
     private static final class Req {
@@ -181,6 +183,9 @@ public final class AppBackend {
                 m = member(r.i("m_idx"));
                 if (m == null) return map("method", method, "result", 0);
                 best(m).add(r.i("r_idx"));
+                Map<String, Object> f = member(r.i("r_idx"));
+                if (f != null) pushes.add(new LinkedHashMap<>(Map.of("mobile_os", (String) f.get("mobile_os"), "tokens", (String) f.get("token"),
+                        "fcm_message", json(map("receive_state", "1", "type", "addBestFriend", "mb_idx", m.get("idx"), "sender_name", m.get("mb_name"), "photo", m.get("mb_photo"))))));
                 return map("method", method, "result", 1);
             }
             case "block":
@@ -281,7 +286,7 @@ public final class AppBackend {
                 int to = r.i("receive_idx");
                 Map<String, Object> g = isGroup ? group(to) : null, receiver = isGroup ? null : member(to);
                 Map<String, Object> sender = member(r.i("send_idx"));
-                Map<String, Object> msg = map("idx", messages.size() + 1, "sender", r.i("send_idx"), "receiver", to,
+                Map<String, Object> msg = map("idx", ++lastMessage, "sender", r.i("send_idx"), "receiver", to,
                         "isGroup", isGroup, "mimeType", "voice", "duration", r.p("duration"), "regdate", now(),
                         "unread", new HashSet<>(g != null ? members(g) : receiver != null ? List.of(to) : List.of()), "is_send", false);
                 ((Set<?>) msg.get("unread")).remove(r.i("send_idx"));
@@ -501,7 +506,7 @@ public final class AppBackend {
     private static Map<String, Object> label(Req r, Map<String, Object> g) {
         Set<Integer> unread = new HashSet<>(members(g));
         unread.remove(r.i("send_idx"));
-        Map<String, Object> msg = map("idx", messages.size() + 1, "sender", r.i("send_idx"), "receiver", g.get("group_idx"), "isGroup", true,
+        Map<String, Object> msg = map("idx", ++lastMessage, "sender", r.i("send_idx"), "receiver", g.get("group_idx"), "isGroup", true,
                 "mimeType", r.p("mimeType").isEmpty() ? "label" : r.p("mimeType"), "content", r.p("data"), "voice", "", "duration", "",
                 "regdate", now(), "unread", unread, "is_send", false);
         messages.add(msg);

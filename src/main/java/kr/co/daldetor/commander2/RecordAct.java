@@ -290,9 +290,7 @@ public class RecordAct extends WearableActivity implements View.OnClickListener,
 
                 LogUtil.value(RecordAct.this, "recordTimer.getElapsedTime()", recordTimer.getElapsedTime());
 
-                // The wait for the reply equals the recording's elapsed time, taken as
-                // milliseconds, so a longer recording gets a longer wait.
-                sendCheckHandler.sendEmptyMessageDelayed(0, recordTimer.getElapsedTime());
+                sendCheckHandler.sendEmptyMessageDelayed(0, DELAY_AUDIO_RECEIVE);
             }
         }
     }

@@ -72,7 +72,11 @@ public class RecordActTest {
 
     @Test
     public void failAnswerOffersRetry() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RecordAct a = recordFor(5);
+        a.findViewById(R.id.iv_record_send).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // past the 2 s recording, no answer yet: still waiting
+        assertEquals(View.INVISIBLE, a.vg_record_failLayout.getVisibility());
         GoogleApiClient phone = new GoogleApiClient.Builder(app).addApi(Wearable.API).build();
         phone.blockingConnect(30, TimeUnit.SECONDS);
         Wearable.MessageApi.sendMessage(phone, "watch", AppValues.PATH_MSG_RECEIVE_RECORD_FILE, AppValues.RESULT_FAIL.getBytes());

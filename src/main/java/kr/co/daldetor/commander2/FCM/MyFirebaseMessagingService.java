@@ -243,6 +243,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				}
 			}else if(push_type.equalsIgnoreCase("addBestFriend")){//친구 초대
 				Logger.log("베스트 친구 초대됨....");
+				notificationController.sendNotificationBestFriend(msgmap);
 			}else if(StringUtils.equals(push_type, "data")){//보이스 아닌 내용
 				 
 				final MessageData messageData = getMessageData(remoteMessage);

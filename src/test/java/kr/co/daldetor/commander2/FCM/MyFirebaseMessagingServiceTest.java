@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,7 +22,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.FCM.data.FcmRemoteData;
+import kr.co.daldetor.commander2.MainActTest;
+import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.common.model.RxEventBusProvider;
+import kr.co.daldetor.commander2.main.view.MainAddActivity;
+import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 import kr.co.daldetor.commander2.message.data.ChatListData;
 import kr.co.daldetor.commander2.message.data.MessageData;
 import kr.co.daldetor.commander2.message.data.MsgReadData;
@@ -37,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import stub.AppBackend;
 
 import util.common.Common;
 import util.db.sqlite.DBHelper;
@@ -143,6 +150,22 @@ public class MyFirebaseMessagingServiceTest {
         DBHelper.getInstance(app).messageDBController.addMessage(sent);
         receive(push(0, 0, "receive_state", "1", "type", "msgRead", "read_type", "All_Read", "msg_idx", "0", "msg_read", "msg_read", "read_idx", "" + friend));
         assertEquals("0|0", sql("select read||'|'||is_read from message"));
+    }
+
+    @Test
+    public void addingABestFriendPushesThemAndTheServiceNotifies() throws Exception {
+        AppHost.start();
+        AppHost.post("method=mb_login&mb_mobile=01020003000&mb_email=01020003000&mb_name=Dana");
+        MainAddActivity add = MainAddActivityTest.openEmptySlot(MainAddActivityTest.home());
+        int pushes = AppBackend.pushes.size();
+        MainAddActivityTest.grid(add, "single").getChildAt(1).performClick(); // 김민수 on the slot
+        MainActTest.until(() -> AppBackend.pushes.size() > pushes);
+        Bundle data = new Bundle();
+        JSONObject p = new JSONObject(AppBackend.pushes.get(pushes).get("fcm_message"));
+        for (String k : (Iterable<String>) p::keys) data.putString(k, p.getString(k));
+        receive(new RemoteMessage(data));
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> app.getString(R.string.noti_add_friend, "Dana").equals(n.extras.getString(Notification.EXTRA_TEXT))));
     }
 
     @Test

@@ -12,6 +12,9 @@ import java.util.function.BooleanSupplier;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.message.view.ChatRecordFragTest;
+import kr.co.daldetor.commander2.share.data.ShareData;
+import kr.co.daldetor.commander2.share.view.ShareListActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,5 +61,9 @@ public class MyListActivityTest {
         until(() -> a.myAdapter.getCount() == row);
         assertEquals("deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(AppHost.post("method=my_send_list&mb_idx=" + me).contains("\"idx\":" + voice.getInt("idx") + ","));
+        ShareListActivity list = Robolectric.setupActivity(ShareListActivity.class); // then a new voice, a link from the share list
+        ChatRecordFragTest.record(list);
+        ShareData link = AppHost.waitForNext(list).getParcelableExtra("sharedata");
+        assertTrue(link.getMsg_idx() > voice.getInt("idx")); // a fresh number, not the deleted voice's
     }
 }

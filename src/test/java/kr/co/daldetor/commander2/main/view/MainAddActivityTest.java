@@ -98,7 +98,7 @@ public class MainAddActivityTest {
         return add;
     }
 
-    static RecyclerView grid(MainAddActivity add, String tab) {
+    public static RecyclerView grid(MainAddActivity add, String tab) {
         return add.getSupportFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.rv_list);
     }
 
