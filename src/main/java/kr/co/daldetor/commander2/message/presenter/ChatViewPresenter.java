@@ -916,6 +916,16 @@ public class ChatViewPresenter implements Presenter<ChatView>{
         chatView.addFriendDone();
     }
 
+    /**
+     * Blocks the partner locally as the friend list does. A partner who is no friend has no row
+     * for the flag yet, so the row is stored first as on add; no XMPP request is sent.
+     */
+    public void blockFriend(FriendCheckData data) {
+        chatModel.addFriend(chatModel.getFriendIndx(data), data);
+        dbHelper.setBlock(data.getMb_idx(), true);
+        chatView.addFriendDone();
+    }
+
     public void setMemberInfo(int mb_idx) {
 
         HashMap<String, String> paramMap = new HashMap<String, String>();

@@ -77,15 +77,19 @@ public class GroupModifyPresenter implements Presenter<GroupModifyView> {
     }
 
     /**
-     * A negative index does nothing. Otherwise the name is written locally first and the photo is
-     * resolved next. The title-changed event and updateDone fire once both steps succeed.
+     * A negative index does nothing. Otherwise, after the server's answer, the name is written
+     * locally first and the photo is resolved next. The title-changed event and updateDone fire
+     * once both steps succeed.
      */
     public void modifyGroupInfoProc(int selectedGroupIdx, String groupName, CustomGroupImageButton cib, Bitmap selectedBitmap) {
         if (selectedGroupIdx >= 0) {
 
             Logger.log("#811 modifyGroupInfoProc start");
 
-            Disposable subscription = Flowable.just(selectedGroupIdx)
+            // The name and an icon go to the server first, as on group make; a bitmap keeps its own
+            // upload below. The row is written once the server has answered.
+            Disposable subscription = friendModel.updateGroupInfo(selectedGroupIdx, groupName, cib, null).toFlowable()
+                    .map(comReqData -> selectedGroupIdx)
                     .filter(idx -> {
                         return idx >= 0;
                     })
@@ -101,9 +105,9 @@ public class GroupModifyPresenter implements Presenter<GroupModifyView> {
                                 dbHelper.messageDBController.updateChatName(group_idx, groupName, true);
                             }
 
-                            // There are three cases. An icon with no bitmap is stored locally
-                            // without a server call. Any bitmap is uploaded and takes precedence
-                            // over cib. With neither, no photo is changed.
+                            // There are three cases. An icon with no bitmap, which the server
+                            // took above, is stored locally. Any bitmap is uploaded and takes
+                            // precedence over cib. With neither, no photo is changed.
                             if (cib != null || selectedBitmap != null) {
                                 if (cib != null && selectedBitmap == null) {
                                     ChatGroupInfo cgi = new ChatGroupInfo();

@@ -394,6 +394,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             d.setOnConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    presenter.blockFriend(_chatting_friend_data);
                 }
             });
             d.show();
@@ -1385,6 +1386,10 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     @Override
     public void allListenPlay(ChatData chatData, int position, TextView timer, ImageView recordBtn, ProgressBar progressBar, LinearLayout chatLayout) {
+    }
+
+    @Override
+    public void updateGroupMemberList(ArrayList<FriendData> members) {
     }
 
 }

@@ -739,6 +739,7 @@ public class ChatActivity_v2 extends BaseActivity implements ChatView, OnClickSe
 			d.setOnConfirmListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					presenter.blockFriend(_chatting_friend_data);
 				}
 			});
 			d.show();

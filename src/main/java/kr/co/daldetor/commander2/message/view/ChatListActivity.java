@@ -488,7 +488,8 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
      * Merges one row pushed by the presenter. A row not yet listed goes to the top when its
      * server_msg_idx is newer than the current top row's, otherwise to the end. A listed row that
      * is newer than the top, or has a changed title, moves to the top, and every row sharing its
-     * server_msg_idx is replaced in place.
+     * server_msg_idx is replaced in place. The unfiltered copy takes the row at once, at its visible
+     * place, so a search made while the rows arrive finds it.
      */
     @Override
     public synchronized void updateFriend(ChatListData chatListData) {
@@ -566,17 +567,16 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
 
 
         }
+        orgChatListDataList.remove(chatListData);
+        orgChatListDataList.add(Math.min(chatListDataList.indexOf(chatListData), orgChatListDataList.size()), chatListData);
     }
 
     /**
-     * Stops the refresh spinner and snapshots the visible list as the unfiltered copy. An empty
-     * list shows the empty-chat view.
+     * Stops the refresh spinner. An empty list shows the empty-chat view.
      */
     @Override
     public void updateDone() {
         swipeRefreshLayout.setRefreshing(false);
-        orgChatListDataList.clear();
-        orgChatListDataList.addAll(chatListDataList);
         if (chatListDataList.size() <= 0) {
             empty_chat.setVisibility(View.VISIBLE);
         } else {

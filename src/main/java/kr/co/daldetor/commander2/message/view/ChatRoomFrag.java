@@ -55,8 +55,8 @@ import util.common.ViewTooltip;
 
 /**
  * Member panel of a chat room: shows the member list, title, alarm toggle and tooltips, and opens
- * the invite, settings and exit flows. Host activity must be ChatActivity_v2, since several
- * methods cast getActivity() to it.
+ * the invite, settings and exit flows. Host activity must be a ChatView (ChatActivity_v2 or the
+ * old ChatActivity), since several methods cast getActivity() to it.
  */
 public class ChatRoomFrag extends Fragment implements ChatRoomFragView {
 
@@ -366,7 +366,7 @@ public class ChatRoomFrag extends Fragment implements ChatRoomFragView {
 
     @Override
     public void updateAdapter() {
-        ((ChatActivity_v2) getActivity()).updateGroupMemberList(mFriendDataList);
+        ((ChatView) getActivity()).updateGroupMemberList(mFriendDataList);
         adapter.notifyDataSetChanged();
     }
 
@@ -496,7 +496,7 @@ public class ChatRoomFrag extends Fragment implements ChatRoomFragView {
     }
 
     public void showDetailUserPage(ImageView iv, ChatData chatData) {
-        ((ChatActivity_v2) getActivity()).showUserPage(iv, chatData);
+        ((ChatView) getActivity()).showUserPage(iv, chatData);
     }
 
 

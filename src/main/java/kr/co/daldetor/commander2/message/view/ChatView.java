@@ -107,6 +107,8 @@ public interface ChatView extends ProgressMvpView {
 
     void showUserPage(ImageView rp, ChatData cd);
 
+    void updateGroupMemberList(ArrayList<FriendData> members);
+
     /**
      * Carries the same row widgets as startplaying, plus the play status icon, for playing
      * messages one after another.

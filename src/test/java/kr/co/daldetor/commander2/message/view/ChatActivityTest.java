@@ -5,6 +5,7 @@ import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.message.data.ChatData;
 import kr.co.daldetor.commander2.message.data.ChatListData;
 
 import org.json.JSONObject;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,11 +56,32 @@ public class ChatActivityTest {
         ChatActivity room = room();
         assertEquals("김민수", room.nameTitleTxt.getText().toString());
         assertEquals(View.GONE, room.ll_unknown.getVisibility()); // a friend: no add/block bar
+        room.menuIcon.performClick();
+        ChatRecordFragTest.until(() -> room.chatRoomFrag.recyclerView.getChildCount() == 1);
+        room.chatRoomFrag.recyclerView.getChildAt(0).findViewById(R.id.container).performClick(); // 김민수, the panel's one member
+        Intent page = shadowOf(room).getNextStartedActivity();
+        assertEquals(ChatProfileActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(friend, ((ChatData) page.getParcelableExtra("chatdata")).getMb_idx());
         int pushes = AppBackend.pushes.size();
         ChatRecordFrag frag = ChatRecordFragTest.record(room);
         ChatRecordFragTest.until(() -> AppBackend.pushes.size() > pushes && !frag.isAdded() && room.mChatDataList.size() == 2);
         assertEquals(room.mChatDataList.get(1).getVoice(), ChatRecordFragTest.sql("SELECT content FROM message WHERE receiver = ? AND is_group = 'false'", friend));
         assertTrue(AppHost.post("method=my_send_list&mb_idx=" + me).contains(room.mChatDataList.get(1).getVoice().replaceAll(".*/", "")));
+    }
+
+    @Test
+    public void aStrangerIsBlockedFromTheBar() throws Exception {
+        AppHost.signIn("01042004201");
+        int stranger = member("01042004202");
+        ChatListData data = new ChatListData();
+        data.setMb_idx(stranger);
+        ChatActivity room = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("receive_idx", stranger).putExtra("data", data)).setup().get();
+        ChatRecordFragTest.until(() -> room.ll_unknown.getVisibility() == View.VISIBLE);
+        room.btn_block.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_confirm).performClick();
+        ChatRecordFragTest.until(() -> room.ll_unknown.getVisibility() == View.GONE
+                && "true".equals(ChatRecordFragTest.sql("SELECT block FROM friend WHERE mb_idx = ?", stranger)));
     }
 
     @Test

@@ -118,20 +118,28 @@ public class ChatActivity_v2Test {
         until(() -> room.mChatDataList.isEmpty() && "1".equals(sql("select is_del from message where sender = ?", room._chatData.getMb_idx())));
     }
 
-    @Test
-    public void aStrangerCanBeAddedOrTheBlockAsked() throws Exception {
-        AppHost.signIn("01031009000");
-        int stranger = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01031009001&mb_email=01031009001&mb_name=Dami"));
+    static ChatActivity_v2 strangersRoom(int stranger) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_v2.class).putExtra("receive_idx", stranger);
         ChatActivity_v2 room = Robolectric.buildActivity(ChatActivity_v2.class, intent).setup().get();
         until(() -> room.ll_unknown.getVisibility() == View.VISIBLE);
+        return room;
+    }
+
+    @Test
+    public void aStrangerCanBeAddedOrBlocked() throws Exception {
+        AppHost.signIn("01031009000");
+        int stranger = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01031009001&mb_email=01031009001&mb_name=Dami"));
+        int other = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01031009002&mb_email=01031009002&mb_name=Suji"));
+        ChatActivity_v2 room = strangersRoom(stranger);
         room.btn_block.performClick();
         Dialog block = ShadowDialog.getLatestDialog();
         assertEquals(room.getString(R.string.dialog_block), ((TextView) block.findViewById(R.id.tv_label)).getText().toString());
         block.findViewById(R.id.tv_btn_confirm).performClick();
-        room.btn_add_friend.performClick();
+        until(() -> room.ll_unknown.getVisibility() == View.GONE && "true".equals(sql("select block from friend where mb_idx = ?", stranger)));
+        ChatActivity_v2 added = strangersRoom(other);
+        added.btn_add_friend.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_confirm).performClick();
-        until(() -> room.ll_unknown.getVisibility() == View.GONE && sql("select name from friend where mb_idx = ?", stranger) != null);
+        until(() -> added.ll_unknown.getVisibility() == View.GONE && "false".equals(sql("select block from friend where mb_idx = ?", other)));
     }
 
     @Test

@@ -94,6 +94,11 @@ public class ChatListActivityTest {
         ChatListActivity a = open("01071110001", "01071110002");
         RecyclerView rv = a.recyclerView;
         assertEquals("Jun,Mina,", MainAddActivityTest.names(rv));
+        a.searchEt.setText("Mi");
+        until(() -> MainAddActivityTest.names(rv).equals("Mina,"));
+        MainAddActivityTest.idle(150); // the paging stream ends while the search stands
+        a.searchEt.setText("");
+        until(() -> MainAddActivityTest.names(rv).equals("Jun,Mina,"));
         rv.getChildAt(1).performClick();
         Intent room = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity_v2.class.getName(), room.getComponent().getClassName());

@@ -19,6 +19,7 @@ import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.main.view.MainActivity;
 import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +78,9 @@ public class GroupModifyActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("Book club|true", sql("SELECT name||'|'||photo_is_icon FROM chatlist WHERE members = ?", g));
         assertTrue(sql("SELECT photo FROM chatlist WHERE members = ?", g).startsWith("(ic_group_heart,"));
+        JSONObject backend = new JSONObject(AppHost.post("method=getGroupMembersInfo&group_idx=" + g)); // the group the other members see
+        assertEquals("Book club", backend.getString("group_name"));
+        assertTrue(backend.getBoolean("isIcon") && backend.getString("group_photo").contains("ic_group_heart,"));
     }
 
     @Test
