@@ -226,7 +226,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Each ALTER runs only when the column is absent, because SQLite rejects ADD COLUMN for an
      * existing column. Running this again makes no change. The tables must already exist, since
-     * isFieldExist queries them directly.
+     * ALTER TABLE needs them.
      */
     public void checkAdditionalColums() {
         if(!isFieldExist("chatlist","remember_pos")) {
@@ -283,13 +283,16 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public boolean isFieldExist(String tableName, String fieldName) {
-        boolean isExist = true;
-        // LIMIT 0 returns no rows but the cursor still carries the column names, which is all
-        // getColumnIndex needs. A missing table makes rawQuery throw rather than return false.
-        Cursor res = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
-        if (res.getColumnIndex(fieldName) == -1) {
-            isExist = false;
+        boolean isExist = false;
+        // table_info lists the table's columns as they are now; the column names of a cached
+        // SELECT can predate an ALTER. A missing table gives no rows.
+        Cursor res = db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
+        while (res.moveToNext()) {
+            if (fieldName.equals(res.getString(res.getColumnIndex("name")))) {
+                isExist = true;
+            }
         }
+        res.close();
         return isExist;
     }
 

@@ -302,7 +302,7 @@ public class MainPresenter implements Presenter<MainView>{
                     ChatData chatData;
                     // The user's own slot uses the my-room query. This reads
                     // Common.getInstance().my_item, which checkLogin sets.
-                    if ( friends_item.idx == Common.getInstance().my_item.idx) {
+                    if ( friends_item.idx == Common.getInstance().my_item.idx && !friends_item.isGroup) {
                         chatData = dbHelper.messageDBController.getNotReadRecentChatDataForMyRoom(Pair.of(friendsItem.idx, friendsItem.isGroup), friends_item.members_count);
                     }else {
                         chatData = dbHelper.messageDBController.getNotReadRecentChatData(Pair.of(friendsItem.idx, friendsItem.isGroup), friends_item.members_count);
@@ -854,11 +854,10 @@ public class MainPresenter implements Presenter<MainView>{
      * Removes best slot 0 in the current best group.
      */
     private void clearFirstBestMember() {
-        Flowable.fromCallable(new Callable<Void>() {
+        Flowable.fromCallable(new Callable<Boolean>() {
             @Override
-            public Void call() throws Exception {
-                dbHelper.bestFriendDBController.deleteBestFriend(Common.getCurrentBestGroupIdx(mContext),0);
-                return null;
+            public Boolean call() throws Exception {
+                return dbHelper.bestFriendDBController.deleteBestFriend(Common.getCurrentBestGroupIdx(mContext),0);
             }
         })
                 .subscribeOn(Schedulers.computation())

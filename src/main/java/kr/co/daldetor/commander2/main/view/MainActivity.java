@@ -801,10 +801,10 @@ public class MainActivity extends BaseActivity implements MainView, ForceUpdateC
                             }
 
                             circleLayout.stopAnimation();
-                            // When the centred slot holds the user's own idx, it records as type 2
-                            // in the self layout. Any other slot records as type 0 in the normal
-                            // send layout.
-                            if (Integer.parseInt(Common.getMyIdx(MainActivity.this)) == MainActivity.this.main_items.get(MainActivity.this.index).idx) {
+                            // When the centred slot holds the user's own idx (not a group's), it
+                            // records as type 2 in the self layout. Any other slot records as type 0
+                            // in the normal send layout.
+                            if (Integer.parseInt(Common.getMyIdx(MainActivity.this)) == MainActivity.this.main_items.get(MainActivity.this.index).idx && !MainActivity.this.main_items.get(MainActivity.this.index).isGroup) {
                                 MainActivity.this.record(true, 2);
                                 MainActivity.this.send_me_layout(true, false);
                             } else {
@@ -917,7 +917,7 @@ public class MainActivity extends BaseActivity implements MainView, ForceUpdateC
 
                                 // Tapping the user's own slot opens the user's own room instead of
                                 // a chat.
-                                if (Common.getInstance().my_item != null && Common.getInstance().my_item.idx == item.idx) {
+                                if (Common.getInstance().my_item != null && Common.getInstance().my_item.idx == item.idx && !item.isGroup) {
                                     Intent intent = new Intent(MainActivity.this, MyRoomActivity.class);
                                     intent.putExtra("receive_idx", item.idx);// receiver idx
                                     ChatListData chatListData = new ChatListData();

@@ -296,7 +296,7 @@ public class ChatRecordPresenter implements Presenter<ChatRecordView>{
      * counts as 0 and would match a receiver index of 0.
      */
     public static void addMyRoomMessageToDB(Context mContext, DBHelper dbHelper, ChatListData orgChatData, ChatData serverReqData, int type) {
-        if(NumberUtils.toInt(Common.getMyIdx(mContext)) == orgChatData.getReceive_idx()) {
+        if(NumberUtils.toInt(Common.getMyIdx(mContext)) == orgChatData.getReceive_idx() && !orgChatData.isGroup()) {
             MyRoomData myRoomData = new MyRoomData();
             myRoomData.setServer_id((int)serverReqData.getIdx());
             myRoomData.setVoice(serverReqData.getVoice());

@@ -440,7 +440,7 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
     //recyclerview click listener
     @Override
     public void onItemClicked(View view, boolean isBest) {
-        // Your own room (my_item.idx equals the row's mb_idx) opens MyRoomActivity with your own
+        // Your own room (a member row with my_item.idx as mb_idx) opens MyRoomActivity with your own
         // photo. Any other row opens ChatActivity_v2. Nothing opens while my_item is missing or
         // its idx is -1 or less.
         int pos = recyclerView.getChildAdapterPosition(view);
@@ -453,7 +453,7 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
 
         Intent chatIntent;
 
-        if (Common.getInstance().my_item.idx == data.getMb_idx()) {
+        if (Common.getInstance().my_item.idx == data.getMb_idx() && !data.isGroup()) {
             data.setPhoto(Common.getMyPhoto(getContext()));
             // 내 채팅방이면 my room으로 이동
             chatIntent = new Intent(getContext(), MyRoomActivity.class);

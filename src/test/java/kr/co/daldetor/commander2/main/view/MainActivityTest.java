@@ -184,12 +184,19 @@ public class MainActivityTest {
         until(() -> sql("select server_id from friend_in_best_list", null) == null);
     }
 
+    /** The backend numbers groups apart from members: makes groups of friend until one is numbered as me, then adds me to it. */
+    public static int groupNumberedAs(int me, int friend) throws Exception {
+        int group = 0;
+        while (group < me) group = Integer.parseInt(AppHost.post("method=newUpdateGroupInfo&mimeType=label&data=create_new_group_room&send_idx="
+                + friend + "&members=" + friend).replaceAll(".*?\"group_idx\":(\\d+).*", "$1"));
+        AppHost.post("method=addFriendInGroup&group_idx=" + group + "&send_idx=" + friend + "&member_idx=" + me);
+        assertEquals(me, group);
+        return group;
+    }
+
     @Test
     public void aGroupSlotOpensItsRoom() throws Exception {
-        int me = member("01069990001", "Me"), friend = member("01069990002", "Han"), group;
-        do group = Integer.parseInt(AppHost.post("method=newUpdateGroupInfo&mimeType=label&data=create_new_group_room&send_idx=" + me
-                + "&members=" + me + "," + friend).replaceAll(".*?\"group_idx\":(\\d+).*", "$1"));
-        while (group == me); // the dial takes a group numbered as the user for the own slot
+        int group = groupNumberedAs(member("01069990001", "Me"), member("01069990002", "Han"));
         MainActivity a = dial("01069990001", "01069990002");
         DBHelper db = DBHelper.getInstance(null);
         db.bestFriendDBController.addBestGroup(1, 0, db.messageDBController.getChatData(group, true)); // as MainAddGroupFrag does
@@ -199,6 +206,8 @@ public class MainActivityTest {
         Intent room = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity_v2.class.getName(), room.getComponent().getClassName());
         assertEquals(group, room.getIntExtra("group_idx", 0));
+        a.send_img.performClick();
+        assertEquals(View.INVISIBLE, a.send_memo.getVisibility()); // the send layout, not the own slot's diary one
     }
 
     @Test
@@ -247,5 +256,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, a.view_cover.getVisibility());
         a.btn_voice_box.performClick();
         assertEquals(SaveVoiceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, new Intent(a, MainActivity.class)).setup(); // the home screen again, same process
     }
 }

@@ -20,6 +20,7 @@ import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.common.model.RxEventBusProvider;
 import kr.co.daldetor.commander2.friend.view.AddFriendActivity_v2;
 import kr.co.daldetor.commander2.main.view.MainActivity;
+import kr.co.daldetor.commander2.main.view.MainActivityTest;
 import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 import kr.co.daldetor.commander2.message.data.ChatListTitleChangedData;
 
@@ -122,11 +123,12 @@ public class ChatListActivityTest {
     @Test
     public void leavingAGroupRoomTellsTheServerAndDropsItsRow() throws Exception {
         int me = member("01073330001", "Me"), mina = member("01073330002", "Mina");
-        int group = AppHost.idx(AppHost.post("method=newUpdateGroupInfo&mimeType=label&data=create_new_group_room&send_idx=" + mina
-                + "&members=" + mina + "," + me).replace("group_idx", "idx"));
+        int group = MainActivityTest.groupNumberedAs(me, mina);
         voice(mina, group, true);
         ChatListActivity a = open("01073330001", "01073330002");
         assertEquals(1, a.recyclerView.getChildCount());
+        a.recyclerView.getChildAt(0).performClick();
+        assertEquals(ChatActivity_v2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.recyclerView.getChildAt(0).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> !AppHost.post("method=getGroupMembersInfo&group_idx=" + group).contains("\"m_idx\":" + me));
