@@ -122,7 +122,7 @@ public class FriendListPresenter implements Presenter<FriendListView> {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(bitmap -> {
 				target.setImageBitmap(bitmap);
-				}));
+				}, throwable -> throwable.printStackTrace()));
 		}
 	}
 

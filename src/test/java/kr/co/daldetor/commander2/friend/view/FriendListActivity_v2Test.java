@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.daldetor.commander2.R;
@@ -27,12 +28,16 @@ import util.db.sqlite.DBHelper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // tall enough for the blocked list at the bottom to show its menu row
 public class FriendListActivity_v2Test {
-    /** Opens the friend list as the add screen's edit button does. */
+    /** Opens the friend list as the add screen's edit button does; nothing may reach the main thread's crash handler. */
     static FriendListActivity_v2 open() throws Exception {
         MainAddActivity add = openEmptySlot(home());
         add.findViewById(R.id.tv_btn_confirm).performClick();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         FriendListActivity_v2 a = Robolectric.buildActivity(FriendListActivity_v2.class, shadowOf(add).getNextStartedActivity()).setup().get();
         idle(20);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals("[]", crashes.toString()); // 캣차's photo "catcha.png" never loads: its row keeps the default image
         return a;
     }
 
