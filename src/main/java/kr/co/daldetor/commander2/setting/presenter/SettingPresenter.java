@@ -95,8 +95,8 @@ public class SettingPresenter implements Presenter<SettingView> {
     }
 
     /**
-     * The view is told sync is done on both success and error. The friend upload below starts at
-     * the same time and is not awaited.
+     * The view is told sync is done on both success and error. The friend upload starts once the
+     * import completes and is not awaited.
      */
     public void syncContract(){
         DisposableObserver<Void> subscriber = new DisposableObserver<Void>() {
@@ -104,6 +104,7 @@ public class SettingPresenter implements Presenter<SettingView> {
             public void onComplete() {
                 Logger.log("연락처 onCompleted done");
                 settingView.syncContractDone();
+                fastSyncFriend();
             }
 
             @Override
@@ -120,7 +121,6 @@ public class SettingPresenter implements Presenter<SettingView> {
         };
         dbHelper.set_address_in_main(subscriber);
         subscription.add(subscriber);
-        fastSyncFriend();
     }
     CompositeDisposable subscription;
     FriendModel friendModel;

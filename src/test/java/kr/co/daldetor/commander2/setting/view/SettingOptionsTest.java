@@ -1,6 +1,7 @@
 package kr.co.daldetor.commander2.setting.view;
 
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
+import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
@@ -35,8 +45,8 @@ import util.db.sqlite.DBHelper;
 /** Job 26: the settings screen's switches, terms, contact sync and logout; job 28: the spinner during the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingOptionsTest {
-    static String sql(String query) {
-        try (Cursor c = DBHelper.getInstance(null).getWritableDatabase().rawQuery(query, null)) {
+    static String sql(String query, String... args) {
+        try (Cursor c = DBHelper.getInstance(null).getWritableDatabase().rawQuery(query, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
@@ -65,16 +75,32 @@ public class SettingOptionsTest {
         return b.toString();
     }
 
+    /** The phone's contacts once the member 구름 was saved to them. */
+    public static class Saved extends SettingActivityTest.Phone {
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = (MatrixCursor) super.query(u, p, s, a, o);
+            if (p.length == 2) c.addRow(new Object[]{"구름", "010-1200-1205"});
+            return c;
+        }
+    }
+
     @Test
-    public void syncMarksAContactWhoJoinedSinceTheDialStarted() throws Exception {
+    public void syncMarksContactsSavedOrJoinedSinceTheDialStarted() throws Exception {
         SettingActivity s = SettingActivityTest.open("01012001200");
         String before = sql("select mb_idx from friend where name = '하늘'");
         int joined = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01012001202&mb_email=01012001202"));
         assertNotEquals("" + joined, before);
+        int saved = member("01012001205");
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(Saved.class).create(info); // a contact saved since the dial started
+        RxJavaPlugins.setNewThreadSchedulerHandler(n -> Schedulers.from(r -> Schedulers.io().scheduleDirect(r, 300, TimeUnit.MILLISECONDS))); // a phone slow to start the import
         s.friendRefreshLayout.performClick();
+        RxJavaPlugins.reset();
         assertEquals(View.INVISIBLE, s.refreshDateTxt.getVisibility());
         assertTrue(s.customProgress.isShowing()); // job 28: the spinner while the sync waits
-        for (int i = 0; i < 150 && !("" + joined).equals(sql("select mb_idx from friend where name = '하늘'")); i++) idle(1);
+        for (int i = 0; i < 150 && !("" + saved).equals(sql("select mb_idx from friend where name = ?", "구름")); i++) idle(1);
+        assertEquals("" + saved, sql("select mb_idx from friend where name = ?", "구름"));
         assertEquals("" + joined, sql("select mb_idx from friend where name = '하늘'"));
         assertEquals(View.VISIBLE, s.refreshDateTxt.getVisibility());
         assertFalse(s.customProgress.isShowing());
