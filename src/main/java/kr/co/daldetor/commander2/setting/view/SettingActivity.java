@@ -530,9 +530,15 @@ public class SettingActivity extends BaseActivity implements SettingView, Custom
                     public void onImageSelected(Uri uri) {
                         Logger.log("#688 uri -> " + uri);
                         // The picker can call back after the activity has begun finishing; the
-                        // crop, whose result is loaded and saved in onActivityResult, is then skipped.
+                        // load and save are then skipped.
                         if (!isFinishing()) {
-                            CropImage.activity(uri).start(SettingActivity.this);
+                            Glide
+                                    .with(SettingActivity.this)
+                                    .load(uri.toString())
+                                    .fitCenter()
+                                    .into(iv_photo);
+                            isImageChanged = true;
+                            presenter.delaySaveProfile();
                         }
                     }
                 })

@@ -3,6 +3,7 @@ package kr.co.daldetor.commander2.setting.view;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,9 +131,10 @@ public class SettingActivityTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 300, 300); // the bottom sheet's size
         grid.getChildAt(0).performClick();
-        ProfileEditActivityTest.crop(s);
+        assertNull(shadowOf(s).getNextStartedActivity()); // no cropper: the picked photo is loaded and saved as it is
         String picked = photo(saved(s));
         assertNotEquals(taken, picked);
+        assertEquals(picked, Common.getPref(s, "ss_mb_picture", ""));
 
         s.iv_photo.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_reset).performClick();
