@@ -284,7 +284,7 @@ public class ShareListActivity extends BaseActivity implements ShareListView {
         }
         Logger.log("#342 121 position ->"+pos);
         if(pos >= 0) {
-            chatDataList.remove(pos);
+            orgChatDataList.remove(chatDataList.remove(pos));
             adapter.notifyItemRemoved(pos);
         }
 
@@ -308,6 +308,7 @@ public class ShareListActivity extends BaseActivity implements ShareListView {
         Logger.log("#987 insert shareData info ->" + shareData.toString());
         // Appends at the end, notifies just that row and scrolls to it.
         chatDataList.add(shareData);
+        orgChatDataList.add(shareData);
         adapter.notifyItemInserted(chatDataList.size()-1);
         recyclerView.scrollToPosition(chatDataList.size() -1);
     }

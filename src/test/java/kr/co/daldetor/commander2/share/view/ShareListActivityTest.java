@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,6 +39,10 @@ public class ShareListActivityTest {
         ChatRecordFragTest.record(list);
         assertEquals(ShareActivity.class.getName(), AppHost.waitForNext(list).getComponent().getClassName()); // the link
         until(() -> list.recyclerView.getChildCount() == 1);
+        list.searchEt.setText("x");
+        until(() -> list.chatDataList.isEmpty());
+        list.searchEt.setText(""); // clearing the search keeps the new note
+        until(() -> list.recyclerView.getChildCount() == 1);
         ChatData note = list.chatDataList.get(0);
         assertEquals(sql("select voice from share"), note.getVoice());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(note.getVoice()), new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -50,6 +55,11 @@ public class ShareListActivityTest {
         row.findViewById(R.id.ll_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> list.chatDataList.isEmpty() && sql("select _id from share") == null);
+        list.searchEt.setText("x");
+        list.searchEt.setText(""); // clearing the search does not bring the deleted link back
+        Thread.sleep(300); // past the 100 ms debounce
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.chatDataList.isEmpty());
         assertEquals(View.VISIBLE, list.view_no_data.getVisibility());
     }
 
