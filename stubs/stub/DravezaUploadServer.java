@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,9 +40,10 @@ public final class DravezaUploadServer {
         LocalHttps.serve("apis.partner.example", DravezaUploadServer::handle);
     }
 
+    /** The requests of the session; null gives those without one (screenshots, icon, config). */
     public static synchronized List<Received> received(String session) {
         List<Received> list = new ArrayList<>();
-        for (Received r : received) if (session.equals(r.session)) list.add(r);
+        for (Received r : received) if (Objects.equals(session, r.session)) list.add(r);
         return list;
     }
 

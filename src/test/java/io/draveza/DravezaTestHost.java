@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 
 import io.draveza.service.main.DravezaSdk;
 import io.draveza.service.main.service.DravezaService;
+import io.draveza.service.main.util.ConfigStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -18,13 +19,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device side for Draveza under Robolectric: a Wi-Fi network, the DravezaService the library
- * starts and binds; reset drops the SDK an earlier test started.
+ * starts and binds; reset drops the SDK and the settings store an earlier test started.
  */
 public final class DravezaTestHost {
 
     public static void reset() {
         ReflectionHelpers.setStaticField(DravezaSdk.class, "instance", null);
         ReflectionHelpers.setStaticField(DravezaSdk.class, "state", 0);
+        ReflectionHelpers.setField(ConfigStore.getInstance(), "prefs", null);
     }
 
     public static ServiceController<DravezaService> prepare(Application app) {

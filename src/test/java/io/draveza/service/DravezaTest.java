@@ -9,7 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.CheckBox;
 
 import io.draveza.DravezaTestHost;
 import io.draveza.service.main.CrashHandler;
@@ -33,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import stub.DravezaUploadServer;
 
@@ -96,27 +105,78 @@ public class DravezaTest {
     }
 
     @Test
-    public void sessionIsUploadedToTheServer() throws Exception {
+    public void sessionsAreUploadedToTheServer() throws Exception {
         DravezaUploadServer.start();
         ServiceController<DravezaService> service = DravezaTestHost.prepare(app);
         Draveza.setSessionEndTime(1);
         Draveza.start(app, "test-key");
+        // Three sessions in one process, each ended by the background timeout. A later session's
+        // open goes out before Android delivers the start command its session start made.
+        for (int n = 1; n <= 3; n++) {
+            ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
+            Session session = SessionManager.getInstance().getLastSession();
+            if (n > 1) received(session.getSessionId(), "");
+            service.startCommand(0, n);
+            activity.start().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            // Android connects the library's ServiceConnection once, not again on each later bind.
+            shadowOf(app).declareComponentUnbindable(new ComponentName(app, DravezaService.class));
+            activity.pause().stop();
+            app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+
+            List<DravezaUploadServer.Received> received = received(session.getSessionId(), "/c");
+            assertEquals("test-key", received.get(0).key);
+            DravezaUploadServer.Received close = received.get(received.size() - 1);
+            assertTrue(close.path.endsWith("/c"));
+            String data = new Scanner(new GZIPInputStream(new ByteArrayInputStream(close.parts.get("f")))).useDelimiter("\\A").next();
+            assertTrue(data.startsWith("{\"a\":4096,") && data.contains("{\"a\":4097,"));
+        }
+    }
+
+    /** What the server received for the session, once the last request's path ends with the suffix. */
+    private static List<DravezaUploadServer.Received> received(String session, String suffix) throws Exception {
+        List<DravezaUploadServer.Received> received = DravezaUploadServer.received(session);
+        for (int i = 0; i < 50 && (received.isEmpty() || !received.get(received.size() - 1).path.endsWith(suffix)); i++, Thread.sleep(100)) {
+            received = DravezaUploadServer.received(session);
+        }
+        return received;
+    }
+
+    @Test
+    public void objectScreenshotIsUploaded() throws Exception {
+        DravezaUploadServer.start();
+        ServiceController<DravezaService> service = DravezaTestHost.prepare(app);
+        Draveza.start(app, "dev-key");
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
         service.startCommand(0, 1);
-        activity.start().resume();
+        CheckBox box = new CheckBox(activity.get());
+        box.setId(android.R.id.checkbox);
+        activity.get().setContentView(box);
+        activity.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        Session session = SessionManager.getInstance().getLastSession();
-        activity.pause().stop();
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        Draveza.takeScreenshot(true);
+        List<DravezaUploadServer.Received> received = received(null, "/o");
+        DravezaUploadServer.Received shot = received.get(received.size() - 1);
+        assertTrue(shot.path.endsWith("/o") && new String(shot.parts.get("d"), "UTF-8").contains("checkbox"));
+    }
 
-        List<DravezaUploadServer.Received> received = DravezaUploadServer.received(session.getSessionId());
-        for (int i = 0; i < 50 && received.size() < 2; i++, Thread.sleep(100)) {
-            received = DravezaUploadServer.received(session.getSessionId());
+    @Test
+    public void shakeInDebugModeAsksForTheOverlayPermission() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Draveza.setDebug(true);
+        Draveza.start(app, "dev-key");
+        Robolectric.setupActivity(Activity.class);
+        // Held flat, then face down, then face up: the shake that opens the debug overlay.
+        float[] z = {0, 0, -9.8f, -9.8f, -9.8f, 9.8f, 9.8f, 9.8f};
+        for (int i = 0; i < z.length; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {0, 0, z[i]}).setTimestamp(i * 1100000000L).build());
         }
-        assertEquals(2, received.size());
-        assertEquals("test-key", received.get(0).key);
-        assertTrue(received.get(1).path.endsWith("/c"));
-        String data = new Scanner(new GZIPInputStream(new ByteArrayInputStream(received.get(1).parts.get("f")))).useDelimiter("\\A").next();
-        assertTrue(data.startsWith("{\"a\":4096,") && data.contains("{\"a\":4097,"));
+        Draveza.setDebug(false);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertTrue((settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

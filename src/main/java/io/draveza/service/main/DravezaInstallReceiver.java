@@ -20,6 +20,7 @@ public class DravezaInstallReceiver extends BroadcastReceiver {
                 String referrer = extras.getString("referrer");
                 // A missing timestamp extra is read as 0.
                 long clickTime = extras.getLong("referrer_timestamp_seconds");
+                ConfigStore.getInstance().init(context);
                 ConfigStore.getInstance().saveReferrer(referrer, clickTime);
                 Log.d("DravezaLog", "referrer : " + referrer);
             }

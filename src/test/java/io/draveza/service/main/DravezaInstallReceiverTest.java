@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import io.draveza.DravezaTestHost;
-import io.draveza.service.Draveza;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +19,9 @@ public class DravezaInstallReceiverTest {
 
     @Test
     public void installReferrerIsStored() {
+        // Android sends the referrer right after the install, before the app started the library.
         DravezaTestHost.reset();
         Application app = RuntimeEnvironment.getApplication();
-        Draveza.start(app, "test-key");
         new DravezaInstallReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source=mail").putExtra("referrer_timestamp_seconds", 1700000000L));
         SharedPreferences config = app.getSharedPreferences("io.draveza.config", Context.MODE_PRIVATE);

@@ -264,7 +264,7 @@ public class ScreenTracker {
                         Bitmap b = Bitmap.createBitmap(cache);
                         view.setDrawingCacheEnabled(false);
                         objCapture.saveScreenshot(b);
-                        DravezaSdk.getInstance().dispatchEvent(127, objCapture.getViewName());
+                        DravezaSdk.getInstance().dispatchEvent(127, objCapture);
                         b.recycle();
                         // Only forced shots mark the capture as saved.
                         if(override) objCapture.setSaved(true);

@@ -42,7 +42,8 @@ public class DravezaService extends Service {
         // The service stays not sticky unless the SDK state is neither 3 nor 0; only that branch
         // marks it running and asks to be restarted.
         int rt = START_NOT_STICKY;
-        // Every start command creates a new worker and replaces any earlier one.
+        // A running worker still alive is kept, with the strategy its session open set.
+        if (running && worker.isAlive()) return START_STICKY;
         worker = new UploadWorker(this);
         if (DravezaSdk.getState() == 3) {
             worker.resetSetting(true);
