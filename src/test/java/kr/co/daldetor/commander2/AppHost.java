@@ -1,11 +1,13 @@
 package kr.co.daldetor.commander2;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -15,6 +17,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import kr.co.daldetor.commander2.login.view.IntroActivity;
 import kr.co.daldetor.commander2.voice.model.MediaController;
@@ -55,6 +58,33 @@ public final class AppHost {
             if (next != null && next.getComponent() != null) return next;
         }
         return null;
+    }
+
+    public interface Check { boolean ok() throws Exception; }
+
+    /** Idles the main looper, with the frames that lay lists out, until done holds or about 15 s have passed. */
+    public static void until(Check done) throws Exception {
+        for (int i = 0; i < 750 && !done.ok(); i++) idle(1);
+        assertTrue(done.ok());
+    }
+
+    /** Idles the main looper n times, 20 ms of clock and of wall time each. */
+    public static void idle(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    /** The first column of the query's first row in the app's database, or null. */
+    public static String sql(String query, Object... args) {
+        String[] values = new String[args.length];
+        for (int i = 0; i < args.length; i++) values[i] = "" + args[i];
+        try (Cursor c = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().rawQuery(query, values)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Makes or finds the member on the backend; returns its idx. */
+    public static int member(String phone, String name) throws Exception {
+        return idx(post("method=mb_login&mb_mobile=" + phone + "&mb_email=" + phone + "&mb_name=" + name));
     }
 
     /** Posts one call to the backend stand-in and returns its JSON answer. */

@@ -1,9 +1,10 @@
 package kr.co.daldetor.commander2;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,8 +16,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 
-import java.util.function.BooleanSupplier;
-
 import kr.co.daldetor.commander2.main.view.MainActivity;
 import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import util.db.sqlite.DBHelper;
@@ -45,16 +43,7 @@ public class MainActTest {
         }
     }
 
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
-
     static int me, kim, lee, voice;
-
-    static int member(String phone, String name) throws Exception {
-        return AppHost.idx(AppHost.post("method=mb_login&mb_mobile=" + phone + "&mb_email=" + phone + "&mb_name=" + name));
-    }
 
     /** The phone app in use: signed in, its contacts synced, Kim and Lee on best slots; Kim has sent a voice. */
     public static void phone() throws Exception {

@@ -1,6 +1,6 @@
 package kr.co.daldetor.commander2;
 
-import static kr.co.daldetor.commander2.MainActTest.until;
+import static kr.co.daldetor.commander2.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,7 @@
 package kr.co.daldetor.commander2.FCM;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,7 +23,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.FCM.data.FcmRemoteData;
-import kr.co.daldetor.commander2.MainActTest;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.common.model.RxEventBusProvider;
 import kr.co.daldetor.commander2.main.view.MainAddActivity;
@@ -86,12 +86,6 @@ public class MyFirebaseMessagingServiceTest {
     public static void receive(RemoteMessage m) {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(m);
         ShadowLooper.idleMainLooper();
-    }
-
-    static String sql(String query) {
-        try (Cursor c = DBHelper.getInstance(null).getWritableDatabase().rawQuery(query, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 
     int notifications() { return shadowOf(app.getSystemService(NotificationManager.class)).size(); }
@@ -159,7 +153,7 @@ public class MyFirebaseMessagingServiceTest {
         MainAddActivity add = MainAddActivityTest.openEmptySlot(MainAddActivityTest.home());
         int pushes = AppBackend.pushes.size();
         MainAddActivityTest.grid(add, "single").getChildAt(1).performClick(); // 김민수 on the slot
-        MainActTest.until(() -> AppBackend.pushes.size() > pushes);
+        until(() -> AppBackend.pushes.size() > pushes);
         Bundle data = new Bundle();
         JSONObject p = new JSONObject(AppBackend.pushes.get(pushes).get("fcm_message"));
         for (String k : (Iterable<String>) p::keys) data.putString(k, p.getString(k));

@@ -1,14 +1,12 @@
 package kr.co.daldetor.commander2.message;
 
+import static kr.co.daldetor.commander2.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -31,11 +28,6 @@ import util.common.Common;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyListActivityTest {
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // with the frames that lay lists out
-        assertTrue(done.getAsBoolean());
-    }
-
     /** A voice I sent to a friend, as send3 keeps it. */
     public static JSONObject sent(int from, int to) throws Exception {
         return new JSONObject(AppHost.send3("is_group=false&send_idx=" + from + "&receive_idx=" + to));

@@ -1,5 +1,6 @@
 package kr.co.daldetor.commander2.common.view;
 
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.main.view.MainActivity;
-import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ public class RingerModeChangedReceiverTest {
     /** Opens the dial, then turns the media volume to 7 of 15 and the ringer to vibrate. */
     TextView volumePanel() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHost.signIn("01013221322")).setup().get();
-        MainAddActivityTest.idle(20);
+        idle(20);
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -38,7 +38,7 @@ public class RingerModeChangedReceiverTest {
         TextView volume = volumePanel();
         assertNotEquals("46", volume.getText().toString());
         app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION).putExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_VIBRATE));
-        MainAddActivityTest.idle(5);
+        idle(5);
         assertEquals("46", volume.getText().toString());
     }
 }

@@ -1,7 +1,7 @@
 package kr.co.daldetor.commander2.friend.view;
 
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
+import static kr.co.daldetor.commander2.AppHost.member;
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,14 +69,14 @@ public class AddFriendActivity_v2Test {
     static AddFriendActivity_v2 fromRoomWithKim(String mode, boolean group) throws Exception {
         MainAddActivityTest.home();
         FriendData kim = new FriendData();
-        kim.setMb_idx(member("01055556666"));
+        kim.setMb_idx(member("01055556666", ""));
         return open(new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity_v2.class).putParcelableArrayListExtra("members",
                 new ArrayList<>(List.of(kim))).putExtra("from", ChatActivity_v2.class.getName()).putExtra("mode", mode).putExtra("group", group));
     }
 
     static void assertAllThreeIn(String groupInfo) throws Exception {
         for (String phone : new String[]{"01020003000", "01055556666", "01077778888"})
-            assertTrue(groupInfo.contains("\"m_idx\":" + member(phone) + ","));
+            assertTrue(groupInfo.contains("\"m_idx\":" + member(phone, "") + ","));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class AddFriendActivity_v2Test {
         AddFriendActivity_v2 a = fromChatList();
         pick(a, "김민수");
         Intent room = confirm(a);
-        int kim = member("01055556666");
+        int kim = member("01055556666", "");
         assertEquals(ChatActivity_v2.class.getName(), room.getComponent().getClassName());
         assertEquals(kim, room.getIntExtra("receive_idx", 0));
         assertNotNull(DBHelper.getInstance(a).messageDBController.getChatData(kim, false));
@@ -129,7 +129,7 @@ public class AddFriendActivity_v2Test {
         pick(a, "이영희");
         confirm(a);
         assertEquals(1, handed.size());
-        assertEquals(member("01077778888"), handed.get(0).getList().get(0).getMb_idx());
+        assertEquals(member("01077778888", ""), handed.get(0).getList().get(0).getMb_idx());
         assertTrue(a.isFinishing());
     }
 

@@ -1,7 +1,7 @@
 package kr.co.daldetor.commander2.friend.view;
 
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.home;
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.openEmptySlot;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

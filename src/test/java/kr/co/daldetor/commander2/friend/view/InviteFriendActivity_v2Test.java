@@ -1,7 +1,7 @@
 package kr.co.daldetor.commander2.friend.view;
 
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
+import static kr.co.daldetor.commander2.AppHost.member;
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ public class InviteFriendActivity_v2Test {
         a.rv_other.getChildAt(0).findViewById(R.id.photoImg).performClick();
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity_v2.class.getName(), chat.getComponent().getClassName());
-        assertEquals(member("01055556666"), chat.getIntExtra("receive_idx", 0));
+        assertEquals(member("01055556666", ""), chat.getIntExtra("receive_idx", 0));
         assertEquals("김민수", ((ChatListData) chat.getParcelableExtra("data")).getName());
         assertTrue(a.isFinishing());
     }
@@ -40,8 +40,8 @@ public class InviteFriendActivity_v2Test {
     @Test
     public void bestFriendsHaveTheirOwnListAndBlockedOnesAreLeftOut() throws Exception {
         DBHelper db = DBHelper.getInstance(GroupModifyActivityTest.home());
-        db.setBest(member("01055556666"), 1);
-        db.setBlock(member("01077778888"), true); // 이영희
+        db.setBest(member("01055556666", ""), 1);
+        db.setBlock(member("01077778888", ""), true); // 이영희
         InviteFriendActivity_v2 a = Robolectric.setupActivity(InviteFriendActivity_v2.class);
         idle(20);
         assertEquals("김민수,", names(a.rv_best));

@@ -1,9 +1,9 @@
 package kr.co.daldetor.commander2.friend.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.home;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.names;
 import static kr.co.daldetor.commander2.my.view.MyRoomActivityTest.open;
-import static kr.co.daldetor.commander2.my.view.MyRoomActivityTest.until;
 import static org.junit.Assert.assertEquals;
 
 import kr.co.daldetor.commander2.AppHost;

@@ -1,9 +1,9 @@
 package kr.co.daldetor.commander2.friend.view;
 
+import static kr.co.daldetor.commander2.AppHost.member;
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.home;
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.slots;
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +41,7 @@ public class MainAddFriendActivityTest {
         a.rv_list.getChildAt(0).performClick();
         idle(40);
         assertTrue(a.isFinishing());
-        int lee = member("01077778888");
+        int lee = member("01077778888", "");
         assertTrue(AppHost.post("method=mb_login&mb_mobile=01020003000&mb_email=01020003000").contains("\"idx\":" + lee + ","));
         assertEquals(" " + lee + "@4 ", slots(a));
     }

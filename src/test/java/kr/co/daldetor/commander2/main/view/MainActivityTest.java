@@ -1,5 +1,9 @@
 package kr.co.daldetor.commander2.main.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
+import static kr.co.daldetor.commander2.AppHost.member;
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -52,27 +55,10 @@ import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    interface Check { boolean ok() throws Exception; }
-
     /** Each test is a new phone process: the app's singletons start empty. */
     @Before
     public void newProcess() throws Exception {
         AppHost.start();
-    }
-
-    static void until(Check done) throws Exception {
-        for (int i = 0; i < 250 && !done.ok(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
-        assertTrue(done.ok());
-    }
-
-    static void idle() throws Exception {
-        for (int i = 0; i < 60; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
-    }
-
-    static String sql(String query, Object arg) {
-        try (Cursor c = DBHelper.getInstance(null).getWritableDatabase().rawQuery(query, arg == null ? null : new String[]{"" + arg})) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 
     static void tap(View circle, int id) {
@@ -81,10 +67,6 @@ public class MainActivityTest {
         long t = SystemClock.uptimeMillis();
         circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static int member(String phone, String name) throws Exception {
-        return AppHost.idx(AppHost.post("method=mb_login&mb_mobile=" + phone + "&mb_email=" + phone + "&mb_name=" + name));
     }
 
     /** A voice another phone sends with send3; the push that send_fcm carries for it. */
@@ -137,7 +119,7 @@ public class MainActivityTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         until(() -> ("" + friend).equals(sql("select mb_idx from friend where name = ?", "Jun")) && Common.getPref(a, "updateGroupsRoom", 0) == 1);
         assertEquals("voice", sql("select mime_type from message where sender = ? and is_group = 'false'", friend));
-        assertEquals("label", sql("select mime_type from message where is_group = 'true'", null));
+        assertEquals("label", sql("select mime_type from message where is_group = 'true'"));
         until(() -> AppHost.post("method=getUnidentifiedMsgList&mb_idx=" + me).contains("\"result\":0")); // updateIsSendMsg
     }
 
@@ -158,11 +140,11 @@ public class MainActivityTest {
         record(a);
         tap(a.circle_send_btn, R.id.send_memo);
         until(() -> sql("select type from my_room_voice where type = ?", 1) != null);
-        idle();
+        idle(60);
         record(a);
         tap(a.circle_send_btn, R.id.send_f1);
         until(() -> sql("select type from my_room_voice where type = ?", 2) != null);
-        idle();
+        idle(60);
         tap(a.circleLayout, R.id.friend_f1);
         assertEquals(MyRoomActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -181,7 +163,7 @@ public class MainActivityTest {
         assertEquals(1, add.getIntExtra("best", -1));
         a.send_img.performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> sql("select server_id from friend_in_best_list", null) == null);
+        until(() -> sql("select server_id from friend_in_best_list") == null);
     }
 
     /** The backend numbers groups apart from members: makes groups of friend until one is numbered as me, then adds me to it. */
@@ -216,10 +198,10 @@ public class MainActivityTest {
         MainActivity a = dial("01066660001", "01066660002", friend);
         a.send_img.performClick();
         tap(a.circle_send_btn, R.id.send_f1); // still 00:00
-        idle();
+        idle(60);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         tap(a.circle_send_btn, R.id.send_f10);
-        idle();
+        idle(60);
         assertSame(shown, ShadowAlertDialog.getLatestAlertDialog()); // no network error
         assertTrue(a.circleLayout.isRotating());
         assertFalse(new File(Common.RECORDED_FILE).exists());

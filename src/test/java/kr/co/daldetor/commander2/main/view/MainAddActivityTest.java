@@ -1,5 +1,7 @@
 package kr.co.daldetor.commander2.main.view;
 
+import static kr.co.daldetor.commander2.AppHost.member;
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.item.Friends_Item;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import util.common.Common;
 import util.db.sqlite.DBHelper;
@@ -55,10 +54,6 @@ public class MainAddActivityTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    public static int member(String phone) throws Exception {
-        return AppHost.idx(AppHost.post("method=mb_login&mb_mobile=" + phone + "&mb_email=" + phone));
-    }
-
     /** Signs in with the address book above and waits for the dial's contact sync and first group fetch. */
     public static MainActivity home(String... best) throws Exception {
         ProviderInfo info = new ProviderInfo();
@@ -66,16 +61,12 @@ public class MainAddActivityTest {
         Robolectric.buildContentProvider(Contacts.class).create(info);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         AppHost.start();
-        member("01055556666");
-        member("01077778888");
+        member("01055556666", "");
+        member("01077778888", "");
         MainActivity a = Robolectric.buildActivity(MainActivity.class, AppHost.signIn("01020003000", best)).setup().get();
         for (int i = 0; i < 300 && (DBHelper.getInstance(a).selectAll("", "name", 4, 9, 0).size() < 3
                 || Common.getPref(a, "updateGroupsRoom", 0) == 0); i++) idle(1);
         return a;
-    }
-
-    public static void idle(int n) throws InterruptedException {
-        for (int i = 0; i < n; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     public static String names(RecyclerView rv) {
@@ -114,8 +105,8 @@ public class MainAddActivityTest {
         idle(40);
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        assertTrue(AppHost.post("method=mb_login&mb_mobile=01020003000&mb_email=01020003000").contains("\"idx\":" + member("01055556666") + ","));
-        assertTrue(slots(add).contains(" " + member("01055556666") + "@2 "));
+        assertTrue(AppHost.post("method=mb_login&mb_mobile=01020003000&mb_email=01020003000").contains("\"idx\":" + member("01055556666", "") + ","));
+        assertTrue(slots(add).contains(" " + member("01055556666", "") + "@2 "));
     }
 
     /** The dial's slots in the local DB: " idx@slot", g after a group's idx. */
@@ -129,7 +120,7 @@ public class MainAddActivityTest {
     @Test
     public void groupTabShowsItsMembersAndTakesTheGroup() throws Exception {
         AppHost.start();
-        int me = member("01020003000"), f = member("01055556666");
+        int me = member("01020003000", ""), f = member("01055556666", "");
         int g = AppHost.idx(AppHost.post("method=newUpdateGroupInfo&send_idx=" + me + "&mimeType=label&data=create_new_group_room&members="
                 + me + "%252C" + f).replace("group_idx", "idx"));
         AppHost.post("method=send3&send_idx=" + f + "&receive_idx=" + g + "&is_group=true&duration=00%20%3A%2003");

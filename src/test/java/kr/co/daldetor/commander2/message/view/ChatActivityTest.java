@@ -1,7 +1,9 @@
 package kr.co.daldetor.commander2.message.view;
 
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
+import static kr.co.daldetor.commander2.AppHost.member;
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,17 +39,17 @@ public class ChatActivityTest {
     /** The old room for 김민수 (an app user in the address book), after the dial fetched the voice he sent. */
     static ChatActivity room() throws Exception {
         AppHost.start();
-        me = member(GroupModifyActivityTest.ME);
-        friend = member("01055556666");
+        me = member(GroupModifyActivityTest.ME, "");
+        friend = member("01055556666", "");
         AppHost.send3("is_group=false&duration=00%20%3A%2003&send_idx=" + friend + "&receive_idx=" + me); // a voice 김민수 sends from his phone
         GroupModifyActivityTest.home();
-        ChatRecordFragTest.until(() -> "1".equals(ChatRecordFragTest.sql("SELECT count(*) FROM message WHERE sender = ? AND is_group = 'false'", friend)));
+        until(() -> "1".equals(sql("SELECT count(*) FROM message WHERE sender = ? AND is_group = 'false'", friend)));
         ChatListData data = new ChatListData();
         data.setMb_idx(friend);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("mode", "main")
                 .putExtra("receive_idx", friend).putExtra("data", data);
         ChatActivity room = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        ChatRecordFragTest.until(() -> room.mChatDataList.size() == 1 && room.nameTxt.length() > 0);
+        until(() -> room.mChatDataList.size() == 1 && room.nameTxt.length() > 0);
         return room;
     }
 
@@ -57,31 +59,31 @@ public class ChatActivityTest {
         assertEquals("김민수", room.nameTitleTxt.getText().toString());
         assertEquals(View.GONE, room.ll_unknown.getVisibility()); // a friend: no add/block bar
         room.menuIcon.performClick();
-        ChatRecordFragTest.until(() -> room.chatRoomFrag.recyclerView.getChildCount() == 1);
+        until(() -> room.chatRoomFrag.recyclerView.getChildCount() == 1);
         room.chatRoomFrag.recyclerView.getChildAt(0).findViewById(R.id.container).performClick(); // 김민수, the panel's one member
         Intent page = shadowOf(room).getNextStartedActivity();
         assertEquals(ChatProfileActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(friend, ((ChatData) page.getParcelableExtra("chatdata")).getMb_idx());
         int pushes = AppBackend.pushes.size();
         ChatRecordFrag frag = ChatRecordFragTest.record(room);
-        ChatRecordFragTest.until(() -> AppBackend.pushes.size() > pushes && !frag.isAdded() && room.mChatDataList.size() == 2);
-        assertEquals(room.mChatDataList.get(1).getVoice(), ChatRecordFragTest.sql("SELECT content FROM message WHERE receiver = ? AND is_group = 'false'", friend));
+        until(() -> AppBackend.pushes.size() > pushes && !frag.isAdded() && room.mChatDataList.size() == 2);
+        assertEquals(room.mChatDataList.get(1).getVoice(), sql("SELECT content FROM message WHERE receiver = ? AND is_group = 'false'", friend));
         assertTrue(AppHost.post("method=my_send_list&mb_idx=" + me).contains(room.mChatDataList.get(1).getVoice().replaceAll(".*/", "")));
     }
 
     @Test
     public void aStrangerIsBlockedFromTheBar() throws Exception {
         AppHost.signIn("01042004201");
-        int stranger = member("01042004202");
+        int stranger = member("01042004202", "");
         ChatListData data = new ChatListData();
         data.setMb_idx(stranger);
         ChatActivity room = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("receive_idx", stranger).putExtra("data", data)).setup().get();
-        ChatRecordFragTest.until(() -> room.ll_unknown.getVisibility() == View.VISIBLE);
+        until(() -> room.ll_unknown.getVisibility() == View.VISIBLE);
         room.btn_block.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_confirm).performClick();
-        ChatRecordFragTest.until(() -> room.ll_unknown.getVisibility() == View.GONE
-                && "true".equals(ChatRecordFragTest.sql("SELECT block FROM friend WHERE mb_idx = ?", stranger)));
+        until(() -> room.ll_unknown.getVisibility() == View.GONE
+                && "true".equals(sql("SELECT block FROM friend WHERE mb_idx = ?", stranger)));
     }
 
     @Test
@@ -100,7 +102,7 @@ public class ChatActivityTest {
     public void sharingAVoiceShowsThePopupWhoseLinkButtonCopiesTheSharedLink() throws Exception {
         ChatActivity room = room();
         room.chatListView.getChildAt(0).findViewById(R.id.btn_share).performClick();
-        ChatRecordFragTest.until(() -> room.popupView != null);
+        until(() -> room.popupView != null);
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         popup.findViewById(R.id.ib_share_link_copy).performClick();
         String link = new JSONObject(AppHost.post("method=getSharedLink&msg_idx=" + room.mChatDataList.get(0).getServer_msg_idx())).getString("encrypt_url");

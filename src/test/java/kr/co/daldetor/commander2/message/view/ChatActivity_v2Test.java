@@ -1,7 +1,7 @@
 package kr.co.daldetor.commander2.message.view;
 
-import static kr.co.daldetor.commander2.message.view.ChatRecordFragTest.sql;
-import static kr.co.daldetor.commander2.message.view.ChatRecordFragTest.until;
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

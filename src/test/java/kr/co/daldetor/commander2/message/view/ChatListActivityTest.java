@@ -1,5 +1,8 @@
 package kr.co.daldetor.commander2.message.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.member;
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,17 +56,6 @@ public class ChatListActivityTest {
         ChatListActivity.chatListDataList.clear();
     }
 
-    interface Check { boolean ok() throws Exception; }
-
-    static void until(Check done) throws Exception {
-        for (int i = 0; i < 250 && !done.ok(); i++) MainAddActivityTest.idle(1);
-        assertTrue(done.ok());
-    }
-
-    static int member(String phone, String name) throws Exception {
-        return AppHost.idx(AppHost.post("method=mb_login&mb_mobile=" + phone + "&mb_email=" + phone + "&mb_name=" + name));
-    }
-
     /** Another phone sends a voice to a member or group; returns the push it carries. */
     static RemoteMessage voice(int from, int to, boolean group) throws Exception {
         JSONObject push = new JSONObject(new JSONObject(AppHost.post("method=send3&is_group=" + group + "&send_idx=" + from
@@ -79,11 +71,11 @@ public class ChatListActivityTest {
     /** Signs in, lets the dial fetch what waits, and opens the chat list from its chat button. */
     static ChatListActivity open(String me, String... best) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHost.signIn(me, best)).setup().get();
-        MainAddActivityTest.idle(100);
+        idle(100);
         main.findViewById(R.id.chat_btn).performClick();
         screen = Robolectric.buildActivity(ChatListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ChatListActivity a = screen.get();
-        MainAddActivityTest.idle(40);
+        idle(40);
         return a;
     }
 
@@ -97,7 +89,7 @@ public class ChatListActivityTest {
         assertEquals("Jun,Mina,", MainAddActivityTest.names(rv));
         a.searchEt.setText("Mi");
         until(() -> MainAddActivityTest.names(rv).equals("Mina,"));
-        MainAddActivityTest.idle(150); // the paging stream ends while the search stands
+        idle(150); // the paging stream ends while the search stands
         a.searchEt.setText("");
         until(() -> MainAddActivityTest.names(rv).equals("Jun,Mina,"));
         rv.getChildAt(1).performClick();

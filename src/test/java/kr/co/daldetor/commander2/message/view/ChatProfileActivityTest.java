@@ -1,5 +1,7 @@
 package kr.co.daldetor.commander2.message.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +35,7 @@ public class ChatProfileActivityTest {
     }
 
     static String friendName(int idx) {
-        return ChatRecordFragTest.sql("SELECT max(name) FROM friend WHERE mb_idx = ?", idx);
+        return sql("SELECT max(name) FROM friend WHERE mb_idx = ?", idx);
     }
 
     @Test
@@ -41,14 +43,14 @@ public class ChatProfileActivityTest {
         ChatActivity_v2 room = ChatRoomFragTest.groupRoom("01074000001", "01074000002");
         int han = room.chatRoomFrag.getMemberList().get(1).getMb_idx();
         ChatProfileActivity p = profile(room, 1);
-        ChatRoomFragTest.until(() -> p.chatProfileBinding.llAddFriend.getVisibility() == View.VISIBLE);
+        until(() -> p.chatProfileBinding.llAddFriend.getVisibility() == View.VISIBLE);
         p.chatProfileBinding.llAddFriend.performClick();
-        ChatRoomFragTest.until(() -> "Han".equals(friendName(han)) && p.isFinishing());
+        until(() -> "Han".equals(friendName(han)) && p.isFinishing());
         ChatProfileActivity again = profile(room, 1);
-        ChatRoomFragTest.until(() -> again.chatProfileBinding.etProfileName.getVisibility() == View.VISIBLE);
+        until(() -> again.chatProfileBinding.etProfileName.getVisibility() == View.VISIBLE);
         again.chatProfileBinding.etProfileName.setText("Hanna");
         again.chatProfileBinding.ivProfileSave.performClick();
-        ChatRoomFragTest.until(() -> "Hanna".equals(friendName(han)) && again.isFinishing());
+        until(() -> "Hanna".equals(friendName(han)) && again.isFinishing());
     }
 
     @Test
@@ -56,12 +58,12 @@ public class ChatProfileActivityTest {
         ChatActivity_v2 room = ChatRoomFragTest.groupRoom("01074000003", "01074000004");
         int han = room.chatRoomFrag.getMemberList().get(1).getMb_idx();
         ChatProfileActivity p = profile(room, 1);
-        ChatRoomFragTest.until(() -> p.chatProfileBinding.llTalk.getVisibility() == View.VISIBLE);
+        until(() -> p.chatProfileBinding.llTalk.getVisibility() == View.VISIBLE);
         p.chatProfileBinding.llTalk.performClick();
         Intent talk = shadowOf(p).getNextStartedActivity();
         assertEquals(ChatActivity_v2.class.getName(), talk.getComponent().getClassName());
         assertEquals(han, talk.getIntExtra("receive_idx", 0));
-        assertEquals("Han", ChatRecordFragTest.sql("SELECT name FROM chatlist WHERE is_group = 'false' AND members = ?", han));
+        assertEquals("Han", sql("SELECT name FROM chatlist WHERE is_group = 'false' AND members = ?", han));
         ChatProfileActivity mine = profile(room, 0);
         assertEquals(View.VISIBLE, mine.chatProfileBinding.llGoToMyroom.getVisibility());
         mine.chatProfileBinding.llGoToMyroom.performClick();

@@ -1,11 +1,12 @@
 package kr.co.daldetor.commander2.message.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import kr.co.daldetor.commander2.AppHost;
@@ -42,15 +42,6 @@ import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRecordFragTest {
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
-
-    static String sql(String query, Object arg) {
-        return DatabaseUtils.stringForQuery(DBHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase(), query, new String[]{"" + arg});
-    }
-
     /** Taps the host's record menu button and returns the recorder it shows. */
     static ChatRecordFrag recorder(FragmentActivity host) {
         ViewGroup menu = host.findViewById(R.id.recordStartImg);

@@ -1,5 +1,8 @@
 package kr.co.daldetor.commander2.message.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
+import static kr.co.daldetor.commander2.AppHost.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import util.common.Common;
 import util.db.sqlite.DBHelper;
@@ -28,17 +30,6 @@ public class ChatRoomFragTest {
     @Before
     public void newProcess() throws Exception {
         AppHost.start();
-    }
-
-    interface Check { boolean ok() throws Exception; }
-
-    static void until(Check done) throws Exception {
-        for (int i = 0; i < 250 && !done.ok(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
-        assertTrue(done.ok());
-    }
-
-    static int member(String phone, String name) throws Exception {
-        return AppHost.idx(AppHost.post("method=mb_login&mb_mobile=" + phone + "&mb_email=" + phone + "&mb_name=" + name));
     }
 
     /** A group a friend made on the backend, fetched by the app's first start and opened as the dial's group slot opens it. */
@@ -60,7 +51,7 @@ public class ChatRoomFragTest {
     }
 
     static String alarm(int group) {
-        return ChatRecordFragTest.sql("SELECT alarm FROM chatlist WHERE is_group = 'true' AND members = ?", group);
+        return sql("SELECT alarm FROM chatlist WHERE is_group = 'true' AND members = ?", group);
     }
 
     @Test

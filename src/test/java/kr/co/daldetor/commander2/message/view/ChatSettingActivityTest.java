@@ -1,5 +1,7 @@
 package kr.co.daldetor.commander2.message.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +46,7 @@ public class ChatSettingActivityTest {
         assertEquals(screen.getName(), asked.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(screen, asked).setup().get();
         drive.run(a);
-        ChatRoomFragTest.until(a::isFinishing);
+        until(a::isFinishing);
         shadowOf(opener).receiveResult(asked, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         return a;
     }
@@ -63,27 +65,27 @@ public class ChatSettingActivityTest {
             a.findViewById(R.id.btn_ok).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         });
-        ChatRoomFragTest.until(() -> group(idx).contains("\"group_name\":\"Team\"")
-                && "Team".equals(ChatRecordFragTest.sql("SELECT name FROM chatlist WHERE is_group = 'true' AND members = ?", idx)));
+        until(() -> group(idx).contains("\"group_name\":\"Team\"")
+                && "Team".equals(sql("SELECT name FROM chatlist WHERE is_group = 'true' AND members = ?", idx)));
         s.binding.chatProfile.performClick();
         returnResult(s, GroupImageSelectActivity.class, a -> {
             GroupImageSelectActivity pick = (GroupImageSelectActivity) a;
-            ChatRoomFragTest.until(() -> pick.recyclerview.getChildCount() > 0);
+            until(() -> pick.recyclerview.getChildCount() > 0);
             pick.recyclerview.getChildAt(0).performClick();
         });
-        ChatRoomFragTest.until(() -> !group(idx).contains("\"group_photo\":\"\""));
+        until(() -> !group(idx).contains("\"group_photo\":\"\""));
         String photo = group(idx).replaceAll(".*\"group_photo\":\"([^\"]*)\".*", "$1");
-        assertEquals(photo, ChatRecordFragTest.sql("SELECT photo FROM chatlist WHERE is_group = 'true' AND members = ?", idx));
+        assertEquals(photo, sql("SELECT photo FROM chatlist WHERE is_group = 'true' AND members = ?", idx));
     }
 
     @Test
     public void clearingTheHistoryMarksTheRoomsMessagesDeleted() throws Exception {
         ChatSettingActivity s = settings("01072000003", "01072000004");
-        String room = ChatRecordFragTest.sql("SELECT _id FROM chatlist WHERE is_group = 'true' AND members = ?", s.pair.getLeft());
+        String room = sql("SELECT _id FROM chatlist WHERE is_group = 'true' AND members = ?", s.pair.getLeft());
         ((View) s.findViewById(R.id.chat_setting_all_delete).getParent()).performClick(); // the row a tap reaches
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ChatRoomFragTest.until(() -> "1".equals(ChatRecordFragTest.sql("SELECT min(is_del) FROM message WHERE chatting_table_id = ?", room))
+        until(() -> "1".equals(sql("SELECT min(is_del) FROM message WHERE chatting_table_id = ?", room))
                 && ShadowAlertDialog.getLatestAlertDialog() != ask);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // done
         assertTrue(s.isFinishing());
@@ -96,6 +98,6 @@ public class ChatSettingActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(s.isFinishing());
         String me = "\"m_idx\":" + util.common.Common.getMyIdxInt(s) + ",";
-        ChatRoomFragTest.until(() -> !group(s.pair.getLeft()).contains(me));
+        until(() -> !group(s.pair.getLeft()).contains(me));
     }
 }

@@ -1,5 +1,6 @@
 package kr.co.daldetor.commander2.message.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class GroupImageSelectActivityTest {
         s.binding.chatProfile.performClick();
         Activity pick = ChatSettingActivityTest.returnResult(s, GroupImageSelectActivity.class, a -> {
             a.findViewById(R.id.btn_select_album).performClick();
-            ChatRoomFragTest.until(() -> ((GroupImageSelectActivity) a).getSupportFragmentManager().findFragmentByTag("TedBottomPicker") != null);
+            until(() -> ((GroupImageSelectActivity) a).getSupportFragmentManager().findFragmentByTag("TedBottomPicker") != null);
             Fragment picker = ((GroupImageSelectActivity) a).getSupportFragmentManager().findFragmentByTag("TedBottomPicker");
             ViewGroup grid = (ViewGroup) picker.getView();
             grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));

@@ -1,8 +1,9 @@
 package kr.co.daldetor.commander2.message.view;
 
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
-import static kr.co.daldetor.commander2.message.view.ChatRecordFragTest.sql;
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
+import static kr.co.daldetor.commander2.AppHost.member;
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +41,10 @@ public class GroupModifyActivityTest {
         Robolectric.buildContentProvider(MainAddActivityTest.Contacts.class).create(info);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         AppHost.start();
-        member("01055556666");
-        member("01077778888");
+        member("01055556666", "");
+        member("01077778888", "");
         MainActivity a = Robolectric.buildActivity(MainActivity.class, AppHost.signIn(ME)).setup().get();
-        ChatRecordFragTest.until(() -> DBHelper.getInstance(a).selectAll("", "name", 4, 9, 0).size() == 3
+        until(() -> DBHelper.getInstance(a).selectAll("", "name", 4, 9, 0).size() == 3
                 && Common.getPref(a, "updateGroupsRoom", 0) == 1 && Common.getPref(a, "updatePrevious", 0) == 1);
         return a;
     }
@@ -51,7 +52,7 @@ public class GroupModifyActivityTest {
     /** A group the backend knows, with a voice in it, brought into the app's DB by the dial's first group fetch. */
     static int group() throws Exception {
         AppHost.start();
-        int me = member(ME), f = member("01055556666");
+        int me = member(ME, ""), f = member("01055556666", "");
         int g = AppHost.idx(AppHost.post("method=newUpdateGroupInfo&send_idx=" + me + "&mimeType=label&data=create_new_group_room&members="
                 + me + "%252C" + f).replace("group_idx", "idx"));
         AppHost.post("method=send3&send_idx=" + f + "&receive_idx=" + g + "&is_group=true&duration=00%20%3A%2003");

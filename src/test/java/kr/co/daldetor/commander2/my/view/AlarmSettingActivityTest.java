@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.media.RingtoneManager;
 import android.widget.CalendarView;
 
@@ -175,6 +174,6 @@ public class AlarmSettingActivityTest {
     }
 
     String isAlarm() {
-        return DatabaseUtils.stringForQuery(DBHelper.getInstance(app).getReadableDatabase(), "select is_alarm from my_room_voice where _id = " + note.getIdx(), null);
+        return AppHost.sql("select is_alarm from my_room_voice where _id = ?", note.getIdx());
     }
 }

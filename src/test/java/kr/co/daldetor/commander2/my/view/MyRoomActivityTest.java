@@ -1,18 +1,17 @@
 package kr.co.daldetor.commander2.my.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
@@ -40,17 +39,6 @@ import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyRoomActivityTest {
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
-
-    public static String sql(String query) {
-        try (Cursor c = DBHelper.getInstance(null).getReadableDatabase().rawQuery(query, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     /** Signs in and opens the home screen as the launcher reaches it. */
     public static MainActivity home() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, AppHost.signIn("01011001100")).setup().get();
@@ -101,7 +89,7 @@ public class MyRoomActivityTest {
     }
 
     static String isRead(MyRoomData d) {
-        return sql("select is_read from my_room_voice where _id = " + d.getIdx());
+        return sql("select is_read from my_room_voice where _id = ?", d.getIdx());
     }
 
     @Test
@@ -145,7 +133,7 @@ public class MyRoomActivityTest {
         MyRoomData memo = room.list.get(1);
         row(room, 1, R.id.slidenav).performClick();
         row(room, 1, R.id.btn_save).performClick();
-        until(() -> sql("select save_file_name from save_voice where msg_idx = " + memo.getServer_id()) != null);
+        until(() -> sql("select save_file_name from save_voice where msg_idx = ?", memo.getServer_id()) != null);
         File saved = new File(Variable._SAVE_VOICE_ROOT, "catcha/" + sql("select save_file_name from save_voice"));
         until(saved::exists);
         row(room, 1, R.id.btn_share).performClick();
@@ -161,6 +149,6 @@ public class MyRoomActivityTest {
         assertEquals(1, room.list.get(1).getIs_alarm());
         row(room, 1, R.id.btn_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> room.list.size() == 1 && "1".equals(sql("select is_del from my_room_voice where _id = " + memo.getIdx())));
+        until(() -> room.list.size() == 1 && "1".equals(sql("select is_del from my_room_voice where _id = ?", memo.getIdx())));
     }
 }

@@ -1,8 +1,8 @@
 package kr.co.daldetor.commander2.my.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
 import static kr.co.daldetor.commander2.my.view.MyRoomActivityTest.open;
-import static kr.co.daldetor.commander2.my.view.MyRoomActivityTest.sql;
-import static kr.co.daldetor.commander2.my.view.MyRoomActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,6 +1,6 @@
 package kr.co.daldetor.commander2.setting.view;
 
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;

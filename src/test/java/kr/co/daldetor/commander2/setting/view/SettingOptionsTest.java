@@ -1,7 +1,8 @@
 package kr.co.daldetor.commander2.setting.view;
 
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.idle;
-import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.member;
+import static kr.co.daldetor.commander2.AppHost.sql;
+import static kr.co.daldetor.commander2.AppHost.member;
+import static kr.co.daldetor.commander2.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,12 +46,6 @@ import util.db.sqlite.DBHelper;
 /** The settings screen's switches, terms, contact sync and logout; the spinner during the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingOptionsTest {
-    static String sql(String query, String... args) {
-        try (Cursor c = DBHelper.getInstance(null).getWritableDatabase().rawQuery(query, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     @Test
     public void switchesAreKeptWhereTheirReadersLook() throws Exception {
         SettingActivity s = SettingActivityTest.open("01012001200");
@@ -90,7 +85,7 @@ public class SettingOptionsTest {
         String before = sql("select mb_idx from friend where name = '하늘'");
         int joined = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01012001202&mb_email=01012001202"));
         assertNotEquals("" + joined, before);
-        int saved = member("01012001205");
+        int saved = member("01012001205", "");
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY;
         Robolectric.buildContentProvider(Saved.class).create(info); // a contact saved since the dial started

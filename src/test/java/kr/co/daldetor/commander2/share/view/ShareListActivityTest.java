@@ -1,9 +1,9 @@
 package kr.co.daldetor.commander2.share.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
 import static kr.co.daldetor.commander2.my.view.MyRoomActivityTest.home;
 import static kr.co.daldetor.commander2.my.view.MyRoomActivityTest.open;
-import static kr.co.daldetor.commander2.my.view.MyRoomActivityTest.sql;
-import static kr.co.daldetor.commander2.my.view.MyRoomActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +50,7 @@ public class ShareListActivityTest {
         row.findViewById(R.id.ib_voice_play).performClick();
         until(() -> MediaController.getInstance(list).isPlaying());
         row.findViewById(R.id.ll_share).performClick(); // the save button
-        until(() -> sql("select save_file_name from save_voice where msg_idx = " + note.getServer_msg_idx()) != null);
+        until(() -> sql("select save_file_name from save_voice where msg_idx = ?", note.getServer_msg_idx()) != null);
         until(() -> new File(Variable._SAVE_VOICE_ROOT, "catcha/" + sql("select save_file_name from save_voice")).exists());
         row.findViewById(R.id.ll_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

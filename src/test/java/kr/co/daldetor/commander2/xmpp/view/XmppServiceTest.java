@@ -1,10 +1,10 @@
 package kr.co.daldetor.commander2.xmpp.view;
 
+import static kr.co.daldetor.commander2.AppHost.until;
+import static kr.co.daldetor.commander2.AppHost.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.database.Cursor;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -35,15 +35,10 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Localpart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import util.db.sqlite.DBHelper;
 
 /** XmppService against prosody (stubs/prosody.sh): the login BaseActivity's bind starts, and a chat from another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppServiceTest {
-    interface Check { boolean ok() throws Exception; }
-
     static final String ME = "01013001300", FRIEND = "01013101300";
     final List<Object> sent = new CopyOnWriteArrayList<>(), events = new CopyOnWriteArrayList<>();
 
@@ -53,11 +48,6 @@ public class XmppServiceTest {
         Field f = XMPP.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-    }
-
-    static void until(Check done) throws Exception {
-        for (int i = 0; i < 500 && !done.ok(); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
-        assertTrue(done.ok());
     }
 
     /** Another phone's XMPP client, registered in band on first use. */
@@ -75,12 +65,6 @@ public class XmppServiceTest {
     /** The voice URL of a voice the friend sends with send3. */
     static String voice(int from, int to) throws Exception {
         return new JSONObject(AppHost.send3("is_group=false&send_idx=" + from + "&receive_idx=" + to)).getString("voice");
-    }
-
-    static String sql(String query, Object arg) {
-        try (Cursor c = DBHelper.getInstance(null).getWritableDatabase().rawQuery(query, new String[]{"" + arg})) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 
     static void chat(XMPPTCPConnection from, String body, Message.Type type) throws Exception {
