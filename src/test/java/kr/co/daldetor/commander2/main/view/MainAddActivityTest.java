@@ -1,6 +1,7 @@
 package kr.co.daldetor.commander2.main.view;
 
 import static kr.co.daldetor.commander2.AppHost.member;
+import static kr.co.daldetor.commander2.AppHost.until;
 import static kr.co.daldetor.commander2.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,7 +129,7 @@ public class MainAddActivityTest {
         add.mTabHost.setCurrentTabByTag("group"); // the tab strip's second tab
         idle(30);
         RecyclerView rv = grid(add, "group");
-        assertEquals("새 그룹,김민수,", names(rv)); // the add-group tile, then the group named after its members
+        until(() -> "새 그룹,김민수,".equals(names(rv))); // the add-group tile, then the group named after its members
         rv.getChildAt(1).findViewById(R.id.badge_container).performClick();
         idle(30);
         assertEquals("나 ,김민수,", names(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view)));
