@@ -119,9 +119,9 @@ public final class AppHost {
      */
     public static Intent signIn(String phone, String... bestFriends) throws Exception {
         start();
-        int me = idx(post("method=mb_login&mb_mobile=" + phone + "&mb_email=" + phone));
+        int me = member(phone, "");
         for (String friend : bestFriends)
-            post("method=addBestFriend&m_idx=" + me + "&r_idx=" + idx(post("method=mb_login&mb_mobile=" + friend + "&mb_email=" + friend)));
+            post("method=addBestFriend&m_idx=" + me + "&r_idx=" + member(friend, ""));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(phone);
         Common.savePref(app, "ss_mb_email", phone);

@@ -149,7 +149,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void addingABestFriendPushesThemAndTheServiceNotifies() throws Exception {
         AppHost.start();
-        AppHost.post("method=mb_login&mb_mobile=01020003000&mb_email=01020003000&mb_name=Dana");
+        AppHost.member("01020003000", "Dana");
         MainAddActivity add = MainAddActivityTest.openEmptySlot(MainAddActivityTest.home());
         int pushes = AppBackend.pushes.size();
         MainAddActivityTest.grid(add, "single").getChildAt(1).performClick(); // 김민수 on the slot

@@ -128,8 +128,8 @@ public class ChatActivity_v2Test {
     @Test
     public void aStrangerCanBeAddedOrBlocked() throws Exception {
         AppHost.signIn("01031009000");
-        int stranger = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01031009001&mb_email=01031009001&mb_name=Dami"));
-        int other = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01031009002&mb_email=01031009002&mb_name=Suji"));
+        int stranger = AppHost.member("01031009001", "Dami");
+        int other = AppHost.member("01031009002", "Suji");
         ChatActivity_v2 room = strangersRoom(stranger);
         room.btn_block.performClick();
         Dialog block = ShadowDialog.getLatestDialog();
