@@ -189,11 +189,11 @@ public class CommonUtils {
         return digits.length() > 8 ? digits.substring(digits.length() - 8) : digits;
     }
 
-    /** The SIM's own number, formatted; null when the phone doesn't report one. */
+    /** The SIM's own number, formatted; empty when the phone doesn't report one. */
     public static String getMyPhoneNumber(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String number = tm.getLine1Number();
-        return isNull(number) ? null : formatPhoneNumber(number);
+        return isNull(number) ? "" : formatPhoneNumber(number);
     }
 
     /** Keeps the logged-in number so that the next start logs in by itself. */

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -123,7 +122,6 @@ public final class AppHost {
         for (String friend : bestFriends)
             post("method=addBestFriend&m_idx=" + me + "&r_idx=" + member(friend, ""));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(phone);
         Common.savePref(app, "ss_mb_email", phone);
         return waitForNext(Robolectric.setupActivity(IntroActivity.class));
     }

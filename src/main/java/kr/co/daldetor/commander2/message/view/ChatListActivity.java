@@ -93,8 +93,8 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
     public static List<ChatListData> chatListDataList = new ArrayList<>();
 
     /**
-     * Unfiltered copy that find() filters from. It is refreshed after every change so a later
-     * search sees current names, photos and friend states.
+     * Unfiltered copy that find() filters from. It holds the same row objects as the visible list,
+     * so a later search sees current names, photos and friend states.
      */
     List<ChatListData> orgChatListDataList = new ArrayList<>();
 
@@ -497,6 +497,13 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
         Logger.log("#495 updateFriend -> " + chatListData.toString());
 
         swipeRefreshLayout.setRefreshing(false);
+        // During a search the row is merged into the whole list, which is filtered again below, so
+        // the unfiltered copy keeps its order and a row that doesn't match stays hidden.
+        boolean searching = !CommonUtils.isNull(search_name);
+        if (searching) {
+            chatListDataList.clear();
+            chatListDataList.addAll(orgChatListDataList);
+        }
 
         if (!chatListDataList.contains(chatListData)) {
             if (chatListDataList.size() > 0) {
@@ -569,6 +576,7 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
         }
         orgChatListDataList.remove(chatListData);
         orgChatListDataList.add(Math.min(chatListDataList.indexOf(chatListData), orgChatListDataList.size()), chatListData);
+        if (searching) find(search_name);
     }
 
     /**
@@ -586,7 +594,6 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
 
     @Override
     public void hasChangedTitle(ChatListTitleChangedData ccd) {
-        boolean isChanged = false;
         for (int i = 0; i < chatListDataList.size(); i++) {
             ChatListData cd = chatListDataList.get(i);
 
@@ -597,20 +604,13 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
             if (mb_idx == ccd.getIdx() && cd.isGroup() == ccd.isGroup()) {
                 cd.setName(ccd.getName());
                 chatListAdapter.notifyItemChanged(i);
-                isChanged = true;
                 break;
             }
-        }
-        // Refresh the unfiltered copy so the next search sees the new name.
-        if (isChanged) {
-            orgChatListDataList.clear();
-            orgChatListDataList.addAll(chatListDataList);
         }
     }
 
     @Override
     public void hasChangedGroupInfo(ChatGroupInfo cgi) {
-        boolean isChanged = false;
         for (int i = 0; i < chatListDataList.size(); i++) {
             ChatListData cd = chatListDataList.get(i);
             Logger.log("#9121 chatListData->" + cd.toString() + ", cgi->" + cgi.toString());
@@ -619,32 +619,21 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
                 cd.setName(cgi.getGroup_name());
                 Logger.log("#9121 cd ->" + cd.toString());
                 chatListAdapter.notifyItemChanged(i);
-                isChanged = true;
                 break;
             }
-        }
-        if (isChanged) {
-            orgChatListDataList.clear();
-            orgChatListDataList.addAll(chatListDataList);
         }
     }
 
     @Override
     public void hasChangedImage(GroupImageData gid) {
-        boolean isChanged = false;
         for (int i = 0; i < chatListDataList.size(); i++) {
             ChatListData cd = chatListDataList.get(i);
             Logger.log("#9121 chatListData->" + cd.toString() + ", gid->" + gid.toString());
             if (cd.getGroup_idx() == gid.getIdx()) {
                 cd.setPhoto(gid.getPhoto());
                 chatListAdapter.notifyItemChanged(i);
-                isChanged = true;
                 break;
             }
-        }
-        if (isChanged) {
-            orgChatListDataList.clear();
-            orgChatListDataList.addAll(chatListDataList);
         }
     }
 
@@ -665,8 +654,14 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
         }
         Logger.log("#532 #222 chatListItem size -> " + chatListDataList.size());
 
-        orgChatListDataList.clear();
-        orgChatListDataList.addAll(chatListDataList);
+        // Only the left row leaves the unfiltered copy, so clearing a search shows the other rooms.
+        for (Iterator<ChatListData> iterator = orgChatListDataList.iterator(); iterator.hasNext(); ) {
+            ChatListData cl = iterator.next();
+            if (cl.getMb_idx() == idx && cl.isGroup() == isGroup) {
+                iterator.remove();
+                break;
+            }
+        }
     }
 
     /**
@@ -736,7 +731,6 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
 
     @Override
     public void updateIsFriend(FriendData friendData) {
-        boolean isChanged = false;
         for (int i = 0; i < chatListDataList.size(); i++) {
             ChatListData cd = chatListDataList.get(i);
             Logger.log("#9121 chatListData->" + cd.toString() + ", friendData->" + friendData.toString());
@@ -745,13 +739,8 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
                 cd.setFriend_state(friendData.isFriend());
                 Logger.log("#9121 cd ->" + cd.toString());
                 chatListAdapter.notifyItemChanged(i);
-                isChanged = true;
                 break;
             }
-        }
-        if (isChanged) {
-            orgChatListDataList.clear();
-            orgChatListDataList.addAll(chatListDataList);
         }
     }
 

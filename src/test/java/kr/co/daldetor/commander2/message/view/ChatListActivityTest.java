@@ -103,7 +103,13 @@ public class ChatListActivityTest {
         int me = member("01072220001", "Me"), mina = member("01072220002", "Mina"), jun = member("01072220003", "Jun");
         voice(mina, me, false);
         ChatListActivity a = open("01072220001", "01072220002");
+        a.searchEt.setText("Mi");
+        until(() -> MainAddActivityTest.names(a.recyclerView).equals("Mina,"));
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(voice(jun, me, false));
+        until(() -> a.orgChatListDataList.size() == 2);
+        idle(20);
+        assertEquals("Mina,", MainAddActivityTest.names(a.recyclerView)); // Jun doesn't match the search
+        a.searchEt.setText("");
         until(() -> MainAddActivityTest.names(a.recyclerView).equals("Jun,Mina,"));
         ChatListTitleChangedData title = new ChatListTitleChangedData();
         title.setIdx(mina);
@@ -121,15 +127,19 @@ public class ChatListActivityTest {
     public void leavingAGroupRoomTellsTheServerAndDropsItsRow() throws Exception {
         int me = member("01073330001", "Me"), mina = member("01073330002", "Mina");
         int group = MainActivityTest.groupNumberedAs(me, mina);
+        voice(member("01073330003", "Jun"), me, false);
         voice(mina, group, true);
         ChatListActivity a = open("01073330001", "01073330002");
-        assertEquals(1, a.recyclerView.getChildCount());
+        a.searchEt.setText("Mi");
+        until(() -> MainAddActivityTest.names(a.recyclerView).equals("Mina,"));
         a.recyclerView.getChildAt(0).performClick();
         assertEquals(ChatActivity_v2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.recyclerView.getChildAt(0).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> !AppHost.post("method=getGroupMembersInfo&group_idx=" + group).contains("\"m_idx\":" + me));
         until(() -> a.recyclerView.getChildCount() == 0 && DBHelper.getInstance(a).messageDBController.getChatData(group, true) == null);
+        a.searchEt.setText("");
+        until(() -> MainAddActivityTest.names(a.recyclerView).equals("Jun,"));
     }
 
     @Test
