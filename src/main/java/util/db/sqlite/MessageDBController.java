@@ -597,7 +597,7 @@ public class MessageDBController {
 
         int my_idx = Common.getMyIdxInt(dbHelper.getContext());
         String where = "";
-        if (receive_idx != my_idx) {
+        if (receive_idx != my_idx || is_group) {
             where = "and sender != " + my_idx;
         }
         // 그룹, 개별 group by

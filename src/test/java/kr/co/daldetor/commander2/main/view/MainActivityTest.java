@@ -71,7 +71,11 @@ public class MainActivityTest {
 
     /** A voice another phone sends with send3; the push that send_fcm carries for it. */
     public static RemoteMessage voice(int from, int to) throws Exception {
-        JSONObject push = new JSONObject(new JSONObject(AppHost.send3("is_group=false&send_idx=" + from + "&receive_idx=" + to)).getString("fcm_message"));
+        return voice(from, to, false);
+    }
+
+    static RemoteMessage voice(int from, int to, boolean group) throws Exception {
+        JSONObject push = new JSONObject(new JSONObject(AppHost.send3("is_group=" + group + "&send_idx=" + from + "&receive_idx=" + to)).getString("fcm_message"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(push.getString("voice")), new ShadowMediaPlayer.MediaInfo(2000, 0));
         Bundle data = new Bundle();
         for (Iterator<String> k = push.keys(); k.hasNext(); ) {
@@ -177,8 +181,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aGroupSlotOpensItsRoom() throws Exception {
-        int group = groupNumberedAs(member("01069990001", "Me"), member("01069990002", "Han"));
+    public void aGroupSlotOpensItsRoomOrPlaysItsVoice() throws Exception {
+        int han = member("01069990002", "Han"), group = groupNumberedAs(member("01069990001", "Me"), han);
         MainActivity a = dial("01069990001", "01069990002");
         DBHelper db = DBHelper.getInstance(null);
         db.bestFriendDBController.addBestGroup(1, 0, db.messageDBController.getChatData(group, true)); // as MainAddGroupFrag does
@@ -188,8 +192,15 @@ public class MainActivityTest {
         Intent room = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity_v2.class.getName(), room.getComponent().getClassName());
         assertEquals(group, room.getIntExtra("group_idx", 0));
-        a.send_img.performClick();
+        record(a);
         assertEquals(View.INVISIBLE, a.send_memo.getVisibility()); // the send layout, not the own slot's diary one
+        tap(a.circle_send_btn, R.id.send_f1); // my own note to the group
+        until(() -> sql("select server_id from message where receiver = ?", group) != null);
+        idle(60); // the dial unlocks a second after a send
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(voice(han, group, true));
+        until(() -> ((TextView) a.findViewById(R.id.friend_text1)).getText().toString().equals("1")); // not my own notes
+        tap(a.circleLayout, R.id.friend_f1);
+        until(() -> MediaController.getInstance(a).isPlaying());
     }
 
     @Test
