@@ -94,7 +94,7 @@ public class MyFirebaseMessagingServiceTest {
     public void voicePushIsStoredStartsXmppIsPostedAndNotified() throws Exception {
         int friend = signIn(), me = Common.getMyIdxInt(app);
         receive(push(friend, me));
-        assertEquals(friend + "|" + me + "|voice|1", sql("select sender||'|'||receiver||'|'||mime_type||'|'||read from message where server_id > 0"));
+        assertEquals(friend + "|" + me + "|voice|1", sql("select sender||'|'||receiver||'|'||mime_type||'|'||read from message where server_id > ?", 0));
         Intent xmpp = shadowOf(app).getAllStartedServices().stream().filter(i -> i.getComponent().getClassName().equals(XmppService.class.getName())).findFirst().get();
         assertEquals("0|01013221322", xmpp.getAction() + "|" + xmpp.getStringExtra("user"));
         assertTrue(bus.get(0) instanceof RemoteMessage && bus.contains("update_chat_room"));

@@ -35,7 +35,7 @@ public class BlockListActivityTest {
         other = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01012221293&mb_email=01012221293&mb_name=Blocked"));
         AppHost.post("method=block&my_mb_idx=" + me + "&other_mb_idx=" + other);
         DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
-                "insert into friend (name, mobile, mb_idx, block) values ('Blocked', '01012221293', ?, 'true')", new Object[]{other});
+                "insert into friend (name, mobile, mb_idx, block) values (?, ?, ?, ?)", new Object[]{"Blocked", "01012221293", other, "true"});
     }
 
     @Test

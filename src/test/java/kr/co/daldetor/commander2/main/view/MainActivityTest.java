@@ -119,11 +119,11 @@ public class MainActivityTest {
         voice(friend, me);
         AppHost.post("method=newUpdateGroupInfo&mimeType=label&data=create_new_group_room&send_idx=" + friend + "&members=" + friend + "," + me);
         Intent main = AppHost.signIn("01062220001", "01062220002");
-        DBHelper.getInstance(null).getWritableDatabase().execSQL("insert into friend(name, mobile) values ('Jun', '62220002')"); // a contact
+        DBHelper.getInstance(null).getWritableDatabase().execSQL("insert into friend(name, mobile) values (?, ?)", new Object[]{"Jun", "62220002"}); // a contact
         MainActivity a = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         until(() -> ("" + friend).equals(sql("select mb_idx from friend where name = ?", "Jun")) && Common.getPref(a, "updateGroupsRoom", 0) == 1);
-        assertEquals("voice", sql("select mime_type from message where sender = ? and is_group = 'false'", friend));
-        assertEquals("label", sql("select mime_type from message where is_group = 'true'"));
+        assertEquals("voice", sql("select mime_type from message where sender = ? and is_group = ?", friend, "false"));
+        assertEquals("label", sql("select mime_type from message where is_group = ?", "true"));
         until(() -> AppHost.post("method=getUnidentifiedMsgList&mb_idx=" + me).contains("\"result\":0")); // updateIsSendMsg
     }
 

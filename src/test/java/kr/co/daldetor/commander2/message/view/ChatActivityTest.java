@@ -43,7 +43,7 @@ public class ChatActivityTest {
         friend = member("01055556666", "");
         AppHost.send3("is_group=false&duration=00%20%3A%2003&send_idx=" + friend + "&receive_idx=" + me); // a voice 김민수 sends from his phone
         GroupModifyActivityTest.home();
-        until(() -> "1".equals(sql("SELECT count(*) FROM message WHERE sender = ? AND is_group = 'false'", friend)));
+        until(() -> "1".equals(sql("SELECT count(*) FROM message WHERE sender = ? AND is_group = ?", friend, "false")));
         ChatListData data = new ChatListData();
         data.setMb_idx(friend);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("mode", "main")
@@ -67,7 +67,7 @@ public class ChatActivityTest {
         int pushes = AppBackend.pushes.size();
         ChatRecordFrag frag = ChatRecordFragTest.record(room);
         until(() -> AppBackend.pushes.size() > pushes && !frag.isAdded() && room.mChatDataList.size() == 2);
-        assertEquals(room.mChatDataList.get(1).getVoice(), sql("SELECT content FROM message WHERE receiver = ? AND is_group = 'false'", friend));
+        assertEquals(room.mChatDataList.get(1).getVoice(), sql("SELECT content FROM message WHERE receiver = ? AND is_group = ?", friend, "false"));
         assertTrue(AppHost.post("method=my_send_list&mb_idx=" + me).contains(room.mChatDataList.get(1).getVoice().replaceAll(".*/", "")));
     }
 

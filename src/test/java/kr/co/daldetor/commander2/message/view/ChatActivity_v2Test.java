@@ -72,7 +72,7 @@ public class ChatActivity_v2Test {
     }
 
     static String unread(int friend) {
-        return sql("select count(*) from message where sender = ? and is_read = 1", friend);
+        return sql("select count(*) from message where sender = ? and is_read = ?", friend, 1);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class ChatProfileActivityTest {
         Intent talk = shadowOf(p).getNextStartedActivity();
         assertEquals(ChatActivity_v2.class.getName(), talk.getComponent().getClassName());
         assertEquals(han, talk.getIntExtra("receive_idx", 0));
-        assertEquals("Han", sql("SELECT name FROM chatlist WHERE is_group = 'false' AND members = ?", han));
+        assertEquals("Han", sql("SELECT name FROM chatlist WHERE is_group = ? AND members = ?", "false", han));
         ChatProfileActivity mine = profile(room, 0);
         assertEquals(View.VISIBLE, mine.chatProfileBinding.llGoToMyroom.getVisibility());
         mine.chatProfileBinding.llGoToMyroom.performClick();

@@ -91,7 +91,7 @@ public class ChatRecordFragTest {
         until(() -> AppBackend.pushes.size() > pushes && !frag.isAdded());
         assertEquals(100, frag.pb_upload.getProgress());
         assertTrue(AppBackend.pushes.get(pushes).get("fcm_message").contains("\"receive_idx\":" + friend));
-        String voice = sql("SELECT content FROM message WHERE receiver = ? AND duration = '00 : 00'", friend);
+        String voice = sql("SELECT content FROM message WHERE receiver = ? AND duration = ?", friend, "00 : 00");
         Field f = FirebaseFirestore.class.getDeclaredField("documents");
         f.setAccessible(true);
         Map<String, Map<String, Object>> docs = (Map<String, Map<String, Object>>) f.get(FirebaseFirestore.getInstance());

@@ -51,7 +51,7 @@ public class ChatRoomFragTest {
     }
 
     static String alarm(int group) {
-        return sql("SELECT alarm FROM chatlist WHERE is_group = 'true' AND members = ?", group);
+        return sql("SELECT alarm FROM chatlist WHERE is_group = ? AND members = ?", "true", group);
     }
 
     @Test

@@ -66,7 +66,7 @@ public class ChatSettingActivityTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         });
         until(() -> group(idx).contains("\"group_name\":\"Team\"")
-                && "Team".equals(sql("SELECT name FROM chatlist WHERE is_group = 'true' AND members = ?", idx)));
+                && "Team".equals(sql("SELECT name FROM chatlist WHERE is_group = ? AND members = ?", "true", idx)));
         s.binding.chatProfile.performClick();
         returnResult(s, GroupImageSelectActivity.class, a -> {
             GroupImageSelectActivity pick = (GroupImageSelectActivity) a;
@@ -75,13 +75,13 @@ public class ChatSettingActivityTest {
         });
         until(() -> !group(idx).contains("\"group_photo\":\"\""));
         String photo = group(idx).replaceAll(".*\"group_photo\":\"([^\"]*)\".*", "$1");
-        assertEquals(photo, sql("SELECT photo FROM chatlist WHERE is_group = 'true' AND members = ?", idx));
+        assertEquals(photo, sql("SELECT photo FROM chatlist WHERE is_group = ? AND members = ?", "true", idx));
     }
 
     @Test
     public void clearingTheHistoryMarksTheRoomsMessagesDeleted() throws Exception {
         ChatSettingActivity s = settings("01072000003", "01072000004");
-        String room = sql("SELECT _id FROM chatlist WHERE is_group = 'true' AND members = ?", s.pair.getLeft());
+        String room = sql("SELECT _id FROM chatlist WHERE is_group = ? AND members = ?", "true", s.pair.getLeft());
         ((View) s.findViewById(R.id.chat_setting_all_delete).getParent()).performClick(); // the row a tap reaches
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

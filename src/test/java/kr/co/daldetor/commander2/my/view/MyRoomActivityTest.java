@@ -112,7 +112,7 @@ public class MyRoomActivityTest {
         until(() -> room.isAutoPlayMode);
         for (int i = 0; i < 60 && room.isAutoPlayMode; i++, Thread.sleep(100)) ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(false, room.isAutoPlayMode);
-        assertEquals("1,1,1,0,0", sql("select group_concat(is_read) from my_room_voice where _id > 1"));
+        assertEquals("1,1,1,0,0", sql("select group_concat(is_read) from my_room_voice where _id > ?", 1));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class SettingOptionsTest {
     @Test
     public void syncMarksContactsSavedOrJoinedSinceTheDialStarted() throws Exception {
         SettingActivity s = SettingActivityTest.open("01012001200");
-        String before = sql("select mb_idx from friend where name = '하늘'");
+        String before = sql("select mb_idx from friend where name = ?", "하늘");
         int joined = AppHost.idx(AppHost.post("method=mb_login&mb_mobile=01012001202&mb_email=01012001202"));
         assertNotEquals("" + joined, before);
         int saved = member("01012001205", "");
@@ -96,7 +96,7 @@ public class SettingOptionsTest {
         assertTrue(s.customProgress.isShowing()); // the spinner while the sync waits
         for (int i = 0; i < 150 && !("" + saved).equals(sql("select mb_idx from friend where name = ?", "구름")); i++) idle(1);
         assertEquals("" + saved, sql("select mb_idx from friend where name = ?", "구름"));
-        assertEquals("" + joined, sql("select mb_idx from friend where name = '하늘'"));
+        assertEquals("" + joined, sql("select mb_idx from friend where name = ?", "하늘"));
         assertEquals(View.VISIBLE, s.refreshDateTxt.getVisibility());
         assertFalse(s.customProgress.isShowing());
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode()); // the dial reloads its profiles
