@@ -100,6 +100,8 @@ public class FriendListPresenter implements Presenter<FriendListView> {
 	 * blocks, so it runs on a new thread and only setImageBitmap runs on the main thread.
 	 */
 	public void loadBitmap(final String url, final ImageView target){
+		// The row shows the default image until its own photo loads, and keeps it when there is none.
+		target.setImageResource(kr.co.daldetor.commander2.R.drawable.img_default_profile_s);
 		if(!CommonUtils.isNull(url)){
 			compositeSubscription.add(Flowable.just(url).map(new Function<String, Bitmap>() {
 				@Override public Bitmap apply(@NonNull String s) throws Exception {

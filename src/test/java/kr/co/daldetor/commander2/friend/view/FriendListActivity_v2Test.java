@@ -1,13 +1,16 @@
 package kr.co.daldetor.commander2.friend.view;
 
 import static kr.co.daldetor.commander2.AppHost.idle;
+import static kr.co.daldetor.commander2.AppHost.until;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.home;
 import static kr.co.daldetor.commander2.main.view.MainAddActivityTest.openEmptySlot;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -16,6 +19,7 @@ import java.util.List;
 import kr.co.daldetor.commander2.R;
 import kr.co.daldetor.commander2.friend.data.FriendData;
 import kr.co.daldetor.commander2.main.view.MainAddActivity;
+import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import util.common.Variable;
 import util.db.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +36,23 @@ public class FriendListActivity_v2Test {
     /** Opens the friend list as the add screen's edit button does; nothing may reach the main thread's crash handler. */
     static FriendListActivity_v2 open() throws Exception {
         MainAddActivity add = openEmptySlot(home());
+        DBHelper.getInstance(add).getWritableDatabase().execSQL("update friend set photo = ? where name = ?", new Object[]{Variable._CATCHA_COMPANY_PHOTO, "이영희"});
         add.findViewById(R.id.tv_btn_confirm).performClick();
         List<Throwable> crashes = new ArrayList<>();
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         FriendListActivity_v2 a = Robolectric.buildActivity(FriendListActivity_v2.class, shadowOf(add).getNextStartedActivity()).setup().get();
         idle(20);
         Thread.currentThread().setUncaughtExceptionHandler(null);
-        assertEquals("[]", crashes.toString()); // 캣차's photo "catcha.png" never loads: its row keeps the default image
+        assertEquals("[]", crashes.toString());
+        assertEquals("김민수,이영희,캣차,", MainAddActivityTest.names(a.rv_other));
+        until(() -> !isDefault(a.rv_other, 1)); // 이영희's photo loads
+        assertTrue(isDefault(a.rv_other, 0)); // 김민수 has none
+        assertTrue(isDefault(a.rv_other, 2)); // 캣차's "catcha.png" never loads
         return a;
+    }
+
+    static boolean isDefault(RecyclerView rv, int position) {
+        return shadowOf(((ImageView) rv.getChildAt(position).findViewById(R.id.photoImg)).getDrawable()).getCreatedFromResId() == R.drawable.img_default_profile_s;
     }
 
     /** Taps the friend's photo and returns the menu row it opens under it. */
