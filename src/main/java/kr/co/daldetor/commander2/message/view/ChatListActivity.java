@@ -488,8 +488,8 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
      * Merges one row pushed by the presenter. A row not yet listed goes to the top when its
      * server_msg_idx is newer than the current top row's, otherwise to the end. A listed row that
      * is newer than the top, or has a changed title, moves to the top, and every row sharing its
-     * server_msg_idx is replaced in place. The unfiltered copy takes the row at once, at its visible
-     * place, so a search made while the rows arrive finds it.
+     * server_msg_idx is replaced in place. The merged list then becomes the unfiltered copy, so a
+     * search made while the rows arrive finds the row.
      */
     @Override
     public synchronized void updateFriend(ChatListData chatListData) {
@@ -574,8 +574,8 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
 
 
         }
-        orgChatListDataList.remove(chatListData);
-        orgChatListDataList.add(Math.min(chatListDataList.indexOf(chatListData), orgChatListDataList.size()), chatListData);
+        orgChatListDataList.clear();
+        orgChatListDataList.addAll(chatListDataList);
         if (searching) find(search_name);
     }
 
