@@ -74,7 +74,7 @@ public class MainActivityTest {
         return voice(from, to, false);
     }
 
-    static RemoteMessage voice(int from, int to, boolean group) throws Exception {
+    public static RemoteMessage voice(int from, int to, boolean group) throws Exception {
         JSONObject push = new JSONObject(new JSONObject(AppHost.send3("is_group=" + group + "&send_idx=" + from + "&receive_idx=" + to)).getString("fcm_message"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(push.getString("voice")), new ShadowMediaPlayer.MediaInfo(2000, 0));
         Bundle data = new Bundle();

@@ -3,19 +3,15 @@ package kr.co.daldetor.commander2.message.view;
 import static kr.co.daldetor.commander2.AppHost.until;
 import static kr.co.daldetor.commander2.AppHost.member;
 import static kr.co.daldetor.commander2.AppHost.idle;
+import static kr.co.daldetor.commander2.main.view.MainActivityTest.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
-import com.google.firebase.messaging.RemoteMessage;
-
-import java.util.Iterator;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.FCM.MyFirebaseMessagingService;
@@ -27,7 +23,6 @@ import kr.co.daldetor.commander2.main.view.MainActivityTest;
 import kr.co.daldetor.commander2.main.view.MainAddActivityTest;
 import kr.co.daldetor.commander2.message.data.ChatListTitleChangedData;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,18 +49,6 @@ public class ChatListActivityTest {
     public void newProcess() throws Exception {
         AppHost.start();
         ChatListActivity.chatListDataList.clear();
-    }
-
-    /** Another phone sends a voice to a member or group; returns the push it carries. */
-    static RemoteMessage voice(int from, int to, boolean group) throws Exception {
-        JSONObject push = new JSONObject(new JSONObject(AppHost.post("method=send3&is_group=" + group + "&send_idx=" + from
-                + "&receive_idx=" + to)).getString("fcm_message"));
-        Bundle data = new Bundle();
-        for (Iterator<String> k = push.keys(); k.hasNext(); ) {
-            String key = k.next();
-            data.putString(key, push.getString(key));
-        }
-        return new RemoteMessage(data);
     }
 
     /** Signs in, lets the dial fetch what waits, and opens the chat list from its chat button. */
