@@ -19,9 +19,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             StackTraceElement[] stackTrace = e.getStackTrace();
             for (int i = 0; i < stackTrace.length; i++) {
                 // Any frame from a class under io.draveza.service triggers a critical-error
-                // report, once for each such frame.
+                // report, sent once per crash.
                 if (stackTrace[i].getClassName().contains("io.draveza.service")) {
                     ErrorReporter.reportCriticalError(e);
+                    break;
                 }
             }
 
