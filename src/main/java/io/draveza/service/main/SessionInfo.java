@@ -369,7 +369,7 @@ public class SessionInfo {
                 for (int i = 0; i < secretViews.size() && ids.isEmpty(); i++) {
                     View s = secretViews.get(i);
                     if (s == target) {
-                        ids.add(target.getResources().getResourceName(target.getId()));
+                        ids.add(String.valueOf(target.getId()));
                         break;
                     }
 
@@ -378,7 +378,7 @@ public class SessionInfo {
                             @Override
                             public void visit(View view, int depth) {
                                 if (target == view) {
-                                    ids.add(target.getResources().getResourceName(target.getId()));
+                                    ids.add(String.valueOf(target.getId()));
                                 }
                             }
                         }).traverse((ViewGroup) s, 0);
