@@ -40,4 +40,9 @@ public class PagerInfo {
 		}
 		return super.equals(objPagerInfo);
 	}
+	
+	@Override
+	public int hashCode() {
+		return className != null ? className.hashCode() : super.hashCode();
+	}
 }
