@@ -83,9 +83,8 @@ public class Strategy {
     
     public int getStrategyCode(int index) {
         try {
-            // An index past the end of the codes throws, is caught and reported, and 0 is
-            // returned.
-            if (strategyCodes != null && strategyCodes.length + 1 > index) {
+            // An index past the end of the codes returns 0.
+            if (strategyCodes != null && strategyCodes.length > index) {
                 return strategyCodes[index];
             }
         } catch (Exception e) {
