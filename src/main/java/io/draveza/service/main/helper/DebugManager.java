@@ -87,6 +87,13 @@ public class DebugManager {
         private static final DebugManager instance = new DebugManager();
     }
 
+    private static int overlayWindowType() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        }
+        return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+    }
+
     /**
      * Returns true when the icon's on-screen y is greater than the menu height plus 60dp of
      * margin, meaning the menu fits above the icon. As a side effect it fills iconLocation, which
@@ -97,6 +104,9 @@ public class DebugManager {
     private boolean isIconBelowMenu(View view){
         try {
             int menuHeight = subMenuLayout.getMeasuredHeight();
+            if (menuHeight == 0) {
+                menuHeight = (int) (164*displayMetrics.density);
+            }
             // 50dp converted to pixels, for example 100px at density 2.0.
             int addSpace = (int) (50*displayMetrics.density); // 추가 여백 - 컨테이너, 버튼 마진
             int statusBarHeight = (int) (10*displayMetrics.density); // 추가 여백 - 10dp(화면 상태바 높이)
@@ -383,7 +393,7 @@ public class DebugManager {
             subMenuParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                    overlayWindowType(),
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
             // LEFT|TOP makes x and y absolute offsets from the top-left corner, the same frame
@@ -495,7 +505,7 @@ public class DebugManager {
             progressParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                    overlayWindowType(),
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
             progressParams.gravity = Gravity.CENTER;
@@ -639,10 +649,12 @@ public class DebugManager {
                                     scrollLabel.setTextColor(Color.parseColor("#bebebe"));
                                     scrollIcon.invalidate();
                                 }
-                                screenCaptureLayout.setClickable(true);
-                                screenIcon.setColor(Color.parseColor("#30A0ff"));
-                                screenLabel.setText("일반화면\n수집");
-                                screenIcon.invalidate();
+                                if (SessionInfo.getInstance().isPhoneAspectRatio() == true) {
+                                    screenCaptureLayout.setClickable(true);
+                                    screenIcon.setColor(Color.parseColor("#30A0ff"));
+                                    screenLabel.setText("일반화면\n수집");
+                                    screenIcon.invalidate();
+                                }
                             }
                         });
                     }
