@@ -447,9 +447,11 @@ public class ScreenTracker {
                     int orientation = context.getResources().getConfiguration().orientation;
                     if (lastOrientation != -1) {
                         if (orientation != lastOrientation) { // Orientation changes
+                            lastOrientation = orientation;
                             onScreenChange(getCurrentActivityName(), currentScreen.getScreenTag(), currentScreen.isFullPage(), false);
                         }
                     }
+                    lastOrientation = orientation;
 
                     // screenInitialized is cleared by every context change, so getScreenData runs
                     // exactly once on the first layout of a new context.
