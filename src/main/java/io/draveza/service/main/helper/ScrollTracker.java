@@ -292,8 +292,12 @@ public class ScrollTracker {
         try {
             if (scrollLisFile.exists()) {
                 FileInputStream fostream = new FileInputStream(scrollLisFile);
-                ObjectInputStream ois = new ObjectInputStream(fostream);
-                return (ArrayList<String>) ois.readObject();
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fostream);
+                    return (ArrayList<String>) ois.readObject();
+                } finally {
+                    fostream.close();
+                }
             }
         } catch (Exception e) {
             ErrorReporter.reportException("loadScrollFromFile", e);
