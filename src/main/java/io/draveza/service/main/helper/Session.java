@@ -105,6 +105,13 @@ public class Session implements Serializable {
                 return session;
             } catch (ClassNotFoundException e) {
                 return session;
+            } finally {
+                if (objectInputStream != null) {
+                    objectInputStream.close();
+                }
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
             }
         } catch (Exception e) {
             return session;
@@ -157,14 +164,22 @@ public class Session implements Serializable {
      * Overwrites i.txt with the whole object; called from create and markEnded.
      */
     private void saveToFile() {
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = new FileOutputStream(infoFile);
+            outputStream = new FileOutputStream(infoFile);
             ObjectOutputStream oos = new ObjectOutputStream(outputStream);
             oos.writeObject(this);
             oos.close();
             outputStream.close();
         } catch (Exception e) {
             ErrorReporter.reportException("saveSessionData", e);
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -224,7 +239,7 @@ public class Session implements Serializable {
                     fileInputStream.close();
                 }
                 if (gzipOutputStream != null) {
-                    gzipOutputStream.finish();
+                    gzipOutputStream.close();
                 }
             } catch (Exception ex) {
             }
