@@ -30,8 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * actions placed in screen coordinates.
  */
 public class WebViewManager {
-    private WebView webView;
-    private WebViewInfo currentInfo;
+    private volatile WebView webView;
+    private volatile WebViewInfo currentInfo;
     /**
      * One buffer is shared by every layout listener. WebViewInfo.setLocation copies it before the
      * next use.
@@ -116,6 +116,7 @@ public class WebViewManager {
                 });
             }
         }catch (Exception e){
+            ErrorReporter.reportException("addWebView", e);
         }
     }
 
@@ -151,11 +152,12 @@ public class WebViewManager {
 
     @JavascriptInterface
     public void clickNoObject(int s1,int s2,int e1,int e2){
-        if(this.currentInfo!=null){
-            s1=AppUtils.scaleDp((float) s1)+this.currentInfo.getLocationX();
-            s2=AppUtils.scaleDp((float) s2)+this.currentInfo.getLocationY();
-            e1=AppUtils.scaleDp((float) e1)+this.currentInfo.getLocationX();
-            e2=AppUtils.scaleDp((float) e2)+this.currentInfo.getLocationY();
+        WebViewInfo info=this.currentInfo;
+        if(info!=null){
+            s1=AppUtils.scaleDp((float) s1)+info.getLocationX();
+            s2=AppUtils.scaleDp((float) s2)+info.getLocationY();
+            e1=AppUtils.scaleDp((float) e1)+info.getLocationX();
+            e2=AppUtils.scaleDp((float) e2)+info.getLocationY();
             // a tap stays within the touch slop, anything longer is recorded with start and end point
             if(isWithinTouchSlop(s1,s2,e1,e2)){
                 InputEvent inputEvent = new InputEvent(8192, SessionInfo.getInstance().nextActionTime(), s1, s2);
@@ -172,11 +174,16 @@ public class WebViewManager {
 
     @JavascriptInterface
     public void clickObject(String objectName,int s1,int s2,int e1,int e2,int so1,int so2,int se1,int se2){
-        // Requires a current view, because currentInfo is read without a null check.
-        s1=AppUtils.scaleDp((float) s1)+this.currentInfo.getLocationX();
-        s2=AppUtils.scaleDp((float) s2)+this.currentInfo.getLocationY();
-        e1=AppUtils.scaleDp((float) e1)+this.currentInfo.getLocationX();
-        e2=AppUtils.scaleDp((float) e2)+this.currentInfo.getLocationY();
+        // Without a current view the click is only logged and no action is recorded.
+        WebViewInfo info=this.currentInfo;
+        if(info==null){
+            SessionInfo.getInstance().logEvent("WebViewBug","no currrent info");
+            return;
+        }
+        s1=AppUtils.scaleDp((float) s1)+info.getLocationX();
+        s2=AppUtils.scaleDp((float) s2)+info.getLocationY();
+        e1=AppUtils.scaleDp((float) e1)+info.getLocationX();
+        e2=AppUtils.scaleDp((float) e2)+info.getLocationY();
         // The object name is recorded only as its SHA-1 hash. The so and se values are passed on
         // unscaled.
         objectName=AppUtils.sha1(objectName);
