@@ -158,12 +158,12 @@ public class GestureTracker extends GestureDetector.SimpleOnGestureListener {
     public boolean onScroll(MotionEvent firstEvent, MotionEvent lastEvent, float distanceX, float distanceY) {
         try {
             scrolling = true;
-            startX    = firstEvent.getX();
-            startY    = firstEvent.getY();
+            startX    = firstEvent.getRawX();
+            startY    = firstEvent.getRawY();
 
             if ( lastEvent != null ) {
-                endX      = lastEvent.getX();
-                endY      = lastEvent.getY();
+                endX      = lastEvent.getRawX();
+                endY      = lastEvent.getRawY();
             } else {
                 ErrorReporter.reportException("onScroll", new Exception("motionevent e2 null"));
             }
