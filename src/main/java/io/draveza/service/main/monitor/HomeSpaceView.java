@@ -164,7 +164,7 @@ public class HomeSpaceView extends LinearLayout{
     /**
      * A background thread posts 20 px steps every 10 ms until x is within 20 px of an edge, then
      * snaps to 0 or maxX. From x 700 toward 1080 that takes about 19 steps. The snap and its
-     * onPositionChanged run on this thread, not the handler's.
+     * onPositionChanged are posted to the handler after the queued steps.
      */
     private void slideToEdge(final boolean toLeft) {
         Thread slideThread = new Thread() {
@@ -177,6 +177,9 @@ public class HomeSpaceView extends LinearLayout{
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (layoutParams.x < 20 || layoutParams.x > maxX - 20) {
+                                    return;
+                                }
                                 if (toLeft) {
                                     layoutParams.x -= 20;
                                 } else {
@@ -186,13 +189,18 @@ public class HomeSpaceView extends LinearLayout{
                             }
                         });
                         if (layoutParams.x < 20 || layoutParams.x > maxX - 20) {
-                            // snap to the edge; a failure here keeps the slide going
-                            if (toLeft) {
-                                layoutParams.x = 0;
-                            } else {
-                                layoutParams.x = maxX;
-                            }
-                            listener.onPositionChanged();
+                            // snap to the edge after the queued steps
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (toLeft) {
+                                        layoutParams.x = 0;
+                                    } else {
+                                        layoutParams.x = maxX;
+                                    }
+                                    listener.onPositionChanged();
+                                }
+                            });
                             return;
                         }
                     } catch (Exception e) {
