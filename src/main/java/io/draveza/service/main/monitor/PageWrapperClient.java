@@ -37,9 +37,9 @@ public class PageWrapperClient extends WebViewClient {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality and hash come from the wrapped client, so the wrapper hashes like the client it
-        // wraps.
-        return delegate.equals(obj);
+        // A wrapper equals itself; otherwise equality and hash come from the wrapped client, so the
+        // wrapper hashes like the client it wraps.
+        return obj == this || delegate.equals(obj);
     }
 
     @Override
