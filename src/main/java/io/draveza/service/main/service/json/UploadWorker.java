@@ -48,7 +48,8 @@ public class UploadWorker extends Thread {
 	private BlockingQueue<Tagged> queue;
 	private Context context;
 	/**
-	 * Counts 122 gate checks and 122 failures. It is cleared only by resetSetting.
+	 * Counts 122 gate checks and 122 failures. It is cleared by resetSetting and whenever a stored
+	 * session is resent or dropped as empty.
 	 */
 	private int sessionRetries = 0;
 	/**
@@ -269,14 +270,14 @@ public class UploadWorker extends Thread {
 			if (setting == null) {
 				return true;
 			}
-			// Any mode above 0 blocks every message, whatever the clock. stopOnError also stops
-			// the service.
+			// Mode 2 blocks until its deadline. Any other mode above 0 blocks every message,
+			// whatever the clock. stopOnError also stops the service.
 			if (setting.getMode() == 2 && System.currentTimeMillis() < setting.getCount()) {
 				if (stopOnError) {
 					context.stopService(new Intent(context, DravezaService.class));
 				}
 				return false;
-			} else if (setting.getMode() > 0) {
+			} else if (setting.getMode() > 0 && setting.getMode() != 2) {
 				if (stopOnError) {
 					context.stopService(new Intent(context, DravezaService.class));
 				}
@@ -528,6 +529,7 @@ public class UploadWorker extends Thread {
 								// Removed before the next 122 is queued, so that message picks the
 								// next session.
 								pendingFiles.remove(session);
+								sessionRetries = 0;
 								queueEventOnly(reference);
 								SessionManager.getInstance().removeSession(session);
 							} catch (Exception e) {
@@ -551,6 +553,7 @@ public class UploadWorker extends Thread {
 					});
 				} else {
 					pendingFiles.remove(session);
+					sessionRetries = 0;
 					SessionManager.getInstance().removeSession(session);
 					queueEventOnly(reference);
 				}
