@@ -113,7 +113,7 @@ public class ScreenCapture {
          * Cleared by a posted runnable on the last page, by the loop at maxCaptures, or by
          * startScrollCapture to stop an older thread.
          */
-        private boolean capturing = true;
+        private volatile boolean capturing = true;
         
         public void captureRecyclerView(PageInfo pageInfo, final RecyclerView recyclerView) {
 
@@ -156,6 +156,10 @@ public class ScreenCapture {
                             // on the last page keep only the part below what was already captured
                             if (maxCaptures == captureCount || recyclerView.getAdapter().getItemCount() - 1 == ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition()) {
                                 View outerView = recyclerView.getLayoutManager().findViewByPosition(lastItemEndPosition[0]);
+                                if (outerView == null) {
+                                    capturing = false;
+                                    return;
+                                }
 
                                 // Worked example: screenHeight 1920, list top 200, item top 300,
                                 // 100 px of the item already seen, margin 0, gives an offset of
@@ -224,7 +228,7 @@ public class ScreenCapture {
         
         /**
          * Same flow as the RecyclerView path. The initial scroll to the top needs API 11, and
-         * files go to the public Downloads folder.
+         * files go to the scroll file folder.
          */
         public void captureListView(PageInfo pageInfo, final ListView listView) {
 
@@ -243,7 +247,7 @@ public class ScreenCapture {
             	captureCount = 0;
             	capturing = true;
             	pageInfo.setUrl(ScreenTracker.getInstance().getCurrentScreenKey());
-            	ScrollTracker.getInstance().getScrollFile();
+            	File scrollFilePath = ScrollTracker.getInstance().getScrollFile();
             	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             		listView.smoothScrollToPositionFromTop(0, 0);
             		Thread.sleep(initialWaitMs);
@@ -287,9 +291,8 @@ public class ScreenCapture {
 		            				lastItemEndPosition[0] = listView.getPositionForView(lastItemView);
             				}
 
-            				// Files are named by page index (0.JPG to 9.JPG), so a later run
-            				// overwrites an earlier run's files.
-            				String savedPath = saveBitmap(viewBitmap, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(), captureCount+".JPG");
+            				// Files get unique names, so a later run keeps an earlier run's files.
+            				String savedPath = saveBitmap(viewBitmap, scrollFilePath.getPath(), (AppUtils.generateUniqueId() + ".JPG"));
                             screenshotPathList.add(savedPath);
 
             				SessionInfo.getInstance().logEvent("SCROLL_SCREEN", captureCount+1+"장 수집 완료!");	
@@ -419,7 +422,10 @@ public class ScreenCapture {
     public void startScrollCapture() {
 		// Signals the previous thread to stop but does not wait for it, so the two threads can
 		// briefly overlap.
-		if (scrollThread != null) scrollThread.capturing = false;
+		if (scrollThread != null) {
+			scrollThread.capturing = false;
+			scrollThread.interrupt();
+		}
 		scrollThread = new ScrollCaptureThread();
 		scrollThread.start();
     }
