@@ -54,9 +54,7 @@ public class ViewWalker {
                     }
                     if (child instanceof ViewGroup) {
 
-                        traverse((ViewGroup) child, level);
-
-                        ++level;
+                        traverse((ViewGroup) child, level + 1);
                     }
                 }
 
