@@ -10,6 +10,7 @@ import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.Wearable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -41,7 +42,15 @@ public class LoadBitmapAsyncTask extends AsyncTask<Asset, Void, Bitmap> {
                 LogUtil.flow(this, "assetInputStream == null");
                 return null;
             }
-            bitmap = BitmapFactory.decodeStream(assetInputStream);
+            try {
+                bitmap = BitmapFactory.decodeStream(assetInputStream);
+            } finally {
+                try {
+                    assetInputStream.close();
+                } catch (IOException e) {
+                    LogUtil.flow(this, "assetInputStream close failed");
+                }
+            }
 
         } else {
             LogUtil.flow(this, "Asset must be non-null");
