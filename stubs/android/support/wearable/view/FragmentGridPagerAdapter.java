@@ -3,6 +3,7 @@ package android.support.wearable.view;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.view.ViewGroup;
 
 /** Supplies GridViewPager with one fragment per page, in rows of columns. */
 public abstract class FragmentGridPagerAdapter {
@@ -32,7 +33,7 @@ public abstract class FragmentGridPagerAdapter {
         return fragment;
     }
 
-    void destroy(Fragment fragment) {
-        fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+    public void destroyItem(ViewGroup container, int row, int column, Object object) {
+        fragmentManager.beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
     }
 }

@@ -121,7 +121,7 @@ public class GridViewPager extends FrameLayout {
     }
 
     private void removePage(Page page) {
-        adapter.destroy(page.fragment);
+        adapter.destroyItem(page.container, page.row, page.col, page.fragment);
         removeView(page.container);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.support.wearable.view.FragmentGridPagerAdapter;
+import android.view.ViewGroup;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -35,10 +36,15 @@ public class MemberGridPagerAdapter extends FragmentGridPagerAdapter {
         MemberItem item = arr_member.get(row % arr_member.size());
         MemberFrag frag = MemberFrag.newInstance(item, mGoogleApiClient);
 
-        // Every created fragment is kept, and the list is never cleared, so it grows as pages are
-        // built.
+        // Every created fragment is kept until the pager destroys its page in destroyItem.
         arr_page.add(frag);
         return frag;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int row, int column, Object object) {
+        arr_page.remove(object);
+        super.destroyItem(container, row, column, object);
     }
 
     @Override
