@@ -35,6 +35,7 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -154,6 +155,14 @@ public class PlayAct extends WearableActivity implements SoundRecorder.OnVoicePl
         }
 
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (audioFile != null) {
+            audioFile.delete();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -279,13 +288,14 @@ public class PlayAct extends WearableActivity implements SoundRecorder.OnVoicePl
                     return null;
                 }
 
+                FileOutputStream fOut = null;
                 try {
                     file = File.createTempFile("tmp_message", ".m4a");
-                    // The temporary file is only marked for removal when the process exits; it is
-                    // not removed when the screen closes.
+                    // The temporary file is marked for removal when the process exits, and it is
+                    // also removed when the screen is destroyed.
                     file.deleteOnExit();
 
-                    FileOutputStream fOut = new FileOutputStream(file);
+                    fOut = new FileOutputStream(file);
 
                     byte[] data = new byte[1024];
                     int nRead;
@@ -300,6 +310,9 @@ public class PlayAct extends WearableActivity implements SoundRecorder.OnVoicePl
                     return file;
                 } catch (IOException e) {
                     return null;
+                } finally {
+                    closeQuietly(fOut);
+                    closeQuietly(assetInputStream);
                 }
             }
 
@@ -317,6 +330,9 @@ public class PlayAct extends WearableActivity implements SoundRecorder.OnVoicePl
                 v_play_loading.setVisibility(View.INVISIBLE);
                 v_play_playLayout.setVisibility(View.VISIBLE);
 
+                if (audioFile != null) {
+                    audioFile.delete();
+                }
                 audioFile = file;
 
                 Intent intent_result = new Intent();
@@ -362,7 +378,7 @@ public class PlayAct extends WearableActivity implements SoundRecorder.OnVoicePl
                     }
                 });
 
-                FileInputStream inputStream;
+                FileInputStream inputStream = null;
 
                 try {
                     inputStream = new FileInputStream(audioFile);
@@ -373,6 +389,8 @@ public class PlayAct extends WearableActivity implements SoundRecorder.OnVoicePl
                     LogUtil.err(this, "play()", e);
                     showErrorAndFinish();
                     return;
+                } finally {
+                    closeQuietly(inputStream);
                 }
             }
 
@@ -457,6 +475,16 @@ public class PlayAct extends WearableActivity implements SoundRecorder.OnVoicePl
     private void showErrorAndFinish() {
         Toast.makeText(PlayAct.this, getString(R.string.not_found_message), Toast.LENGTH_SHORT).show();
         finish();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
