@@ -234,6 +234,7 @@ public class RecordAct extends WearableActivity implements View.OnClickListener,
             } else {
                 // The connect, file read and put run on a worker thread because blockingConnect
                 // waits up to 30 seconds.
+                final SoundRecorder recorder = mSoundRecorder;
                 Thread thread = new Thread(new Runnable() {
                     @SuppressWarnings("ResultOfMethodCallIgnored")
                     @Override
@@ -254,16 +255,23 @@ public class RecordAct extends WearableActivity implements View.OnClickListener,
                         file_wav = new File(getFilesDir(), recordWaveFileName);
                         LogUtil.value(this, "file_wav.exists()", file_wav.exists());
 
-                        mSoundRecorder.copyWaveFile(file, file_wav);
+                        if (recorder == null) {
+                            return;
+                        }
+                        recorder.copyWaveFile(file, file_wav);
 
                         // The whole wave file is read with a single read into a buffer of its
                         // length, so its size must fit in an int.
                         bFile = new byte[(int) file_wav.length()];
                         try {
                             FileInputStream fileInputStream = new FileInputStream(file_wav);
-                            fileInputStream.read(bFile);
+                            int read = fileInputStream.read(bFile);
                             fileInputStream.close();
-                        } catch (Exception ignored) {
+                            if (read != bFile.length) {
+                                return;
+                            }
+                        } catch (Exception e) {
+                            return;
                         }
 
                         Asset asset = Asset.createFromBytes(bFile);
