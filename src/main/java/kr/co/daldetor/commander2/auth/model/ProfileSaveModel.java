@@ -7,6 +7,7 @@ import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -59,10 +60,16 @@ public class ProfileSaveModel {
             CommonUtils.SaveBitmapToFileCache(uploadImageBitmap, selectedProfileImgPath);
             String img_ext = CommonUtils.getImageFormat(selectedProfileImgPath);
             paramMap.put("image_ext", img_ext);
-            File file = new File(selectedProfileImgPath);
+            final File file = new File(selectedProfileImgPath);
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("photo", file.getName(), requestFile);
-            registerProfileCall = registerProfileApiService.registerProfileWithImage(body, paramMap);
+            registerProfileCall = registerProfileApiService.registerProfileWithImage(body, paramMap)
+                    .doFinally(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            file.delete();
+                        }
+                    });
 
         } else {
             registerProfileCall = registerProfileApiService.registerPro(paramMap);
@@ -79,9 +86,9 @@ public class ProfileSaveModel {
         Maybe<MY_Item> loginProCall = loginApiService.loginPro2(loginMap);
 
 
-        // merge subscribes to both at once, so there is no order between the two requests. An
+        // concat subscribes to login only after register completes, so the requests run in order. An
         // error from either ends the whole stream for the subscriber.
-        Observable observable = Observable.merge(registerProfileCall.toObservable(), loginProCall.toObservable());
+        Observable observable = Observable.concat(registerProfileCall.toObservable(), loginProCall.toObservable());
         observable.map(new Function() {
             @Override
             public Object apply(@NonNull Object o) throws Exception {
