@@ -109,7 +109,7 @@ public class AuthMainPresenter implements Presenter<AuthMainView> {
      */
     public void loginPro(String mb_email) {
 
-        // Errors and completion are ignored. The observer is added to subscription, so detachView
+        // Completion is ignored; errors are shown as notConnectNetworking. The observer is added to subscription, so detachView
         // disposes it before onNext can reach a null view.
         DisposableObserver<MY_Item> subscriber = new DisposableObserver<MY_Item>() {
 
@@ -120,7 +120,7 @@ public class AuthMainPresenter implements Presenter<AuthMainView> {
 
             @Override
             public void onError(Throwable e) {
-
+                authMainView.notConnectNetworking();
             }
 
             @Override
