@@ -102,7 +102,7 @@ public class AuthPinConfirmPresenter implements Presenter<AuthPinConfirmView> {
 
     public void loginPro(String mb_email) {
 
-        // Only onNext acts. Adding the observer to subscription lets detachView stop it before it
+        // onNext and onError act. Adding the observer to subscription lets detachView stop it before it
         // reaches a null view.
         DisposableObserver<MY_Item> subscriber = new DisposableObserver<MY_Item>() {
 
@@ -113,7 +113,7 @@ public class AuthPinConfirmPresenter implements Presenter<AuthPinConfirmView> {
 
             @Override
             public void onError(Throwable e) {
-
+                authPinConfirmView.notConnectNetworking();
             }
 
             @Override
