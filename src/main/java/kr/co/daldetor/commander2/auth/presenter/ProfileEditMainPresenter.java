@@ -144,10 +144,11 @@ public class ProfileEditMainPresenter implements Presenter<ProfileEditMainView> 
             registerProfileCall = registerProfileApiService.updateProfileWithImage(body, paramMap);
 
         } else {
-            registerProfileCall = registerProfileApiService.updatePro(paramMap);
-            // update_main_data is posted only on the no-image path, and before the request has
-            // run.
-            RxEventBusProvider.provide().post("update_main_data");
+            // update_main_data is posted only on the no-image path, on the main thread, once the
+            // request has succeeded.
+            registerProfileCall = registerProfileApiService.updatePro(paramMap)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess(data -> RxEventBusProvider.provide().post("update_main_data"));
         }
 
 
