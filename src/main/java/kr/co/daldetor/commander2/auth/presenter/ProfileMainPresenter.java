@@ -83,7 +83,9 @@ public class ProfileMainPresenter implements Presenter<ProfileMainView>{
         DisposableObserver<MY_Item> subscriber= new DisposableObserver<MY_Item>() {
             @Override
             public void onComplete() {
-                view.hideProgress();
+                if (view != null) {
+                    view.hideProgress();
+                }
             }
 
             @Override
@@ -105,7 +107,7 @@ public class ProfileMainPresenter implements Presenter<ProfileMainView>{
                     }
                 }
 
-                if (my_item != null) {
+                if (my_item != null && view != null) {
                     Logger.log("my_item -> " + my_item.toString());
                     view.loginDone(my_item);
 
