@@ -84,6 +84,7 @@ public class TermsAgreePresenter implements Presenter<TermsAgreeView> {
             }
         };
 
+        subscription.add(subscriber);
         model.saveProfile(paramMap, uploadImageBitmap, subscriber);
     }
 
