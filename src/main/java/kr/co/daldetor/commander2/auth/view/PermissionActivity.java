@@ -58,7 +58,7 @@ public class PermissionActivity extends BaseActivity {
         int voicePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         int contactsPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
         // When every permission is already granted, nothing is requested, so
-        // onRequestPermissionsResult never fires and this screen stays open.
+        // this screen moves on to AuthMainActivity directly.
         if (receiveSMS == PackageManager.PERMISSION_DENIED ||
                 sdCardWrite == PackageManager.PERMISSION_DENIED ||
                 sdCardRead == PackageManager.PERMISSION_DENIED ||
@@ -78,6 +78,9 @@ public class PermissionActivity extends BaseActivity {
                             Manifest.permission.READ_CONTACTS},
                     100);
 
+        } else {
+            startActivity(new Intent(this, AuthMainActivity.class));
+            finish();
         }
     }
 }
