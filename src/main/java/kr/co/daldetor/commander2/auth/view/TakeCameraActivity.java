@@ -96,8 +96,11 @@ public class TakeCameraActivity extends AppCompatActivity {
 
             try {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
                 Logger.log("carmera take pickture done");
 
                 // The caller reads the path and the facing under these exact extra keys; the
@@ -110,8 +113,12 @@ public class TakeCameraActivity extends AppCompatActivity {
 
             } catch (FileNotFoundException e) {
                 Logger.log("File not found: " + e.getMessage());
+                Toast.makeText(mContext, "Error camera image saving", Toast.LENGTH_SHORT).show();
+                camera.startPreview();
             } catch (IOException e) {
                 Logger.log("Error accessing file: " + e.getMessage());
+                Toast.makeText(mContext, "Error camera image saving", Toast.LENGTH_SHORT).show();
+                camera.startPreview();
             }
         }
     };
