@@ -1,6 +1,7 @@
 package kr.co.daldetor.commander2.common.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +63,10 @@ public class CustomCircleImageView extends RelativeLayout {
 	private void setAttr(AttributeSet attrs){
 		// An absent attribute yields -1, the value of View.NO_ID, which setId then gives the inner
 		// image.
-		int src = getContext().obtainStyledAttributes(attrs, R.styleable.CustomCircleImageView).getInt(0, -1);
-		int background = getContext().obtainStyledAttributes(attrs, R.styleable.CustomCircleImageView).getInt(1, -1);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomCircleImageView);
+		int src = a.getInt(0, -1);
+		int background = a.getInt(1, -1);
+		a.recycle();
 		Logger.log("#48 setAttr -> "+ src + "," + background);
 
 		setId(src, background);
