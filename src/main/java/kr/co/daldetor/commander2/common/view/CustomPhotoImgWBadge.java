@@ -63,6 +63,7 @@ public class CustomPhotoImgWBadge extends RelativeLayout {
     private void init(Context context){
         View view = inflate(context, R.layout.view_photo_img_w_badge, null);
         addView(view);
+        unbinder = ButterKnife.bind(this);
     }
 
     public CircleImageView getCircleImageView(){
