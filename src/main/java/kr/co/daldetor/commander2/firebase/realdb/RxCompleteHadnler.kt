@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 
 import io.reactivex.CompletableEmitter
+import java.util.concurrent.CancellationException
 
 /**
  * Bridges a Task to a CompletableEmitter: success ends it with onComplete, failure with onError
@@ -39,7 +40,8 @@ class RxCompleteHadnler<T> (private val completableEmitter : CompletableEmitter)
      */
     override fun onComplete(task: Task<T>) {
         //OnCompleteListener 에서 호출되는 메서드
-        completableEmitter.onComplete()
+        if (task.isCanceled) completableEmitter.onError(CancellationException("Task was cancelled"))
+        else completableEmitter.onComplete()
     }
 
     override fun onFailure(e: Exception) {
