@@ -116,7 +116,9 @@ public class FriendModel {
     }
 
     public void addXmppFriend(FriendData data) {
-        xmppService.addFriend(data.getEmail(),data.getName(),null);
+        if (xmppService != null) {
+            xmppService.addFriend(data.getEmail(),data.getName(),null);
+        }
     }
 
     public Maybe<ComReqData> addBestFriend(int bestGroupIdx, Friends_Item item) {
@@ -136,9 +138,9 @@ public class FriendModel {
                             // Adding yourself skips XMPP and the server and answers with a result
                             // of 0.
                             if (friends_item.idx != Common.getMyIdxInt(mContext)) {
-                                // The roster entry needs an email; without one only the server
-                                // request is sent.
-                                if (!StringUtils.isEmpty(item.mb_email)) {
+                                // The roster entry needs an email and a connected service;
+                                // without them only the server request is sent.
+                                if (!StringUtils.isEmpty(item.mb_email) && xmppService != null) {
                                     xmppService.addFriend(item.mb_email,item.mb_name,null);
                                 }
 
