@@ -83,7 +83,7 @@ public class FriendAddPresenter implements Presenter<FriendAddView> {
 				}
 			}));
 		final RxEventBus rxEventBus = RxEventBusProvider.provide();
-		rxEventBus.onEventOnMain(String.class, s -> {
+		compositeSubscription.add(rxEventBus.onEventOnMain(String.class, s -> {
 			Logger.log("#4201 #333 이벤트 전달 -> " + s);
 			// A null view means the presenter is detached, so late events are ignored.
 			if( friendAddView == null || CommonUtils.isNull(s)) {
@@ -96,7 +96,7 @@ public class FriendAddPresenter implements Presenter<FriendAddView> {
 					updateFriend("");
 				}
 			}
-		});
+		}));
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class FriendAddPresenter implements Presenter<FriendAddView> {
 		// This changes the caller's FriendData: the email field now holds the formatted mobile
 		// number.
 		friendData.setEmail(CommonUtils.formatPhoneNumber(friendData.getMobile()));
-		Single.just(friendData)
+		compositeSubscription.add(Single.just(friendData)
 			.map(friendData1 -> {
 				ChatListData data = new ChatListData();
 				data.setMb_idx(friendData1.getMb_idx());
@@ -153,7 +153,8 @@ public class FriendAddPresenter implements Presenter<FriendAddView> {
 				dbHelper.messageDBController.addSingleInfoToDB(data,false);
 				return data;
 			}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-			.subscribe(chatListData -> friendAddView.selectedSingleFriendDone(chatListData));
+			.subscribe(chatListData -> friendAddView.selectedSingleFriendDone(chatListData),
+				throwable -> throwable.printStackTrace()));
 	}
 
 
@@ -236,7 +237,10 @@ public class FriendAddPresenter implements Presenter<FriendAddView> {
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.doOnComplete(() -> friendAddView.closeProgressDialog())
-			.subscribe(pair -> friendAddView.updateDone(pair));
+			.subscribe(pair -> friendAddView.updateDone(pair), throwable -> {
+				throwable.printStackTrace();
+				friendAddView.closeProgressDialog();
+			});
 		compositeSubscription.add(subscription);
 	}
 
