@@ -82,9 +82,10 @@ public class MainFriendAddPresenter implements Presenter<MainFriendAddView> {
 
         List<FriendData> list = dbHelper.selectNotBestFriend(search, "name", 100000, 0);
 
-        // Exactly one list is emitted and onComplete is never called. The subscription stays in
+        // Exactly one list is emitted, then onComplete is called. The subscription stays in
         // the container until detachView clears it.
         subscriber.onNext(list);
+        subscriber.onComplete();
       }
 
     }, BackpressureStrategy.BUFFER)
@@ -197,7 +198,10 @@ public class MainFriendAddPresenter implements Presenter<MainFriendAddView> {
           .subscribe(bitmap -> {
             // setImageBitmap runs on the main thread because of the observeOn above.
             target.setImageBitmap((Bitmap) bitmap);
-          }, throwable -> throwable.printStackTrace()));
+          }, throwable -> {
+            throwable.printStackTrace();
+            Glide.with(mContext).load(kr.co.daldetor.commander2.R.drawable.img_installed_user_large).into(target);
+          }));
     }
 
   }
