@@ -3,6 +3,7 @@ package kr.co.daldetor.commander2.friend.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityOptionsCompat;
@@ -128,6 +129,7 @@ public class AddFriendActivity_v2 extends BaseActivity implements FriendAddView 
 
     ArrayList<FriendData> selectedFriendList = new ArrayList<FriendData>();
     WeakHashMap<Integer, CircleImageView> weakHashMap = new WeakHashMap<>();
+    private final HashSet<Integer> shadeKeys = new HashSet<>();
 
     SelectedAdapter selectedAdapter;
 
@@ -673,7 +675,9 @@ public class AddFriendActivity_v2 extends BaseActivity implements FriendAddView 
     private void _friendSelected(FriendData d, CircleImageView shadeView) {
         selectedAdapter.add(d);
         setSelectedVisibility();
-        weakHashMap.put(d.getMb_idx(), shadeView);
+        Integer key = d.getMb_idx();
+        shadeKeys.add(key);
+        weakHashMap.put(key, shadeView);
     }
 
     private void _friendDeselected(FriendData d) {
@@ -681,6 +685,7 @@ public class AddFriendActivity_v2 extends BaseActivity implements FriendAddView 
         if (cv != null) {
             cv.setVisibility(View.GONE);
             weakHashMap.remove(d.getMb_idx());
+            shadeKeys.remove(d.getMb_idx());
         }
         // Clearing the flag makes the grid show the friend as unselected on its next bind.
         selectedInfo.delete(d.getMb_idx());
@@ -812,6 +817,9 @@ public class AddFriendActivity_v2 extends BaseActivity implements FriendAddView 
                 holder.civ_shade.setVisibility(View.VISIBLE);
                 holder.civ_shade.setImageResource(R.drawable.img_select_cover);
                 holder.getView().setEnabled(false);
+            } else {
+                holder.civ_shade.setImageDrawable(holder.shadeDrawable);
+                holder.getView().setEnabled(true);
             }
 
             holder.photoimg.setBorderColor(CommonUtils.getColor(mContext, R.color.White));
@@ -898,6 +906,7 @@ public class AddFriendActivity_v2 extends BaseActivity implements FriendAddView 
             CircleImageView photoimg;
             TextView nameTxt;
             CircleImageView civ_shade;
+            Drawable shadeDrawable;
 
             ViewHolder(View itemView) {
                 super(itemView);
@@ -905,6 +914,7 @@ public class AddFriendActivity_v2 extends BaseActivity implements FriendAddView 
                 photoimg = (CircleImageView) itemView.findViewById(R.id.photoImg);
                 nameTxt = (TextView) itemView.findViewById(R.id.nameTxt);
                 civ_shade = (CircleImageView) itemView.findViewById(R.id.civ_shade);
+                shadeDrawable = civ_shade.getDrawable();
             }
 
             View getView() {
