@@ -73,6 +73,10 @@ public class BlockListAdapter extends ArrayAdapter<FriendData> {
 
             if(!photo.equals(""))
                 Glide.with(getContext()).load(photo).bitmapTransform(new CropCircleTransformation(getContext())).override(150, 150).thumbnail(0.1f).into(viewHolder.photoImg);
+            else {
+                Glide.clear(viewHolder.photoImg);
+                viewHolder.photoImg.setImageDrawable(null);
+            }
 
             viewHolder.nameTxt.setText(name);
             viewHolder.deleteImg.setOnClickListener(new View.OnClickListener() {
