@@ -504,7 +504,9 @@ public class FriendListActivity_v2 extends BaseActivity implements FriendListVie
                             @Override
                             public void onClick(View v) {
                                 Logger.log("#569 friendData -> " + friendData.toString());
-                                requestOpenSubMenu(FriendListAdapter.this, pos, friendData);
+                                int adapterPos = holder.getAdapterPosition();
+                                if (adapterPos == RecyclerView.NO_POSITION) return;
+                                requestOpenSubMenu(FriendListAdapter.this, adapterPos, friendData);
                             }
                         });
                         break;
@@ -784,6 +786,8 @@ public class FriendListActivity_v2 extends BaseActivity implements FriendListVie
         Logger.log("#391 444 -> close submenu ");
         // exitSubmenu does nothing in an adapter without a menu row, so all three lists can be
         // cleared unconditionally.
+        int openMenuPos = callerAdapter.getMenuPosition();
+        if (openMenuPos != -1 && openMenuPos < position) position--;
         bestFriendAdapter.exitSubmenu();
         otherFriendAdapter.exitSubmenu();
         blockedFriendAdapter.exitSubmenu();
