@@ -21,6 +21,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -198,9 +199,9 @@ public class InviteNotUserActivity extends BaseActivity implements InviteNotUser
                 }
             }
 
-            // HashSet iteration order is unspecified. The filtered list need not keep the order of
+            // LinkedHashSet keeps insertion order. The filtered list keeps the order of
             // orgNotUserDatas.
-            HashSet<FriendData> hs = new HashSet<>(tempDataList);
+            HashSet<FriendData> hs = new LinkedHashSet<>(tempDataList);
             notUserDatas.clear();
             notUserDatas.addAll(hs);
             tempDataList.clear();
