@@ -36,6 +36,7 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import kr.co.daldetor.commander2.R;
@@ -172,9 +173,8 @@ public class MainAddFriendActivity extends BaseActivity implements MainFriendAdd
                 KoreanTextMatcher matcher = new KoreanTextMatcher(searchContent);
                 for(KoreanTextMatch match : matcher.matches(data.getName())) {
                     if(match.success() == true) {
-                        // An entry is added once per successful match. The HashSet below collapses
-                        // the repeats, but its iteration order is unspecified, so the result order
-                        // may differ from the original.
+                        // An entry is added once per successful match. The LinkedHashSet below
+                        // collapses the repeats and keeps the original order.
                         tempDataList.add(data);
                         MatchIdx matchObj = new MatchIdx();
                         matchObj.setMatchIdx(match.index());
@@ -185,7 +185,7 @@ public class MainAddFriendActivity extends BaseActivity implements MainFriendAdd
                 }
 
             }
-            HashSet<FriendData> hs = new HashSet<>(tempDataList);
+            HashSet<FriendData> hs = new LinkedHashSet<>(tempDataList);
             friendDataList.clear();
             friendDataList.addAll(hs);
             tempDataList.clear();
@@ -200,7 +200,7 @@ public class MainAddFriendActivity extends BaseActivity implements MainFriendAdd
             data.setMatchSuccessed(false);
         }
         orgFriendDataList.addAll(list);
-        friendDataList.addAll(list);
+        find(searchEt.getText().toString());
         // friendDataList is already the adapter's list, so this call mainly triggers a full
         // refresh.
         adapter.setData(friendDataList);
@@ -352,10 +352,10 @@ public class MainAddFriendActivity extends BaseActivity implements MainFriendAdd
             if(data.isMatchSuccessed()) {
                 Spannable spannedText = (Spannable) holder.nameTxt.getText();
                 for(MatchIdx matchIdx : data.getMatchList()) {
-                    // A range is coloured only if the name is longer than the match. For "abc" a
-                    // match of length 3 is skipped, while index 1 with length 2 colours characters
-                    // 1 and 2.
-                    if(data.getName().length() > matchIdx.getMatchLength())
+                    // A range is coloured only if it fits within the name. For "abc" a match of
+                    // length 3 colours the whole name, while index 1 with length 2 colours
+                    // characters 1 and 2.
+                    if(matchIdx.getMatchIdx() + matchIdx.getMatchLength() <= data.getName().length())
                         spannedText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorAccent)), matchIdx.getMatchIdx(), (matchIdx.getMatchIdx() + matchIdx.getMatchLength()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
