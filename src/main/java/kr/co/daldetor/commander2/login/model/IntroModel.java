@@ -13,6 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.Callable;
 
 import util.MarketVersionChecker;
+import org.apache.commons.lang3.StringUtils;
 
 public class IntroModel {
   Context mCtx = null;
@@ -25,14 +26,14 @@ public class IntroModel {
 
   /**
    * Deferred so the blocking market lookup runs on the io scheduler at subscription, not when this
-   * method is called. A null version makes Maybe.just throw, so the Maybe ends with an error
-   * rather than completing empty.
+   * method is called. A null version is passed on as "", which the presenter's null check treats
+   * as no store version.
    */
   public Maybe<String> getMarketVersion(String packageName) {
     return Maybe.defer(new Callable<MaybeSource<String>>() {
       @Override
       public MaybeSource<String> call() throws Exception {
-        return Maybe.just(MarketVersionChecker.getMarketVersionFast(packageName));
+        return Maybe.just(StringUtils.defaultString(MarketVersionChecker.getMarketVersionFast(packageName)));
       }
     }).subscribeOn(Schedulers.io());
   }
