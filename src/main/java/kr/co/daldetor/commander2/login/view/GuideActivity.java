@@ -183,6 +183,7 @@ public class GuideActivity extends Activity {
                         Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.READ_CONTACTS,
+                        Manifest.permission.WRITE_CONTACTS,
                         Manifest.permission.READ_PHONE_STATE}, APP_PERMISSION_STORAGE);
             }
         } catch (Exception e) {

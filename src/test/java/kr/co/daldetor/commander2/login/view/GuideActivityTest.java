@@ -54,7 +54,7 @@ public class GuideActivityTest {
     @Test
     public void withoutGrantsItAsksAndToastsADenial() {
         GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
-        assertEquals(6, shadowOf(guide).getLastRequestedPermission().requestedPermissions.length);
+        assertEquals(7, shadowOf(guide).getLastRequestedPermission().requestedPermissions.length);
         guide.onRequestPermissionsResult(9787, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("Permission always deny", ShadowToast.getTextOfLatestToast());
