@@ -124,13 +124,13 @@ public class IntroActivity extends Activity implements IntroView, ForceUpdateChe
                 // before MainActivity opens.
                 Common.getInstance().my_item = item;
                 Common.savePref(this, "ss_mb_idx", "" + item.idx);
-                List<Friends_Item> jarr = item.mb_friends;
+                List<Friends_Item> jarr = item.mb_friends != null ? item.mb_friends : new ArrayList<Friends_Item>();
 
                 for (int i = 0; i < jarr.size(); i++) {
                     Friends_Item friends_item = jarr.get(i);
                     String mb_mobile = friends_item.mb_mobile;
                     // Keeps the last 8 characters, so an 11-character value drops its first 3.
-                    if (mb_mobile.length() > 8)
+                    if (mb_mobile != null && mb_mobile.length() > 8)
                         friends_item.mb_mobile = mb_mobile.substring(mb_mobile.length() - 8, mb_mobile.length());
                 }
 
@@ -156,12 +156,10 @@ public class IntroActivity extends Activity implements IntroView, ForceUpdateChe
 
                 String currentAppVersionName = CommonUtils.getAppVersionName(IntroActivity.this);
 
-                double market_app_version = Double.parseDouble(marketVersionName);
-                double current_app_version = Double.parseDouble(currentAppVersionName);
-                Logger.log("#7200 checkMarketUpdateDone -> " + market_app_version + "," + currentAppVersionName);
+                Logger.log("#7200 checkMarketUpdateDone -> " + marketVersionName + "," + currentAppVersionName);
                 Logger.log("market version received " + "-> " + marketVersionName + "," + currentAppVersionName);
 
-                if (market_app_version > current_app_version) {
+                if (compareVersionNames(marketVersionName, currentAppVersionName) > 0) {
                     showUpdateMarketAlertDialog();
                 } else {
                     startMain();
@@ -169,6 +167,21 @@ public class IntroActivity extends Activity implements IntroView, ForceUpdateChe
             }
         });
 
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int c = Long.compare(versionPart(pa, i), versionPart(pb, i));
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     @Override
