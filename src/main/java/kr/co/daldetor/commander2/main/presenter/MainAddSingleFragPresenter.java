@@ -135,12 +135,9 @@ public class MainAddSingleFragPresenter implements Presenter<MainAddSingleFragVi
                         public List<FriendData> apply(List<FriendData> friendDatas) throws Exception {
                             Logger.log("#667 #333");
                             FriendData fd = CommonParsers.getSelftFriendData(mContext);
-                            // Without a self entry the list is replaced by null rather than
-                            // returned without it.
+                            // Without a self entry the list is returned without it.
                             if (fd != null)
                                 friendDatas.add(0, fd);
-                            else
-                                friendDatas = null;
                             return friendDatas;
                         }
                     })
@@ -242,8 +239,8 @@ public class MainAddSingleFragPresenter implements Presenter<MainAddSingleFragVi
     }
 
     /**
-     * The posted string also reaches this presenter's own handler, which reloads the list while a
-     * view is attached. The null check covers a reply arriving after detach.
+     * Tells other screens to reload. This presenter's own handler is disposed by finish, so it does
+     * not reload here. The null check covers a reply arriving after detach.
      */
     public void updatePrc() {
         RxEventBusProvider.provide().post("update_main_data");
@@ -263,7 +260,7 @@ public class MainAddSingleFragPresenter implements Presenter<MainAddSingleFragVi
             }
         });
         RxEventBus rxEventBus = RxEventBusProvider.provide();
-        rxEventBus.onEventOnMain(String.class, (s)->{
+        Disposable sub2 = rxEventBus.onEventOnMain(String.class, (s)->{
             Logger.log("#4201 #333 이벤트 전달 -> " + s);
 
             // Events can arrive after detachView has cleared the view, so they are ignored then.
@@ -285,6 +282,7 @@ public class MainAddSingleFragPresenter implements Presenter<MainAddSingleFragVi
 
 
         compositeSubscription.add(sub1);
+        compositeSubscription.add(sub2);
     }
 
     public void showRecordFragment(FriendData friendData) {
