@@ -490,9 +490,9 @@ public class MainPresenter implements Presenter<MainView>{
             compositeSubscription.add(subscriber);
             // delayed_recordBtn is called one second after sending starts, independent of the
             // upload result.
-            Flowable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((aLong) -> {
+            compositeSubscription.add(Flowable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((aLong) -> {
                 mainView.delayed_recordBtn();
-            });
+            }));
         }
     }
 
@@ -570,6 +570,8 @@ public class MainPresenter implements Presenter<MainView>{
                         // Same float-then-int parsing of message_idx as in updateMsgRead; a
                         // non-numeric value looks up index 0.
                         ChatData chatData = dbHelper.messageDBController.getChatData(item.idx, item.isGroup, (int) NumberUtils.toFloat(item.message_idx));
+                        if ( chatData == null )
+                            return Flowable.empty();
                         // read
                         Logger.log("#499 item -> " + String.valueOf(item) + ", chatData.getMsg_idx() -> "+ chatData.getMsg_idx() );
                         Logger.log("#500 server_msg_idx ->" + chatData.getServer_msg_idx());
@@ -584,7 +586,7 @@ public class MainPresenter implements Presenter<MainView>{
                     // The row badge is cleared only after the server answers, on the main thread.
                     item.badge = 0;
                     mainView.setBadgeText();
-                });
+                }, ThrowableExtension::printStackTrace);
         compositeSubscription.add(subscription);
     }
     /* End */
@@ -625,6 +627,7 @@ public class MainPresenter implements Presenter<MainView>{
         if ( mainView != null )
             mainView.onMediaFinished();
         mediaController.stopPlaying();
+        ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
     }
 
     public  void startRecording() {
@@ -680,7 +683,7 @@ public class MainPresenter implements Presenter<MainView>{
                     public void accept(FriendsListData friendsListData) throws Exception {
                         Logger.log("sync friend -> " + friendsListData.toString());
                     }
-                });
+                }, ThrowableExtension::printStackTrace);
         compositeSubscription.add(disposable);
     }
 
@@ -876,10 +879,10 @@ public class MainPresenter implements Presenter<MainView>{
         // The send runs on an io thread, and its result is not reported back.
         Disposable sc = Flowable.fromCallable(() -> {
             xmppService.sendMessage(targetJid, msg);
-            return null;
+            return true;
         }).subscribeOn(Schedulers.io())
                 .ignoreElements()
-                .subscribe();
+                .subscribe(() -> {}, ThrowableExtension::printStackTrace);
 
         compositeSubscription.add(sc);
     }
@@ -908,7 +911,7 @@ public class MainPresenter implements Presenter<MainView>{
         Maybe<ComReqData> apiService = MessageApiService.Factory.create().updateReceiveMessage(requestParams);
 
         // The local read state is updated only when the server reports a result above 0.
-        apiService
+        Disposable sc = apiService
                 .filter(comReqData -> comReqData.getResult()>0)
                 .map(comReqData -> {
 
@@ -923,7 +926,8 @@ public class MainPresenter implements Presenter<MainView>{
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .ignoreElement()
-                .subscribe(this::syncUsers);
+                .subscribe(this::syncUsers, ThrowableExtension::printStackTrace);
+        compositeSubscription.add(sc);
     }
 
 
@@ -976,7 +980,7 @@ public class MainPresenter implements Presenter<MainView>{
                 .subscribe(comReqData -> {
                     if ( comReqData != null )
                         Logger.log("#7955 -> " + comReqData.toString());
-                });
+                }, ThrowableExtension::printStackTrace);
 
         compositeSubscription.add(subscription);
     }
@@ -1195,15 +1199,17 @@ public class MainPresenter implements Presenter<MainView>{
         compositeSubscription.add(sc);
     }
 
+    private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+            Logger.log("#123 result -> " + focusChange);
+        }
+    };
+
     public void requestAudioFocus(){
         // Transient focus on the music stream; the listener only logs focus changes.
         AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        int result = am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-                Logger.log("#123 result -> " + focusChange);
-            }
-        }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        int result = am.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Logger.log("#123 result -> granted");
         }else if ( result == AudioManager.AUDIOFOCUS_REQUEST_FAILED ){
