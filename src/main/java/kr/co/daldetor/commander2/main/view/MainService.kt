@@ -34,14 +34,15 @@ class MainService : IntentService("MainService"){
         Logger.log("#9720 firebase main service start")
         // The 60 is the cache expiry in seconds: values fetched within the last minute come from
         // cache.
-        firebaseRemoteConfig!!.fetch(60L)
+        val config = firebaseRemoteConfig!!
+        config.fetch(60L)
                 .addOnCompleteListener(object : OnCompleteListener<Void?> {
                     override fun onComplete(task: Task<Void?>) {
                         if (task.isSuccessful) {
                             // Fetched values stay inactive until this call, so getString would
                             // return the previous values without it.
-                            firebaseRemoteConfig?.activateFetched()
-                            Logger.log("#9720 remoteConfig -> " + firebaseRemoteConfig!!.getString("force_update_current_version"))
+                            config.activateFetched()
+                            Logger.log("#9720 remoteConfig -> " + config.getString("force_update_current_version"))
                             Log.d(ContentValues.TAG, "#9720 remote config is fetched.")
                         }
                     }
