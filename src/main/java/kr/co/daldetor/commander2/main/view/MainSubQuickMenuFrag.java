@@ -76,7 +76,8 @@ public class MainSubQuickMenuFrag extends Fragment implements MainSubQuickMenuVi
             menus[i] = (FrameLayout) cl_menu.getChildAt(i);
         }
 
-        initCircle(getArguments().getFloat("radius"));
+        final float radius = getArguments().getFloat("radius");
+        cl_menu.post(() -> initCircle(radius));
 
         updateMenu();
 
