@@ -425,15 +425,16 @@ public class MainAddGroupFrag extends BaseFragment implements MainAddGroupFragVi
             groupInfo.setMatchSuccessed(false);
         }
 
-        // The add-group placeholder is inserted into the caller's own list, and the adapter then
-        // shows that list directly.
+        // The add-group placeholder is inserted into the caller's own list, whose entries then
+        // replace the ones the adapter shows.
         groupInfoList.add(0,new ChatDBData());
 
         if(groupInfoList.size() > 0) {
             orgFriendDataList.addAll(groupInfoList);
+            friendDataList.clear();
             friendDataList.addAll(groupInfoList);
 
-            adapter.setData(groupInfoList);
+            adapter.setData(friendDataList);
         }
 
         Logger.log("#1622 #3333 orgFriendDataList size ->" + orgFriendDataList.toString());
