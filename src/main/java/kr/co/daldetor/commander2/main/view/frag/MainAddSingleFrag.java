@@ -156,7 +156,7 @@ public class MainAddSingleFrag extends BaseFragment implements MainAddSingleFrag
             Logger.log("#1622 friend photo -> " + notUserData.getPhoto());
         }
 
-        if (notUserDatas.size() == 0) {
+        if (notUserDatas.size() == 0 && friendDataList.size() == 0) {
             empty_friends.setVisibility(View.VISIBLE);
         }
 
@@ -197,13 +197,15 @@ public class MainAddSingleFrag extends BaseFragment implements MainAddSingleFrag
             if (!orgFriendDataList.contains(index)) {
                 orgFriendDataList.addAll(friendDatas);
                 friendDataList.addAll(friendDatas);
-                adapter.notifyItemRangeChanged(start_idx, orgFriendDataList.size());
+                adapter.notifyItemRangeInserted(friendDataList.size() - friendDatas.size(), friendDatas.size());
             }
         }
 
         // The empty-state text is shown only when nothing has been loaded at all.
         if (friendDataList.size() == 0) {
             empty_friends.setVisibility(View.VISIBLE);
+        } else {
+            empty_friends.setVisibility(View.GONE);
         }
     }
 
