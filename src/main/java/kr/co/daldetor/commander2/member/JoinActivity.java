@@ -22,7 +22,9 @@ public class JoinActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join);
-        init();
+        if (savedInstanceState == null) {
+            init();
+        }
     }
 
     private void init(){
