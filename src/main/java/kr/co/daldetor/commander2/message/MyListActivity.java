@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -128,6 +129,7 @@ public class MyListActivity extends Activity {
             catch (Exception e)
             {
                 Log.d("comm-error", e.toString());
+                Toast.makeText(MyListActivity.this, R.string.msg_try_again, Toast.LENGTH_SHORT).show();
             }
         }
     }
