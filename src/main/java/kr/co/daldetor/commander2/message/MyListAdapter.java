@@ -125,6 +125,10 @@ public class MyListAdapter extends ArrayAdapter<MyListData> {
                     mPlayer = null;
 
                     currentViewHolder.recordImg.setImageResource(R.drawable.off_soundbox);
+                    if(currentViewHolder == holder)
+                    {
+                        return;
+                    }
                 }
             }
 
