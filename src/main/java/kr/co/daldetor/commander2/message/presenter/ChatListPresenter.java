@@ -244,11 +244,10 @@ public class ChatListPresenter implements Presenter<ChatListView> {
                     // skipped.
                     if (exitSubscrition != null) {
                         Logger.log("#977 대화방 나가기 완료처리");
-                        exitSubscrition.dispose();
                         RxEventBusProvider.provide().post("update_main_data");
                     }
 
-                });
+                }, Throwable::printStackTrace);
 
         exitSubscrition = sc;
         compositeSubscription.add(sc);
