@@ -67,6 +67,9 @@ public class ChatProfilePresenter implements Presenter<ChatProfileView> {
 
 
     public void initViewProc(ChatData chatData) {
+        if (chatData == null) {
+            return;
+        }
         Disposable subscription = Single.just(chatData)
                 .filter(x -> {
                     return chatData != null;
@@ -145,7 +148,7 @@ public class ChatProfilePresenter implements Presenter<ChatProfileView> {
                 .subscribe(() -> {
                     RxEventBusProvider.provide().post("update_main_data");
                     chatProfileView.addBestFriendDone();
-                });
+                }, throwable -> Logger.log("#811 addBestFriend error -> " + throwable));
         compositeSubscription.add(subscription);
     }
 
@@ -181,7 +184,7 @@ public class ChatProfilePresenter implements Presenter<ChatProfileView> {
                     chatProfileView.addUnKownFriendDone();
 
 
-                });
+                }, throwable -> Logger.log("#1255 addFriend error -> " + throwable));
         compositeSubscription.add(sc);
     }
 
@@ -222,7 +225,7 @@ public class ChatProfilePresenter implements Presenter<ChatProfileView> {
                     chatProfileView.changedFriendName();
 
 
-                });
+                }, throwable -> Logger.log("#33333 changeFriendName error -> " + throwable));
         compositeSubscription.add(sc);
     }
 }
