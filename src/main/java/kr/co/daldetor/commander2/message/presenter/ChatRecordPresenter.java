@@ -193,6 +193,7 @@ public class ChatRecordPresenter implements Presenter<ChatRecordView>{
                                     Logger.log("#131 #223 chatData -> " + chatData.toString());
                                     chatData.setServer_msg_idx((int)chatData.getIdx());
                                     dbHelper.messageDBController.addShare(chatData); // written before "send_msg_done", on which the share list reads it
+                                    if(recordView != null)
                                     getSharedUrl((int)chatData.getIdx());
                                 }
                                 if(recordView != null)
@@ -226,6 +227,10 @@ public class ChatRecordPresenter implements Presenter<ChatRecordView>{
 
                             }).subscribe(fcmResultData -> {
                                 Logger.log("#2177 fcmResult -> " + fcmResultData.toString());
+                            }, throwable -> {
+                                Logger.log("#2177 send error -> " + throwable.toString());
+                                if(recordView != null)
+                                recordView.closeProgressDialog();
                             });
     }
 
@@ -264,10 +269,11 @@ public class ChatRecordPresenter implements Presenter<ChatRecordView>{
         }).subscribeOn(Schedulers.io())
                            .observeOn(AndroidSchedulers.mainThread())
                            .subscribe(shareData -> {
+                               if(recordView == null) return;
                                recordView.showNotInstallCatchaUser(shareData);
                                if(shareData != null)
                                    recordView.finish();
-                           });
+                           }, throwable -> Logger.log("#131 shared link error -> " + throwable.toString()));
 
         compositeSubscription.add(sc);
     }
