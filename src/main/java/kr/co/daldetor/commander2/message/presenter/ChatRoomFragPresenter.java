@@ -77,6 +77,14 @@ public class ChatRoomFragPresenter implements Presenter<ChatRoomFragView> {
                               dbHelper.checkChatList();
                               dbHelper.updateChatList(name, photo, group);
                           }
+                    }, throwable -> {
+                          // A missing chat row ends the stream with a NullPointerException.
+                          if (throwable instanceof NullPointerException) {
+                              dbHelper.checkChatList();
+                              dbHelper.updateChatList(name, photo, group);
+                          } else {
+                              Logger.log("#0012 identifyChatlistData error -> " + String.valueOf(throwable));
+                          }
                     });
 
         compositeSubscription.add(sc);
@@ -98,6 +106,10 @@ public class ChatRoomFragPresenter implements Presenter<ChatRoomFragView> {
                                    isShow = chatDBData.getAlarm() == 0 ? true : false;
                                }
                                chatRoomFragView.updateAlarmUI(isShow);
+                           }
+                       }, throwable -> {
+                           if(chatRoomFragView != null) {
+                               chatRoomFragView.updateAlarmUI(true);
                            }
                        });
           compositeSubscription.add(sc);

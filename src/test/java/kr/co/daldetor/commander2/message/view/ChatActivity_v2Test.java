@@ -127,7 +127,7 @@ public class ChatActivity_v2Test {
 
     @Test
     public void aStrangerCanBeAddedOrBlocked() throws Exception {
-        AppHost.signIn("01031009000");
+        Robolectric.buildActivity(MainActivity.class, AppHost.signIn("01031009000")).setup(); // the rooms' way in, which adds the columns the app adds at each start
         int stranger = AppHost.member("01031009001", "Dami");
         int other = AppHost.member("01031009002", "Suji");
         ChatActivity_v2 room = strangersRoom(stranger);
