@@ -229,8 +229,9 @@ public class ChatViewPresenter implements Presenter<ChatView>{
      */
     public void updateDialogChatList(final Pair<Integer,Boolean> dataPairs, final int startPos, final int limit) {
         // A load that is already under way makes later calls return without doing anything. The
-        // flag is set when the chain subscribes and cleared when the list arrives.
+        // flag is set when the load starts and cleared when the list arrives or the load fails.
         if(isRunning == false) {
+            isRunning = true;
             Disposable sc = Flowable.just(dataPairs)
                     .doOnSubscribe(new Consumer<Subscription>() {
                         @Override
@@ -300,6 +301,7 @@ public class ChatViewPresenter implements Presenter<ChatView>{
                                     dummy.setIdx(idx);
                                     dummy.setMb_idx(-1231823);
                                     dummy.setName(newer.getRegdate());
+                                    dataList.add(i, dummy);
 
                                 }
                             }
@@ -321,6 +323,9 @@ public class ChatViewPresenter implements Presenter<ChatView>{
                             chatView.updateMsgList(chatData);
                         }
 
+                    }, throwable -> {
+                        ThrowableExtension.printStackTrace(throwable);
+                        isRunning = false;
                     });
 
             compositeSubscription.add(sc);
@@ -1226,7 +1231,7 @@ public class ChatViewPresenter implements Presenter<ChatView>{
         }
 
         String content = String.format(mContext.getResources().getString(R.string.chatting_room_create_new_group_msg),
-                "<u><b>" + String.format(StringUtils.defaultString(name, "no names")) + "</b></u>");
+                "<u><b>" + StringUtils.defaultString(name, "no names") + "</b></u>");
         Logger.log("setlabel photo"+ photo);
         tv_date.setText(CommonUtils.fromHtml(content));
         // The default group image is used when the photo is null or exactly equal to the bare
