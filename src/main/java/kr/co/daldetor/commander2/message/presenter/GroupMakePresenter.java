@@ -124,7 +124,7 @@ public class GroupMakePresenter implements Presenter<GroupMakeView> {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> {
                         groupMakeView.updateDone();
-                    });
+                    }, throwable -> Logger.log("#744 update error -> " + throwable.toString()));
 
             compositeSubscription.add(subscription);
         }
@@ -146,7 +146,7 @@ public class GroupMakePresenter implements Presenter<GroupMakeView> {
                     RxEventBusProvider.provide().post("finish_add_friend_activity");
                     RxEventBusProvider.provide().post(chatDBData);
                     groupMakeView.finish();
-                });
+                }, throwable -> Logger.log("#944 select error -> " + throwable.toString()));
 
         compositeSubscription.add(subscription);
     }
