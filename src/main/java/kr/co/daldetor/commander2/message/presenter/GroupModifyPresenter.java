@@ -150,7 +150,7 @@ public class GroupModifyPresenter implements Presenter<GroupModifyView> {
                         // changed.
                         RxEventBusProvider.provide().post("changed_chat_title");
                         groupMakeView.updateDone();
-                    });
+                    }, throwable -> Logger.log("#811 modifyGroupInfoProc error " + throwable));
 
             compositeSubscription.add(subscription);
         }
@@ -173,7 +173,7 @@ public class GroupModifyPresenter implements Presenter<GroupModifyView> {
                     public void accept(ChatDBData chatDBData) throws Exception {
                         groupMakeView.updateInitView(chatDBData);
                     }
-                });
+                }, throwable -> Logger.log("updateGroupProc error " + throwable));
 
         compositeSubscription.add(subscription);
 
