@@ -1288,7 +1288,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
         if (pair != null) {
             startPos = startPos - _LIMIT_CHAT_COUNT;
-            endPos = startPos;
+            endPos = _LIMIT_CHAT_COUNT;
             if(startPos < 0) startPos = 0;
             Logger.log("#937 fetch more list "+startPos);
             presenter.updateDialogChatList(pair, startPos, _LIMIT_CHAT_COUNT);
@@ -1304,8 +1304,9 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
 
     /**
-     * An intent for the same receive_idx keeps this instance. A different one restarts the screen
-     * with the new extras. A missing receive_idx reads as 0.
+     * An intent for the same receive_idx and group_idx keeps this instance. A different one
+     * restarts the screen with the new extras. A missing receive_idx reads as 0, and a missing
+     * group_idx reads as -1.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -1315,7 +1316,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
         if (intent != null && intent.getExtras() != null) {
             int tmpReceiveIdx = intent.getExtras().getInt("receive_idx");
-            if (tmpReceiveIdx != this.receive_idx) {
+            int tmpGroupIdx = intent.getExtras().getInt("group_idx", -1);
+            if (tmpReceiveIdx != this.receive_idx || tmpGroupIdx != this.group_idx) {
                 Intent refresh = new Intent(this, ChatActivity.class);
                 refresh.putExtras(intent.getExtras());
                 startActivity(refresh);
