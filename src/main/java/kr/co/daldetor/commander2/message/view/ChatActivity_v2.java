@@ -191,7 +191,7 @@ public class ChatActivity_v2 extends BaseActivity implements ChatView, OnClickSe
 	/**
 	 * True only between onResume and onPause.
 	 */
-	public static boolean EXEC = true;
+	public static boolean EXEC = false;
 	private ProgressDialog mProgressDialog;
 	boolean isFirstTimeLoad = true;
 	boolean isGroupChat = false;
