@@ -95,7 +95,7 @@ public class ChatAdapter extends BaseAdapter {
         TextView nameTxt = (TextView) CustomViewHolder.get(view, R.id.nameTxt);
         final ImageView recordImg = (ImageView) CustomViewHolder.get(view, R.id.recordBtn);
         final ImageView waveImg = (ImageView) CustomViewHolder.get(view, R.id.waveImg);
-        TextView dateTxt = (TextView) CustomViewHolder.get(view, R.id.nameTxt);
+        TextView dateTxt = (TextView) CustomViewHolder.get(view, R.id.dateTxt);
         TextView receiveTxt = (TextView) CustomViewHolder.get(view, R.id.receiveTxt);
         LinearLayout chatLayout = (LinearLayout) CustomViewHolder.get(view, R.id.chatLayout);
         final ImageView refreshImg = (ImageView) CustomViewHolder.get(view, R.id.refreshImg);
@@ -154,9 +154,11 @@ public class ChatAdapter extends BaseAdapter {
 
         dateTxt.setText(date);
 
-        // Applied to every row regardless of the send check above.
-        refreshImg.setVisibility(View.VISIBLE);
-        clearImg.setVisibility(View.VISIBLE);
+        // Rows that were sent keep the retry and clear controls hidden.
+        if (data.getSend() != 0) {
+            refreshImg.setVisibility(View.GONE);
+            clearImg.setVisibility(View.GONE);
+        }
 
         return view;
     }
