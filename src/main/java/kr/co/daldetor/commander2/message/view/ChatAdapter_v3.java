@@ -172,6 +172,11 @@ public class ChatAdapter_v3 extends RecyclerView.Adapter<ChatAdapter_v3.ViewHold
     public void onBindViewHolder(@NonNull ChatAdapter_v3.ViewHolder holder, int position) {
 
         this.holder = holder;
+        if (holder.bindDisposables != null) {
+            compositeSubscription.remove(holder.bindDisposables);
+        }
+        holder.bindDisposables = new CompositeDisposable();
+        compositeSubscription.add(holder.bindDisposables);
         final ChatData chatData = mList.get(position);
         Logger.log("#1022 000 -> " + chatData.toString());
         Logger.log("#1022 000 1-> " + Common.getMyPhoto(mContext));
@@ -217,7 +222,7 @@ public class ChatAdapter_v3 extends RecyclerView.Adapter<ChatAdapter_v3.ViewHold
             // The chatLayout tag holds the message idx.
             holder.chatLayout.setTag(chatData.getIdx());
 
-            compositeSubscription.add(RxView.clicks(holder.slidenav)
+            holder.bindDisposables.add(RxView.clicks(holder.slidenav)
                     .subscribe(aVoid -> {
                         // On the centered row, a tap on slidenav opens the swipe actions. On any
                         // other row it is forwarded as a row tap, which scrolls the row to center
@@ -240,7 +245,8 @@ public class ChatAdapter_v3 extends RecyclerView.Adapter<ChatAdapter_v3.ViewHold
 
 
             Logger.log("#11231 chatData.getRegdate() 2->" + chatData.getRegdate());
-            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+            holder.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
                     Logger.log("#7777 swipeLayout START OPEN!!");
@@ -287,27 +293,28 @@ public class ChatAdapter_v3 extends RecyclerView.Adapter<ChatAdapter_v3.ViewHold
                 public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 
                 }
-            });
+            };
+            holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
             Logger.log("#11231 chatData.getRegdate() 3->" + chatData.getRegdate());
-            compositeSubscription.add(RxView.clicks(holder.slidenav_b)
+            holder.bindDisposables.add(RxView.clicks(holder.slidenav_b)
                     .subscribe(aVoid -> {
                         holder.swipeLayout.close();
                         holder.slidenav_b.setVisibility(View.INVISIBLE);
 
                     })
             );
-            compositeSubscription.add(RxView.clicks(holder.btn_delete)
+            holder.bindDisposables.add(RxView.clicks(holder.btn_delete)
                     .subscribe(aVoid -> {
                         mPresenter.deleteClick(chatData);
                     })
             );
-            compositeSubscription.add(RxView.clicks(holder.btn_share)
+            holder.bindDisposables.add(RxView.clicks(holder.btn_share)
                     .subscribe(aVoid -> {
                         mPresenter.shareClick(chatData);
                     })
             );
-            compositeSubscription.add(RxView.clicks(holder.btn_save)
+            holder.bindDisposables.add(RxView.clicks(holder.btn_save)
                     .subscribe(aVoid -> {
                         mPresenter.saveClick(chatData);
                     })
@@ -330,7 +337,7 @@ public class ChatAdapter_v3 extends RecyclerView.Adapter<ChatAdapter_v3.ViewHold
             // on any other row scrolls that row to center and asks the presenter to auto-play it.
             // Only chat rows with Playing still true go on to the read update on the io scheduler,
             // and its result is applied back on the main thread.
-            compositeSubscription.add(
+            holder.bindDisposables.add(
                     RxView.clicks(holder.chatLayout)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(aVoid -> {
@@ -484,7 +491,7 @@ public class ChatAdapter_v3 extends RecyclerView.Adapter<ChatAdapter_v3.ViewHold
         } else if (vt == VIEWTYPE_MORE_LOADING) {
             holder.tv_date.setText("로딩중");
         } else {
-            compositeSubscription.add(
+            holder.bindDisposables.add(
                     RxView.clicks(holder.chatLayout)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(aVoid -> {
@@ -541,7 +548,10 @@ public class ChatAdapter_v3 extends RecyclerView.Adapter<ChatAdapter_v3.ViewHold
 
         // While scrolling, swiping is disabled for this holder. Once scrolling stops, it is
         // re-enabled only if this holder is the centered row.
-        mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
+        if (holder.scrollListener != null) {
+            mRecyclerView.removeOnScrollListener(holder.scrollListener);
+        }
+        holder.scrollListener = new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore(int currentPage) {
 
@@ -568,7 +578,8 @@ public class ChatAdapter_v3 extends RecyclerView.Adapter<ChatAdapter_v3.ViewHold
                 }
 
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(holder.scrollListener);
 
         Logger.log("#11231 chatData.getRegdate() 5->" + chatData.getRegdate());
     }
@@ -668,6 +679,12 @@ public class ChatAdapter_v3 extends RecyclerView.Adapter<ChatAdapter_v3.ViewHold
         String type;
 
         SwipeLayout swipeLayout;
+
+        SwipeLayout.SwipeListener swipeListener;
+
+        CompositeDisposable bindDisposables;
+
+        RecyclerView.OnScrollListener scrollListener;
 
         public ViewHolder(View itemView, int viewType) {
             super(itemView);
