@@ -418,6 +418,9 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
 
         swipeRefreshLayout.setRefreshing(false);
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ChatListDiffUtils(chatListDataList, chatListDatas));
+        List<ChatListData> newRows = new ArrayList<>(chatListDatas);
+        chatListDataList.clear();
+        chatListDataList.addAll(newRows);
         diffResult.dispatchUpdatesTo(chatListAdapter);
 
         orgChatListDataList.clear();
