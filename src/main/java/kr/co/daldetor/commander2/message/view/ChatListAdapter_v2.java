@@ -130,8 +130,8 @@ public class ChatListAdapter_v2 extends RecyclerView.Adapter<ChatListAdapter_v2.
 
             String[] resIdSets = Common.getResIdInGroupArray(data.getPhoto());
             Logger.log("#599 #333 resIdSets -> " + ArrayUtils.toString(resIdSets));
-            // Only a pair (foreground name, background name) builds an icon; any other result sets
-            // no image in this branch.
+            // Only a pair (foreground name, background name) builds an icon; any other result falls
+            // to the group placeholder.
             if (resIdSets != null && resIdSets.length == 2) {
                 String key = ArrayUtils.toString(resIdSets);
                 if (weakHashMap.get(key) != null) {
@@ -147,6 +147,9 @@ public class ChatListAdapter_v2 extends RecyclerView.Adapter<ChatListAdapter_v2.
                     holder.photoImg.setImageBitmap(bm);
                     weakHashMap.put(key, bm);
                 }
+            } else {
+                holder.photoImg.setImageResource(R.drawable.img_blank);
+                Glide.with(mContext).load(R.drawable.img_groups_chatroom).into(holder.photoImg);
             }
         } else {
             // Parsed as (photo non-null and not the bare upload-folder URL) OR not a group.
