@@ -162,8 +162,8 @@ public class ChatRoomFrag extends Fragment implements ChatRoomFragView {
 
         if (chatRoomRightData != null) {
             presenter.updateAlarmState(pair);
+            presenter.identifyChatlistData(pair, chatRoomRightData.getName(), photo, chatRoomRightData.getIdx());
         }
-        presenter.identifyChatlistData(pair, chatRoomRightData.getName(), photo, chatRoomRightData.getIdx());
 
 
 
@@ -402,7 +402,7 @@ public class ChatRoomFrag extends Fragment implements ChatRoomFragView {
             }
 
 //title 글자 수 처리
-            if (data.getName().length() > 8) {
+            if (data.getName() != null && data.getName().length() > 8) {
                 // Names longer than 8 UTF-16 units are cut. A 10-character name shows its first 8
                 // plus "..".
                 holder.title.setText(data.getName().substring(0, 8) + "..");
@@ -464,6 +464,11 @@ public class ChatRoomFrag extends Fragment implements ChatRoomFragView {
                             .error(R.drawable.img_installed_user_large)
                             .into(holder.icon);
                 }
+            } else {
+                Glide.with(getActivity())
+                        .load(R.drawable.img_installed_user_large)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.icon);
             }
         }
 
