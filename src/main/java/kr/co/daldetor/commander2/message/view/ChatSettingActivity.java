@@ -221,6 +221,7 @@ public class ChatSettingActivity extends BaseActivity implements ChatSettingView
         List<GroupImageData> temp_list = new ArrayList<>(groupImageDataList);
         if (temp_list.size() > 0 )
         Collections.shuffle(temp_list);
+        groupImageDataList = temp_list;
     }
 
     @Override
