@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import android.view.ViewGroup;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,8 +31,8 @@ public class GroupMakeAdapter extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
                 fragment = GroupMakeFragment.create(mode, position);
-                // Replaces any earlier instance for this position. The map only fills when getItem
-                // runs, so getFragmentMap returns null for a page not yet created.
+                // Replaces any earlier instance for this position. The map only fills when a page
+                // is instantiated, so getFragmentMap returns null for a page not yet created.
                 fragmentMap.put(position, fragment);
                 break;
             case 1:
@@ -38,6 +40,13 @@ public class GroupMakeAdapter extends FragmentStatePagerAdapter {
                 fragmentMap.put(position, fragment);
                 break;
         }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragmentMap.put(position, fragment);
         return fragment;
     }
 
