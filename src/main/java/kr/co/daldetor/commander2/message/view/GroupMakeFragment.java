@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 
@@ -63,6 +64,7 @@ public class GroupMakeFragment extends Fragment{
 
     private int mPageNumber;
     String mode;
+    private Unbinder unbinder;
 
     public static GroupMakeFragment create(String mode, int pageNumber) {
         GroupMakeFragment fragment = new GroupMakeFragment();
@@ -95,7 +97,7 @@ public class GroupMakeFragment extends Fragment{
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.frag_group_list, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         //save first fragment image src list
         groups_src_img = getResources().getStringArray(R.array.array_grup_make_resources_1);
@@ -113,6 +115,15 @@ public class GroupMakeFragment extends Fragment{
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     private void initView(View mainView, String[] background_array) {
