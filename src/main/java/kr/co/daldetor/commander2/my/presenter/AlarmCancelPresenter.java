@@ -45,6 +45,7 @@ public class AlarmCancelPresenter implements Presenter<AlarmCancelView> {
     boolean isResume = false;
     int pauseLength;
     CountDownTimerPausable countDownTimer;
+    AudioManager.OnAudioFocusChangeListener audioFocusListener;
 
     /**
      * Widgets and voice of the item last started, so the next call can tell a repeat click from a
@@ -77,6 +78,8 @@ public class AlarmCancelPresenter implements Presenter<AlarmCancelView> {
 
         if (mediaController != null)
             mediaController.release();
+
+        abandonAudioFocus();
 
         // Cancelling and clearing the timer makes the next startPlay take the fresh-start path.
         if (countDownTimer != null) {
@@ -132,6 +135,7 @@ public class AlarmCancelPresenter implements Presenter<AlarmCancelView> {
                     }
                     else {
                         Logger.log("Test : ", "다른방클릭시");
+                        isPausable = false;
                     }
                 }
             }
@@ -157,7 +161,7 @@ public class AlarmCancelPresenter implements Presenter<AlarmCancelView> {
             Logger.log("#1644 #777 isPausable -> " + isPausable + ", isResume -> " + isResume);
             // Reached for a different voice or an unset tmpVoice. The display is reset and the old
             // playback is torn down before starting over.
-            isPausable = true;
+            isPausable = false;
 
             view.updateTimer(timer, timer_all, mContext.getString(R.string.str_chatting_init_countdown), true, durationAll);
             view.updateProgressBar(progressBar, 0);
@@ -261,11 +265,13 @@ public class AlarmCancelPresenter implements Presenter<AlarmCancelView> {
                     view.updatePlayStatus(tmpPlayStatus, _STATUS_PAUSE);
                     view.onMediaPlayFinished();
                 }
+                abandonAudioFocus();
             }
 
             @Override
             public void onFailed() {
                 Logger.log("#1633 #999 onSuccessed canceling Playing sound");
+                abandonAudioFocus();
                 view.onMediaPlayFailed();
             }
         });
@@ -277,12 +283,15 @@ public class AlarmCancelPresenter implements Presenter<AlarmCancelView> {
 
         // Transient gain on the music stream. The listener only logs focus changes, so losing
         // focus does not pause playback.
-        int result = am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-                Logger.log("#123 result -> " + focusChange);
-            }
-        }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        if (audioFocusListener == null) {
+            audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+                @Override
+                public void onAudioFocusChange(int focusChange) {
+                    Logger.log("#123 result -> " + focusChange);
+                }
+            };
+        }
+        int result = am.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED ){
             Logger.log("#123 result -> granted");
@@ -290,6 +299,13 @@ public class AlarmCancelPresenter implements Presenter<AlarmCancelView> {
             Logger.log("#123 result -> failed");
         }
 
+    }
+
+    private void abandonAudioFocus() {
+        if (audioFocusListener != null && mContext != null) {
+            AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+            am.abandonAudioFocus(audioFocusListener);
+        }
     }
 
     public void stopPlay() {
