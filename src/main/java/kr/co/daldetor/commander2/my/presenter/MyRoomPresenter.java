@@ -132,6 +132,7 @@ public class MyRoomPresenter implements Presenter<MyRoomView> {
     public void detachView() {
         this.view = null;
         compositeSubscription.clear();
+        abandonAudioFocus();
 
         if(mediaController != null){
             mediaController.release();
@@ -398,7 +399,7 @@ public class MyRoomPresenter implements Presenter<MyRoomView> {
                     return;
                 }else{
                     Logger.log("#1644 #777 isPausable -> " + isPausable +", isResume -> " + isResume);
-                    isPausable = true;
+                    isPausable = false;
                 }
             }
 
@@ -447,7 +448,7 @@ public class MyRoomPresenter implements Presenter<MyRoomView> {
                         long sec = TimeUnit.MILLISECONDS.toSeconds(Time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(Time));
 
 
-                        if (progressBar != null) {
+                        if (progressBar != null && view != null) {
                             view.updateProgressBar(progressBar, (int) Time);
                         }
 
@@ -462,6 +463,7 @@ public class MyRoomPresenter implements Presenter<MyRoomView> {
 
                     @Override
                     public void onFinish() {
+                        abandonAudioFocus();
 
                         if (view != null) {
                             view.updateTimer(timer, date, mContext.getString(R.string.str_chatting_init_countdown), true);
@@ -503,7 +505,9 @@ public class MyRoomPresenter implements Presenter<MyRoomView> {
             @Override
             public void onFailed() {
                 Logger.log("#1633 #999 onSuccessed canceling Playing sound");
-                view.onMediaPlayFailed();
+                if (view != null) {
+                    view.onMediaPlayFailed();
+                }
             }
         });
     }
@@ -516,12 +520,7 @@ public class MyRoomPresenter implements Presenter<MyRoomView> {
     public void requestAudioFocus(){
         final AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         int result = am.requestAudioFocus(
-                new AudioManager.OnAudioFocusChangeListener() {
-                    @Override
-                    public void onAudioFocusChange(int focusChange) {
-                        Logger.log("#123 result -> " + focusChange);
-                    }
-                },
+                audioFocusChangeListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -531,10 +530,23 @@ public class MyRoomPresenter implements Presenter<MyRoomView> {
         }
     }
 
+    private final AudioManager.OnAudioFocusChangeListener audioFocusChangeListener =
+            new AudioManager.OnAudioFocusChangeListener() {
+                @Override
+                public void onAudioFocusChange(int focusChange) {
+                    Logger.log("#123 result -> " + focusChange);
+                }
+            };
+
+    private void abandonAudioFocus() {
+        AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        am.abandonAudioFocus(audioFocusChangeListener);
+    }
+
     public void updateDialogChatList(int types, int startPos, int limit) {
 
         // Calls are dropped while a load is in progress. isRunning is set when the chain is
-        // subscribed and cleared only when the list is delivered.
+        // subscribed and cleared when the list is delivered or the load fails.
         if (!isRunning) {
             Pair<Integer, Boolean> pair = Pair.of(types, true);
             Disposable sc =
@@ -591,6 +603,9 @@ public class MyRoomPresenter implements Presenter<MyRoomView> {
                                 Logger.log("#1999 update msg start");
                                 isRunning = false;
                                 view.updateMsgList(myRoomData);
+                            }, throwable -> {
+                                throwable.printStackTrace();
+                                isRunning = false;
                             });
 
             compositeSubscription.add(sc);
@@ -614,6 +629,7 @@ public class MyRoomPresenter implements Presenter<MyRoomView> {
             countDownTimer = null;
 
             mediaController.stopPlaying();
+            abandonAudioFocus();
             mediaController = null;
         }
     }
@@ -710,7 +726,7 @@ public class MyRoomPresenter implements Presenter<MyRoomView> {
                     if (shareData != null) {
                         view.showNotInstallCatchaUser(shareData);
                     }
-                });
+                }, throwable -> throwable.printStackTrace());
 
         compositeSubscription.add(sc);
     }
