@@ -265,7 +265,7 @@ public class SaveVoicePresenter implements Presenter<SaveVoiceView>  {
 
             Logger.log("#1644 #777 isPausable -> " + isPausable  + ", isResume -> " + isResume);
 
-            isPausable = true;
+            isPausable = false;
 
             view.updateTimer(timer, mContext.getString(R.string.str_chatting_init_countdown), true);
             view.updateProgressBar(progressBar , 0);
@@ -442,7 +442,7 @@ public class SaveVoicePresenter implements Presenter<SaveVoiceView>  {
             if(shareData != null){
                 view.showNotInstallCatchaUser(shareData);
             }
-        });
+        }, throwable -> ThrowableExtension.printStackTrace(throwable));
 
         compositeSubscription.add(sc);
 
