@@ -137,11 +137,11 @@ public class AlarmCancelActivity extends BaseActivity implements AlarmCancelView
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             mediaPlayer.setLooping(true);
             mediaPlayer.prepare();
+            mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
         alarm_timer_total.setText(duration);
-        mediaPlayer.start();
 
 
     }
@@ -267,6 +267,10 @@ public class AlarmCancelActivity extends BaseActivity implements AlarmCancelView
     }
     @Override
     protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        mediaPlayer.release();
         presenter=null;
         super.onDestroy();
     }
