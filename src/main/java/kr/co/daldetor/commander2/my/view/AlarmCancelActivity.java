@@ -117,9 +117,10 @@ public class AlarmCancelActivity extends BaseActivity implements AlarmCancelView
                 getApplicationContext(), R.anim.vibrate_animation);
         img_cover.startAnimation(vibrateAnimation);
 
-       // The action must match the broadcast the alarm was registered with. setAlarmCancel finds
-       // that PendingIntent by this action and request code idx.
+       // The action and package must match the broadcast the alarm was registered with.
+       // setAlarmCancel finds that PendingIntent by them and request code idx.
        intent2=new Intent("AlarmReceiver");
+       intent2.setPackage(getPackageName());
         Logger.log("repeat -> "+repeat);
         if(repeat==1){
             setAlarmRepeat();

@@ -123,6 +123,7 @@ public class AlarmSettingActivity extends BaseActivity {
 
         /// Alarm Broadcast 용
         intent2 = new Intent("AlarmReceiver");
+        intent2.setPackage(getPackageName());
         Logger.log("day data -> " + year + " " + month + " " + day);
     }
 
