@@ -241,13 +241,10 @@ public class MyRoomActivity extends BaseActivity implements MyRoomView {
     }
 
     /**
-     * Toggles auto-play from the centered item. The two menus are hidden before checking that a
-     * center item exists; initAllPlayFalse() shows them again.
+     * Toggles auto-play from the centered item. The two menus are hidden when auto-play starts;
+     * initAllPlayFalse() shows them again.
      */
     public void alllisten(){
-        type.setVisibility(View.GONE);
-        recordStartImg.setVisibility(View.GONE);
-
         Object obj = adapter.getCenterViewModel();
         if (obj != null) {
             Logger.log("#311 isAutoPlayMode11-->" + isAutoPlayMode);
@@ -263,6 +260,8 @@ public class MyRoomActivity extends BaseActivity implements MyRoomView {
                 if (isAutoPlayMode) {
                     StopPlay(myRoomData, pos);
                 } else {
+                    type.setVisibility(View.GONE);
+                    recordStartImg.setVisibility(View.GONE);
                     startAllPlay(pos, myRoomData);
                 }
             } else {
@@ -832,6 +831,7 @@ public class MyRoomActivity extends BaseActivity implements MyRoomView {
                 startAllPlay(pos, selectedData);
             } else {
                 boolean shouldPlayNext = false;
+                boolean isPlayedNext = false;
                 for (int i = 0; i < list.size(); i++) {
                     MyRoomData cd = list.get(i);
                     Logger.log( "#3333 555 cd.Idx -> " + cd.getIdx()  + " selectedChatData.getIdx -> " + selectedData.getIdx() + " shouldPlayNext -> " + shouldPlayNext + ", cd.toString -> " + cd.toString() + ", i -> " + i);
@@ -841,6 +841,7 @@ public class MyRoomActivity extends BaseActivity implements MyRoomView {
                     if (cd.getIdx() >= selectedData.getIdx() && cd.getIdx() != -1231823 && !StringUtils.isEmpty(cd.getVoice())) {
                         if (shouldPlayNext) {
                             startAllPlay(i, cd);
+                            isPlayedNext = true;
                             Logger.log(" #8888 222 startAutoPlayNext -> " + cd.toString() + " pos -> " + i);
                             break;
                         } else {
@@ -860,6 +861,13 @@ public class MyRoomActivity extends BaseActivity implements MyRoomView {
                         Logger.log("#3333 444 ShouldPlayNext -> " + shouldPlayNext + " i -> " + i +" size -> " + list.size() );
 
                     }
+                }
+
+                // No playable entry follows the current one, so auto-play ends.
+                if (shouldPlayNext && !isPlayedNext && isAutoPlayMode) {
+                    initAllPlayFalse();
+                    isAutoPlayMode = false;
+                    all_listen.setImageResource(R.drawable.btn_chatroom_all_listen);
                 }
             }
         }
@@ -1023,14 +1031,16 @@ public class MyRoomActivity extends BaseActivity implements MyRoomView {
             }
 
             // 하나 삭제 후 다시 add
-            list.remove(i);
-            list.add(i, roomData);
+            if (i < list.size()) {
+                list.remove(i);
+                list.add(i, roomData);
 
-            Logger.log("#3211 list ->" + list);
+                Logger.log("#3211 list ->" + list);
 
-            adapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
-            scrollPosition(i);
+                scrollPosition(i);
+            }
         }
 
     }
