@@ -53,8 +53,8 @@ public class SaveVoiceListAdapter extends RecyclerView.Adapter<SaveVoiceListAdap
         this.list = list;
         this.context = context;
         this.mPresenter = mPresenter;
-        // Every click subscription goes into this container so destoryed() can dispose all of them
-        // in one call.
+        // Every row's click subscriptions go into this container so destoryed() can dispose all of
+        // them in one call.
         compositeSubscription = new CompositeDisposable();
         Logger.log("#923 SaveVoiceData list ->" + list);
     }
@@ -65,6 +65,7 @@ public class SaveVoiceListAdapter extends RecyclerView.Adapter<SaveVoiceListAdap
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.voice_share, parent, false);
         ViewHolder vh = new ViewHolder(v);
+        compositeSubscription.add(vh.rowSubscription);
         return vh;
     }
 
@@ -77,7 +78,8 @@ public class SaveVoiceListAdapter extends RecyclerView.Adapter<SaveVoiceListAdap
 
         // The row's own views go to the presenter so it can update this row's timer, button,
         // progress bar and container.
-        compositeSubscription.add(RxView.clicks(holder.ib_voice_play).subscribe(empty -> {
+        holder.rowSubscription.clear();
+        holder.rowSubscription.add(RxView.clicks(holder.ib_voice_play).subscribe(empty -> {
                 mPresenter.startPlay(saveVoiceData, holder.tv_duration, holder.ib_voice_play, holder.progressbar, holder.rl_container, null);
         }));
 
@@ -109,12 +111,12 @@ public class SaveVoiceListAdapter extends RecyclerView.Adapter<SaveVoiceListAdap
         holder.tv_file_date.setText(saveVoiceData.getDate());
 
         // The number passed to moreSubMenu picks the action: 2 here and 1 for share below.
-        compositeSubscription.add(RxView.clicks(holder.ll_delete).subscribe(aVoid -> {
+        holder.rowSubscription.add(RxView.clicks(holder.ll_delete).subscribe(aVoid -> {
             //삭제하는 함수
             mPresenter.moreSubMenu(saveVoiceData, 2);
         }));
 
-        compositeSubscription.add(RxView.clicks(holder.ll_share).subscribe(aVoid -> {
+        holder.rowSubscription.add(RxView.clicks(holder.ll_share).subscribe(aVoid -> {
             //공유하는 하는 함수
             mPresenter.moreSubMenu(saveVoiceData, 1);
         }));
@@ -141,6 +143,7 @@ public class SaveVoiceListAdapter extends RecyclerView.Adapter<SaveVoiceListAdap
         TextView tv_name, tv_duration, tv_file_date;
         ProgressBar progressbar;
         LinearLayout ll_alarm, ll_delete, ll_share;
+        final CompositeDisposable rowSubscription = new CompositeDisposable();
 
         public ViewHolder(View itemView) {
             super(itemView);
