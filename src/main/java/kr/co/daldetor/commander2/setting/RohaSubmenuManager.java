@@ -42,9 +42,9 @@ public class RohaSubmenuManager {
             }
         });
 
-        // The icon always starts as the off image. It follows the stored "autoplay" value only
-        // after the first tap.
-        menus[2] = new RohaSubmenuItem(R.drawable.subnav_btn_autoplay_off, context.getString(R.string.main_menu_label_f3));
+        // The autoplay icon reflects the stored "autoplay" flag at build time and shows off when
+        // the flag is unset.
+        menus[2] = new RohaSubmenuItem(Common.getPref(context, "autoplay", false) ? R.drawable.subnav_btn_autoplay_on : R.drawable.subnav_btn_autoplay_off, context.getString(R.string.main_menu_label_f3));
         menus[2].setListener((View v) -> {
             //현재 상태를 저장한다.
             Common.savePref(context, "autoplay", !Common.getPref(context, "autoplay", false));
