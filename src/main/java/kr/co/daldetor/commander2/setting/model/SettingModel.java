@@ -30,12 +30,12 @@ public class SettingModel {
 
 
     public Flowable deleteAll(){
-        return Flowable.empty()
-                .map(new Function<Object, Void>() {
+        return Flowable.just(new Object())
+                .map(new Function<Object, Object>() {
                     @Override
-                    public Void apply(Object o) {
+                    public Object apply(Object o) {
                         dbHelper.initDB();
-                        return null;
+                        return o;
                     }
                 })
                 .subscribeOn(Schedulers.computation());
