@@ -171,7 +171,7 @@ public class SettingPresenter implements Presenter<SettingView> {
                     public void accept(FriendsListData friendsListData) throws Exception {
                         Logger.log("sync friend -> " + friendsListData.toString());
                     }
-                });
+                }, Throwable::printStackTrace);
         subscription.add(disposable);
     }
 
@@ -214,24 +214,24 @@ public class SettingPresenter implements Presenter<SettingView> {
     public void exportDB() {
 
         Disposable sc = Flowable
-                .fromCallable(new Callable<Void>() {
+                .fromCallable(new Callable<Boolean>() {
                     @Override
-                    public Void call() throws Exception {
+                    public Boolean call() throws Exception {
 
                         DbExport dbExport = new DbExport();
                         dbExport.DbExport();
 
-                        return null;
+                        return Boolean.TRUE;
                     }
                 })
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Void>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Void aVoid) {
+                    public void accept(Boolean done) {
                         Toast.makeText( mContext, " DB 추출 완료",Toast.LENGTH_SHORT).show();
                     }
-                });
+                }, Throwable::printStackTrace);
 
         subscription.add(sc);
     }
@@ -360,11 +360,11 @@ public class SettingPresenter implements Presenter<SettingView> {
     }
 
     /**
-     * Waits 300 ms, then calls the view's saveProfile on the main thread. This timer is not added
+     * Waits 300 ms, then calls the view's saveProfile on the main thread. This timer is added
      * to subscription.
      */
     public void delaySaveProfile() {
-        Flowable.timer(300, TimeUnit.MILLISECONDS)
+        subscription.add(Flowable.timer(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -372,6 +372,6 @@ public class SettingPresenter implements Presenter<SettingView> {
                     public void accept(Long aLong) {
                         settingView.saveProfile();
                     }
-                });
+                }));
     }
 }
