@@ -111,9 +111,12 @@ public class ProfileEditActivity extends BaseActivity {
                             Common.savePref(ProfileEditActivity.this, "ss_mb_name", nameEt.getText().toString());
 
                             ProfileEditActivity.this.finish();
+                        } else {
+                            Toast.makeText(ProfileEditActivity.this, obj.getString("comment"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         Log.e(TAG, e.toString());
+                        Toast.makeText(ProfileEditActivity.this, R.string.msg_try_again, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -176,6 +179,7 @@ public class ProfileEditActivity extends BaseActivity {
             case REQUEST_GALLERY:
                 if (resultCode == RESULT_OK) {
                     String filePath = getPath(data.getData());
+                    if (filePath == null) break;
                     photoFile = new File(filePath);
                     photoUri = Uri.fromFile(photoFile);
 
@@ -214,6 +218,8 @@ public class ProfileEditActivity extends BaseActivity {
             Log.e(TAG, e.toString());
         }
 
+        paramArray.clear();
+        valueArray.clear();
         paramArray.add("method");
         paramArray.add("version");
         paramArray.add("mb_idx");
@@ -234,6 +240,9 @@ public class ProfileEditActivity extends BaseActivity {
     }
 
     class HttpTask extends AsyncTask<Void, Void, String> {
+        private final ArrayList<String> params = new ArrayList<>(paramArray);
+        private final ArrayList<String> values = new ArrayList<>(valueArray);
+
         @Override
         protected void onPreExecute() {
             customProgress.show();
@@ -243,7 +252,7 @@ public class ProfileEditActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String result = HttpPost.sendImage( ProfileEditActivity.this, "http://api.example/json/query.php", paramArray, valueArray, photoPath );
+            String result = HttpPost.sendImage( ProfileEditActivity.this, "http://api.example/json/query.php", params, values, photoPath );
             return result;
         }
 
@@ -271,11 +280,13 @@ public class ProfileEditActivity extends BaseActivity {
                     if (!mb_photo.equals("")) { Common.savePref(ProfileEditActivity.this, "ss_mb_picture", mb_photo); }
 
                     Common.getInstance().my_item.mb_photo = mb_photo;
+                    Common.savePref(ProfileEditActivity.this, "ss_mb_name", nameEt.getText().toString());
                     ProfileEditActivity.this.finish();
                 }
             }
             catch (Exception e) {
                 Log.d("comm-error", e.toString());
+                Toast.makeText(ProfileEditActivity.this, R.string.msg_try_again, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -322,9 +333,10 @@ public class ProfileEditActivity extends BaseActivity {
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(uri, projection, null, null, null);
+        if (cursor == null) return null;
         startManagingCursor(cursor);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) return null;
         return cursor.getString(column_index);
     }
 
