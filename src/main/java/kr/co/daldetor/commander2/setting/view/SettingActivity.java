@@ -134,8 +134,7 @@ public class SettingActivity extends BaseActivity implements SettingView, Custom
 
     int count = 0;
     /**
-     * Set once when the activity is created, so syncContractDone shows this moment rather than the
-     * moment the sync ended.
+     * Time shown as the last sync; syncContractDone sets it to the moment the sync ended.
      */
     Date date = new Date(System.currentTimeMillis());
     /**
@@ -482,6 +481,7 @@ public class SettingActivity extends BaseActivity implements SettingView, Custom
     public void syncContractDone() {
         // The pattern comes from a string resource, so the shown format follows the locale.
         SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.final_renewal_time));
+        date = new Date(System.currentTimeMillis());
         customProgress.dismiss();
         refreshDateTxt.setVisibility(View.VISIBLE);
         talkbox_refresh.setVisibility(View.VISIBLE);
