@@ -232,7 +232,7 @@ public class ShareListPresenter implements Presenter<ShareListView> {
                 }
             }
             Logger.log("#1644 #777 isPausable -> " + isPausable + ", isResume -> " + isResume);
-            isPausable = true;
+            isPausable = false;
             view.updateTimer(timer, context.getString(R.string.str_chatting_init_countdown), true);
             view.updateProgressBar(progressBar,0);
             countDownTimer.cancel();
@@ -412,10 +412,11 @@ public class ShareListPresenter implements Presenter<ShareListView> {
                         // The generated name contains no "/", so arrays[0] is the whole filename.
                         final String arrays[] = StringUtils.split(filename, "/");
 
-                        // The DB entry is added before the body is written to disk.
-                        dbHelper.myRoomDBController.addSaveVoice(chatData, arrays[0]);
+                        // The DB entry is added after the body is written to disk.
                         Logger.log("#752 saveVoiceProc -> " + chatData.setSaved_voice_file(filename) + ", arrays -> " + arrays[0]);
-                        return Maybe.just(chatData.setSaved_voice_file(CommonUtils.writeResponseBodyToDisk(responseBody, null, filename)));
+                        ChatData savedData = chatData.setSaved_voice_file(CommonUtils.writeResponseBodyToDisk(responseBody, null, filename));
+                        dbHelper.myRoomDBController.addSaveVoice(chatData, arrays[0]);
+                        return Maybe.just(savedData);
                     }
                 });
             }
