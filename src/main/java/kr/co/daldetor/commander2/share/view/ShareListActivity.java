@@ -172,6 +172,8 @@ public class ShareListActivity extends BaseActivity implements ShareListView {
         orgChatDataList.addAll(chatDatas);
         if(chatDatas.size()==0){
             view_no_data.setVisibility(View.VISIBLE);
+        } else {
+            view_no_data.setVisibility(View.GONE);
         }
     }
 
@@ -309,6 +311,7 @@ public class ShareListActivity extends BaseActivity implements ShareListView {
         // Appends at the end, notifies just that row and scrolls to it.
         chatDataList.add(shareData);
         orgChatDataList.add(shareData);
+        view_no_data.setVisibility(View.GONE);
         adapter.notifyItemInserted(chatDataList.size()-1);
         recyclerView.scrollToPosition(chatDataList.size() -1);
     }
