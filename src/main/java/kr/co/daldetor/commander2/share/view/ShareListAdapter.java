@@ -39,7 +39,7 @@ public class ShareListAdapter extends RecyclerView.Adapter<ShareListAdapter.View
 		this.mContext = context;
 		this.datas = datas;
 		this.presenter = presenter;
-		// Collects the click subscriptions made in every bind.
+		// Collects each row's click subscriptions.
 		this.compositeSubscription = new CompositeDisposable();
 	}
 
@@ -72,10 +72,11 @@ public class ShareListAdapter extends RecyclerView.Adapter<ShareListAdapter.View
 		// The save label and icon are set on every bind, so the row always shows the save action.
 		holder.tv_save.setText(mContext.getString(R.string.chat_menu_save));
 		holder.iv_share.setImageResource(R.drawable.ic_chat_save);
+		holder.disposables.clear();
 
 
 		//음성메시지 play
-		compositeSubscription.add(
+		holder.disposables.add(
 				RxView.clicks(holder.ib_voice_play)
 						.subscribe(v ->{
 							presenter.startPlay(shareData, holder.tv_duration, holder.ib_voice_play, holder.progress_bar, null);
@@ -84,14 +85,14 @@ public class ShareListAdapter extends RecyclerView.Adapter<ShareListAdapter.View
 
 		// 2 is passed for the delete row and 1 for the save row; the presenter tells them apart by
 		// these values.
-		compositeSubscription.add(
+		holder.disposables.add(
 				RxView.clicks(holder.ll_delete)
 						.subscribe(v ->{
 							presenter.selectSubMenu(shareData, 2);
 						})
 		);
 
-		compositeSubscription.add(
+		holder.disposables.add(
 				RxView.clicks(holder.ll_save)
 						.subscribe(v ->{
 							presenter.selectSubMenu(shareData, 1);
@@ -116,9 +117,11 @@ public class ShareListAdapter extends RecyclerView.Adapter<ShareListAdapter.View
 		TextView tv_save;
 		ImageView iv_share;
 		LinearLayout ll_delete;
+		final CompositeDisposable disposables = new CompositeDisposable();
 
 		public ViewHolder(View itemView) {
 			super(itemView);
+			compositeSubscription.add(disposables);
 			iv_profile = (ImageView) itemView.findViewById(R.id.iv_profile);
 			tv_duration = (TextView) itemView.findViewById(R.id.tv_duration);
 			tv_name = (TextView) itemView.findViewById(R.id.tv_name);
