@@ -202,6 +202,10 @@ public class MediaController extends Activity{
 				playAlartToStopRecording();
     		} catch (Exception e) {
 				e.printStackTrace();
+				if (mediaRecorder != null) {
+					mediaRecorder.release();
+					mediaRecorder = null;
+				}
 			} finally {
 			}
 		}
@@ -234,6 +238,8 @@ public class MediaController extends Activity{
 			mediaRecorder.start();
   	  } catch (Exception e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		} finally {
 		}
 	}
