@@ -17,6 +17,7 @@ import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Handles the play action from a notification by sending the member id to every connected wearable
@@ -70,12 +71,16 @@ public class WearActionReceiver extends BroadcastReceiver {
             LogUtil.flow(this, "DataLayerListenerService failed to connect to GoogleApiClient, error code: "
                     + connectionResult.getErrorCode());
 
+            mGoogleApiClient.disconnect();
             return;
         }
 
         Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
             @Override
             public void onResult(NodeApi.GetConnectedNodesResult nodes) {
+                final AtomicInteger pending = new AtomicInteger(nodes.getNodes().size());
+                if (pending.get() == 0)
+                    mGoogleApiClient.disconnect();
                 for (Node node : nodes.getNodes()) {
                     // The payload is the id string's bytes in the platform default charset, sent
                     // under PATH_ACTION_PLAY.
@@ -86,6 +91,8 @@ public class WearActionReceiver extends BroadcastReceiver {
                                 @Override
                                 public void onResult(@NonNull MessageApi.SendMessageResult sendMessageResult) {
                                     LogUtil.value(this, "onResult()", sendMessageResult.getStatus().isSuccess());
+                                    if (pending.decrementAndGet() == 0)
+                                        mGoogleApiClient.disconnect();
                                 }
                             }
                     );
