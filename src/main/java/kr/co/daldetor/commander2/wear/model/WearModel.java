@@ -112,7 +112,8 @@ public class WearModel {
 
     /**
      * Emits one DataMap per local friend, in local order, with keys id, name and badge, plus img
-     * when shouldMakeImg is set. If the server returns a null list, the result is an empty list.
+     * when shouldMakeImg is set and the image loads. If the server returns a null list, the result
+     * is an empty list.
      */
     public Maybe<List<DataMap>> getBestFriends(final List<Friends_Item> friends_items, List<String> list, HashMap<String, Object> paramMap, boolean shouldMakeImg){
         return FriendsApiService.Factory.create()
@@ -148,6 +149,9 @@ public class WearModel {
                                     dataMapTemp.putString("id", ""+ mbidx);
                                     dataMapTemp.putString("name", mbName);
                                     dataMapTemp.putString("badge", badge);
+                                    // Listed before the image, so a friend whose photo fails to
+                                    // load still reaches the watch, without "img".
+                                    dataMapList.add(dataMapTemp);
 
                                     // Glide's get() blocks the calling thread, so this depends on
                                     // the subscribeOn(newThread) in the caller. Images are fetched
@@ -172,7 +176,6 @@ public class WearModel {
 
                                         dataMapTemp.putAsset("img", asset);
                                     }
-                                    dataMapList.add(dataMapTemp);
 
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -310,10 +313,13 @@ public class WearModel {
                             return dataMap;
                         }catch(IOException e){
                             e.printStackTrace();
+                            throw e;
                         }catch(InterruptedException e){
                             e.printStackTrace();
+                            throw e;
                         }catch(ExecutionException e){
                             e.printStackTrace();
+                            throw e;
                         }finally{
                             try{
                                 // the stream stays null when the file could not be opened
@@ -324,7 +330,6 @@ public class WearModel {
                                 e.printStackTrace();
                             }
                         }
-                        return null;
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
