@@ -230,10 +230,10 @@ public class XMPP {
         Logger.log ("Inside XMPP close method");
         if (connection != null) {
             try {
-               // Both removals go through connectAndLogin, so if the socket has already dropped
-               // they reconnect and log in before removing.
-               removeChatListener(mContext, chatManagerListener);
-                removeStanzaListener(mContext, stanzaListener);
+               // Both removals act on the current connection and never reconnect or log in.
+               ChatManager.getInstanceFor(connection).removeChatListener(chatManagerListener);
+                connection.removeAsyncStanzaListener(stanzaListener);
+                isStanzaListenerAdded = false;
                 connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,6 +258,7 @@ public class XMPP {
                 // Clearing the field makes getConnection build a fresh configuration and
                 // connection instead of reconnecting the old object.
                 connection = null;
+                isStanzaListenerAdded = false;
                 String username = Common.getMyEmail(context);
                 String password = "XMPP_PASSWORD_PLACEHOLDER";
                 connection = getConnection(context);
@@ -350,14 +351,15 @@ public class XMPP {
                 Logger.error(e);
             } catch (SmackException.NotConnectedException e) {
                 // After a one-second pause the whole connect-and-login sequence is repeated; this
-                // call still returns false whatever the retry achieves.
+                // call returns whether the retry left the connection authenticated.
                 close();
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e1) {
                 }
 
-                connectAndLogin(mContext);
+                XMPPTCPConnection retried = connectAndLogin(mContext);
+                isLogin = retried != null && retried.isAuthenticated();
             } catch (Exception e) {
                 Logger.log("Issue in login, check the stacktrace");
                 Logger.error(e);
@@ -368,10 +370,17 @@ public class XMPP {
                 }
 
                 // Any other failure creates an account with the same credentials, with
-                // registration errors only logged, and then retries login; this call still returns
-                // false.
-                register(user, pass);
-                login(user, pass, friendEmail);
+                // registration errors only logged, and then retries login once; this call still
+                // returns false.
+                if (loginTryCount == 0) {
+                    loginTryCount++;
+                    try {
+                        register(user, pass);
+                        login(user, pass, friendEmail);
+                    } finally {
+                        loginTryCount = 0;
+                    }
+                }
             }
         }
         return isLogin;
@@ -786,7 +795,7 @@ public class XMPP {
                                 RxEventBusProvider.provide().post(new BadgeData());
                                 Logger.log ("#9100 #222 complete receive message");
                             }
-                        })
+                        }, throwable -> Logger.log("#9100 #222 receive message error -> " + throwable))
         );
     }
 
