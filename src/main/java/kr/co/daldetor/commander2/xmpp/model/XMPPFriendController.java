@@ -45,7 +45,7 @@ public class XMPPFriendController {
             roster.createEntry(
                     JidCreate.bareFrom(user), name, groupName);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to add roster entry", e);
         }
     }
 
