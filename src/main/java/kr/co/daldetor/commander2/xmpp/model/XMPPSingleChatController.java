@@ -159,7 +159,8 @@ public class XMPPSingleChatController {
                                                     }
                                                     return resultIdx;
                                                 }
-                                            });
+                                            })
+                                            .onErrorReturnItem(-1);
                                 }
                                 return resultObservable;
                             }
@@ -173,7 +174,7 @@ public class XMPPSingleChatController {
                 MessageData messageData = new MessageData();
                 messageData.setSender(idx);
                 messageData.setReceiver(NumberUtils.toInt(Common.getMyIdx(mContext)));
-                messageData.setContent("msg");
+                messageData.setContent(message.getBody());
 
                 dbHelper.addMessage(messageData);
                 return idx;
