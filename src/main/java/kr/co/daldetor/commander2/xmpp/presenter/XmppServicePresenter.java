@@ -160,9 +160,11 @@ public class XmppServicePresenter implements Presenter<XmppServiceView> {
                         .subscribeOn(Schedulers.io())
                         .subscribe(isLogin -> {
                             Logger.log("#141 XMPP 로그인 체크 -> " + isLogin);
-                            RxEventBusProvider.provide().post("xmpp_login_successed");
+                            if (isLogin) {
+                                RxEventBusProvider.provide().post("xmpp_login_successed");
+                            }
                         }, e -> {
-                            RxEventBusProvider.provide().post("xmpp_login_successed");
+                            e.printStackTrace();
                         })
 
                 );
