@@ -77,6 +77,9 @@ public class XmppService extends Service implements XmppServiceView {
                 try {
                     if(isFirstPlay) {
                         Logger.log("#399 처음 실행");
+                        if (player != null) {
+                            player.release();
+                        }
                         player = new MediaPlayer();
                         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         player.setDataSource(this, Uri.parse(chatData.getVoice()));
@@ -123,6 +126,10 @@ public class XmppService extends Service implements XmppServiceView {
     public void onDestroy() {
         Logger.log("#3400 service onDestoryed");
         presenter.detachView();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
 
         super.onDestroy();
     }
