@@ -104,6 +104,9 @@ public class Adp extends BaseAdapter{
 					.override(150, 150)
 					.thumbnail(0.1f)
 					.into(photoImg);
+		} else {
+			Glide.clear(photoImg);
+			photoImg.setImageResource(R.drawable.img_default_profile_s);
 		} //if
 
 		ImageView deleteImg = (ImageView)view.findViewById(R.id.deleteImg);
