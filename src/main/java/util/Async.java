@@ -108,6 +108,7 @@ public class Async extends AsyncTask<Void,Void,String>{
 			URL url_url = new URL(url);
 
 			HttpURLConnection conn = (HttpURLConnection) url_url.openConnection();
+			try {
 			conn.setReadTimeout(READTIMEOUT);
 			conn.setConnectTimeout(CONNTIMEOUT);
 			conn.setRequestMethod("POST");
@@ -129,9 +130,13 @@ public class Async extends AsyncTask<Void,Void,String>{
 				while ((line=br.readLine()) != null) {
 					req+=line;
 				} //while
+				br.close();
 			} else {
 				req="";
 			} //if
+			} finally {
+				conn.disconnect();
+			}
 
 			Message msg = Message.obtain();
 			Log.e(TAG, "req=" + req);
