@@ -13,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -66,13 +67,15 @@ public class Async_file extends AsyncTask<Void, Void, String>{
 	protected String doInBackground(Void... params) {
 		String lineEnd = "\r\n";
 		String twoHyphens = "--";
+		FileInputStream fis = null;
+		HttpURLConnection conn = null;
 		try {
 			String boundary = "*****";
-			FileInputStream fis = new FileInputStream(fileName);
+			fis = new FileInputStream(fileName);
 
 			URL connUrl = new URL(url);
 
-			HttpURLConnection conn = (HttpURLConnection) connUrl.openConnection();
+			conn = (HttpURLConnection) connUrl.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
@@ -102,7 +105,7 @@ public class Async_file extends AsyncTask<Void, Void, String>{
 
 			int bytesRead = fis.read(buffer, 0, bufferSize);
 			while (bytesRead > 0) {
-				dos.write(buffer, 0, bufferSize);
+				dos.write(buffer, 0, bytesRead);
 				bytesAvailable = fis.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = fis.read(buffer, 0, bufferSize);
@@ -150,6 +153,18 @@ public class Async_file extends AsyncTask<Void, Void, String>{
 
 			handler.sendMessage(msg);
 			System.out.println("onFailureonFailure");
+		}
+		finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return null;
