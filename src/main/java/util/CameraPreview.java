@@ -104,8 +104,8 @@ public  class CameraPreview extends SurfaceView implements
 
     public  void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 
-        if (mHolder.getSurface() == null) {
-            // preview surface does not exist
+        if (mHolder.getSurface() == null || mCamera == null) {
+            // preview surface or camera does not exist
             return;
         }
 
