@@ -391,14 +391,24 @@ public class NotificationController {
                 // Runs network I/O on the calling thread, so callers must not be on the main
                 // thread.
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                // The circular copy is kept and the downloaded original is recycled straight
-                // afterwards.
-                result = CommonUtils.getCircularBitmap(myBitmap);
-                myBitmap.recycle();
+                try {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream input = connection.getInputStream();
+                    try {
+                        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                        if (myBitmap != null) {
+                            // The circular copy is kept and the downloaded original is recycled straight
+                            // afterwards.
+                            result = CommonUtils.getCircularBitmap(myBitmap);
+                            myBitmap.recycle();
+                        }
+                    } finally {
+                        input.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                }
             } catch (IOException e) {
                 // Any IOException, including a malformed or null URL, leaves the result null.
                 e.printStackTrace();
