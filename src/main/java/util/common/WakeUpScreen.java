@@ -11,6 +11,9 @@ public class WakeUpScreen {
 
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
+
         wakeLock = pm.newWakeLock(
                 (PowerManager.FULL_WAKE_LOCK |
                 PowerManager.ACQUIRE_CAUSES_WAKEUP|
