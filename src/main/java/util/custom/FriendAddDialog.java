@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -129,6 +130,7 @@ public class FriendAddDialog extends Dialog {
                 set_address();
             }catch (Exception e){
                 Log.e(TAG,e.toString());
+                Toast.makeText(getContext(), R.string.msg_try_again, Toast.LENGTH_SHORT).show();
             }
         }else{
             Log.e("add","else");
