@@ -147,7 +147,7 @@ public class FriendBlockDialog extends Dialog {
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
             customProgress.dismiss();
-            Log.d("command-json",res);
+            Log.d("command-json",""+res);
 
             try {
                 JSONObject jObject = new JSONObject(res);
@@ -163,6 +163,7 @@ public class FriendBlockDialog extends Dialog {
                 }
             } catch (Exception e) {
                 Log.d("command-json", e.toString());
+                Toast.makeText(getContext(), R.string.msg_try_again, Toast.LENGTH_SHORT).show();
             }
         }
     }
