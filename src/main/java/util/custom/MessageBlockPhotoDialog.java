@@ -163,6 +163,7 @@ public class MessageBlockPhotoDialog extends Dialog {
                 }
             } catch (Exception e) {
                 Log.d("command-json", e.toString());
+                Toast.makeText(getContext(), R.string.msg_try_again, Toast.LENGTH_SHORT).show();
             }
         }
     }
