@@ -102,8 +102,8 @@ public class BestFriendDBController {
 
     /**
      * Inserts into a free slot or overwrites the occupant of a taken one. An update changes only
-     * the columns put here; the list id and position stay, and photo_is_icon, is_group and block
-     * keep their old values.
+     * the columns put here; the list id and position stay, is_group is set to false, and
+     * photo_is_icon and block keep their old values.
      */
     public void addBestFriend( int bestGroupIdx, int bestPos, Friends_Item item){
         Logger.log("#68 addBestFriend -> " + item.toString());
@@ -114,6 +114,7 @@ public class BestFriendDBController {
         contentValues.put("db_chatting_table_id", getChattingTableId(item.idx));
         contentValues.put("name", item.mb_name);
         contentValues.put("photo", item.mb_photo);
+        contentValues.put("is_group", BooleanUtils.toStringTrueFalse(false));
         if( !hasBestFriendInPos ){
             contentValues.put("best_list_id", bestGroupIdx);
             contentValues.put("best_pos", bestPos);
