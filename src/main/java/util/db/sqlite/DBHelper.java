@@ -336,6 +336,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(sql, null);
 
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+            cursor.close();
             return false;
 
         } else {
@@ -479,25 +480,30 @@ public class DBHelper extends SQLiteOpenHelper {
             return Flowable.fromArray(getContratList()).subscribeOn(Schedulers.computation());
         }).map((friendDatas) -> {
             db.beginTransaction();
-            for (FriendData friendData : friendDatas) {
-                CommonUtils.isUIMainThread("#1900 #222 size ->" + friendDatas.size());
-                if (friendData.getIdx() > 0) {
-                    String query = "update friend set name = ? , mobile = ? where idx = ?";
-                    db.execSQL(query,
-                            new Object[]{friendData.getName(), friendData.getMobile(), friendData.getIdx()});
-                } else {
-                    // insert or replace
-                    String query = "insert or REPLACE into friend (name,mobile) values(? , ?)";
-                    db.execSQL(query,
-                            new Object[]{friendData.getName(), friendData.getMobile()});
+            try {
+                for (FriendData friendData : friendDatas) {
+                    CommonUtils.isUIMainThread("#1900 #222 size ->" + friendDatas.size());
+                    if (friendData.getIdx() > 0) {
+                        String query = "update friend set name = ? , mobile = ? where idx = ?";
+                        db.execSQL(query,
+                                new Object[]{friendData.getName(), friendData.getMobile(), friendData.getIdx()});
+                    } else {
+                        // insert or replace
+                        String query = "insert or REPLACE into friend (name,mobile) values(? , ?)";
+                        db.execSQL(query,
+                                new Object[]{friendData.getName(), friendData.getMobile()});
+                    }
                 }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }).subscribeOn(Schedulers.computation()).subscribe((isSuccess) -> {
             Logger.log("#275 finished ...");
+        }, (throwable) -> {
+            Logger.log("#275 error -> " + throwable.toString());
         });
 
         // Added to the shared CompositeDisposable so that closeDB's clear() disposes a sync that
@@ -570,6 +576,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 Logger.log("#25111 best friend info -> " + item.toString());
                 items.add(item);
             }
+            cursor.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -590,6 +597,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
                 items.add(mb_idx);
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -959,12 +967,13 @@ public class DBHelper extends SQLiteOpenHelper {
         String sql = "select * from friend where mb_idx=" + mb_idx;
         Cursor cursor = db.rawQuery(sql, null);
 
+        // Returns 0 when no row has this mb_idx. A row with the default 100 returns 100.
+        int best = 0;
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-            return cursor.getInt(cursor.getColumnIndex("best"));
-        } else {
-            // Returns 0 when no row has this mb_idx. A row with the default 100 returns 100.
-            return 0;
+            best = cursor.getInt(cursor.getColumnIndex("best"));
         }
+        cursor.close();
+        return best;
     }
 
     public void updata(ChatListData item, String name) {
@@ -1034,8 +1043,9 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             query = "update friend set mb_idx = ?,photo =? ,photo_is_icon=?,is_group = 'true' where best = ?";
             db.execSQL(query, new String[]{chatDBData.getMembers() + "", chatDBData.getPhoto(), chatDBData.isPhoto_is_icon() + "", bestIdx + ""});
-
+            isAdded = true;
         }
+        cursor.close();
 
         return isAdded;
     }
@@ -1152,6 +1162,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         Logger.log("#21111 count ->" + cursor.getCount() + ", cursor.moveTofirst->" + cursor.moveToFirst());
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+            cursor.close();
             return true;
 
         } else {
