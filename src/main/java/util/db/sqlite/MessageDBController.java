@@ -342,6 +342,7 @@ public class MessageDBController {
             int group_idx = DBHelper.getInt(cusor, "members");
             group_idx_list.add(group_idx);
         }
+        cusor.close();
 
         return group_idx_list;
     }
@@ -394,6 +395,7 @@ public class MessageDBController {
         if (cusor.moveToNext()) {
             chatDBData = setChatGroupInfo(cusor);
         }
+        cusor.close();
 
         return chatDBData;
     }
@@ -661,6 +663,7 @@ public class MessageDBController {
                 updateChatPhoto(friendCheckData.getMb_idx(), false, friendCheckData.getMb_photo(), false);
             }
         }
+        cursor.close();
 
     }
 
@@ -859,7 +862,10 @@ public class MessageDBController {
     public MessageData getMessageInfo(int serverIdx){
         String query = "select * from message where server_id = ?";
         Cursor cusor = db.rawQuery(query, new String[]{""+serverIdx});
-        MessageData messageData = setMessageData(cusor);
+        MessageData messageData = null;
+        if (cusor.moveToNext()) {
+            messageData = setMessageData(cusor);
+        }
         cusor.close();
         return messageData;
     }
@@ -904,25 +910,32 @@ public class MessageDBController {
 
     // 채팅방의 읽지 않은 메세지를 읽음으로 처리
     public void updateAllReadMsg(Integer other_idx, boolean is_group) {
+        Cursor cursor = null;
+        Cursor msgCursor = null;
         try {
             String query = "select * from chatlist where members = ? and is_group = ?";
-            Cursor cursor = db.rawQuery(query, new String[]{"" + other_idx, "" + is_group});
+            cursor = db.rawQuery(query, new String[]{"" + other_idx, "" + is_group});
             if (cursor.moveToNext()) {
                 int chatListId = DBHelper.getInt(cursor, "_id");
                 Logger.log("chatting_table_id -->"+chatListId);
-                query = "select read from message where chatting_table_id = ?";
-                cursor = db.rawQuery(query, new String[]{"" + chatListId});
-                while(cursor.moveToNext()) {
-                    int read = DBHelper.getInt(cursor, "read");
+                query = "select _id, read from message where is_read = 1 and chatting_table_id = ?";
+                msgCursor = db.rawQuery(query, new String[]{"" + chatListId});
+                while(msgCursor.moveToNext()) {
+                    int read = DBHelper.getInt(msgCursor, "read");
+                    int msgId = DBHelper.getInt(msgCursor, "_id");
                     Logger.log("message read value =>"+read);
                     if(read > 0){
                         read--;
                     }
-                    query = "update message set is_read = 0, read = ? where is_read = 1 and chatting_table_id = ?";
-                    db.execSQL(query, new String[]{"" + read, "" + chatListId});
+                    query = "update message set is_read = 0, read = ? where _id = ?";
+                    db.execSQL(query, new String[]{"" + read, "" + msgId});
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (msgCursor != null) msgCursor.close();
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -1016,6 +1029,7 @@ public class MessageDBController {
             chatData = setShareData(cusor);
             chatDataList.add(chatData);
         }
+        cusor.close();
         return chatDataList;
     }
 
@@ -1042,6 +1056,7 @@ public class MessageDBController {
             chatData = setShareData(cursor);
             Logger.log("#563 update last data -> " + chatData.toString());
         }
+        cursor.close();
         return chatData;
     }
 
@@ -1057,6 +1072,7 @@ public class MessageDBController {
             chatDataList = getChatData(cursor);
             Logger.log("#563 update last data -> "+chatDataList.toString());
         }
+        cursor.close();
 
         return chatDataList;
 
@@ -1083,6 +1099,7 @@ public class MessageDBController {
         }else{
             chatDataFlowable = io.reactivex.Flowable.empty();
         }
+        cursor.close();
 
         return chatDataFlowable;
     }
@@ -1133,6 +1150,7 @@ public class MessageDBController {
         while (cur.moveToNext()) {
             count++;
         }
+        cur.close();
         if(count == 0){
             String querys = "insert or REPLACE into chatlist(members_cnt , members , name , photo , is_group) values(? , ? , ? , ? , ?)";
             db.execSQL(querys, new Object[]{2, chatListData.getMb_idx(), chatListData.getName(), chatListData.getPhoto(), ""+isGroup});
