@@ -108,8 +108,12 @@ public class MyRoomDBController
         String query =  "SELECT * FROM " + _SAVE_VOICE_TABLE_NAME + " WHERE save_file_name = ?";
         Cursor cursor = db.rawQuery (query, new String[]{filename});
 
-        if (cursor.moveToNext()) {
-            return setSaveVoice(cursor);
+        try {
+            if (cursor.moveToNext()) {
+                return setSaveVoice(cursor);
+            }
+        } finally {
+            cursor.close();
         }
 
         return null;
@@ -254,6 +258,7 @@ public class MyRoomDBController
             data = setMyRoomVoice(cursor);
             Logger.log("#563 update last data -> " + data.toString());
         }
+        cursor.close();
         return data;
     }
 
@@ -327,5 +332,6 @@ public class MyRoomDBController
             String subQuery = "update save_voice set name = ?, photo = ? where mb_idx = ?";
             db.execSQL(subQuery, new String[]{chatData.getName(), chatData.getPhoto(), "" + chatData.getMb_idx()});
         }
+        cursor.close();
     }
 }
