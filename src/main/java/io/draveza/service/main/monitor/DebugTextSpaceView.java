@@ -70,7 +70,7 @@ public class DebugTextSpaceView extends LinearLayout {
             layoutParams = new WindowManager.LayoutParams(
                     -1,
                     -2,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                     8,
                     PixelFormat.TRANSLUCENT);
             // 51 is Gravity.TOP | Gravity.LEFT, so x and y below count from the top-left corner.

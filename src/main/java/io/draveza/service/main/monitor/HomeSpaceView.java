@@ -2,6 +2,7 @@ package io.draveza.service.main.monitor;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -67,7 +68,7 @@ public class HomeSpaceView extends LinearLayout{
             layoutParams = new WindowManager.LayoutParams(
                     -2,
                     -2,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     8,
                     PixelFormat.TRANSLUCENT);
 
