@@ -646,7 +646,7 @@ public class ChatViewPresenter implements Presenter<ChatView>{
                 Logger.log("#1644 #777 isPausable -> " + isPausable + ", isResume -> " + isResume);
             }
 
-            isPausable = true;
+            isPausable = false;
 
             chatView.updateTimer(timer, mContext.getString(R.string.str_chatting_init_countdown), true);
             chatView.updateProgressBar(progressBar, 0);
