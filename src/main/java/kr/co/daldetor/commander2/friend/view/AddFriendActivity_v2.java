@@ -38,6 +38,7 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -529,7 +530,7 @@ public class AddFriendActivity_v2 extends BaseActivity implements FriendAddView 
             }
 
             // 중복제거
-            HashSet<FriendData> hs = new HashSet<FriendData>(tempDataList);
+            HashSet<FriendData> hs = new LinkedHashSet<FriendData>(tempDataList);
             this.friendDataList.clear();
             this.friendDataList.addAll(hs);
 

@@ -24,6 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import kr.co.daldetor.commander2.R;
@@ -258,8 +259,8 @@ public class FriendListActivity_v2 extends BaseActivity implements FriendListVie
             }
 
             // Repeats are collapsed according to FriendData's equals and hashCode. The resulting
-            // order follows HashSet iteration, not orgFriendDataList.
-            HashSet<FriendData> hs = new HashSet<FriendData>(tempDataList);//중복제거
+            // order follows orgFriendDataList.
+            HashSet<FriendData> hs = new LinkedHashSet<FriendData>(tempDataList);//중복제거
             friendDataList.clear();
             friendDataList.addAll(hs);
             tempDataList.clear();

@@ -35,6 +35,7 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -354,8 +355,8 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
                 KoreanTextMatcher matcher = new KoreanTextMatcher(str);
                 for (KoreanTextMatch match : matcher.matches(data.getName())) {
                     if (match.success()) {
-                        // A row is added once per hit, so the HashSet below collapses repeats. The
-                        // resulting order follows the set, not orgChatListDataList.
+                        // A row is added once per hit, so the set below collapses repeats. The
+                        // resulting order follows orgChatListDataList.
                         tempDataList.add(data);
                         MatchIdx matchObj = new MatchIdx();
                         matchObj.setMatchIdx(match.index());
@@ -365,7 +366,7 @@ public class ChatListActivity extends BaseActivity implements ChatListView {
                     }
                 }
             }
-            HashSet<ChatListData> hs = new HashSet<>(tempDataList);
+            HashSet<ChatListData> hs = new LinkedHashSet<>(tempDataList);
             chatListDataList.clear();
             chatListDataList.addAll(hs);
             tempDataList.clear();

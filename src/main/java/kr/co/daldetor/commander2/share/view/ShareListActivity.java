@@ -27,6 +27,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -245,9 +246,8 @@ public class ShareListActivity extends BaseActivity implements ShareListView {
                     }
                 }
             }
-            // The HashSet keeps each item once. Its iteration order is unspecified, so results
-            // need not follow list order.
-            HashSet<ChatData> hs = new HashSet<ChatData>(tempDataList);
+            // The LinkedHashSet keeps each item once, and results follow list order.
+            HashSet<ChatData> hs = new LinkedHashSet<ChatData>(tempDataList);
             chatDataList.clear();
             chatDataList.addAll(hs);
             tempDataList.clear();

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -494,9 +495,9 @@ public class MainAddGroupFrag extends BaseFragment implements MainAddGroupFragVi
             }
 
             Logger.log("#172 #222 -> " + tempDataList.size());
-            // One name can match several times and so add the group more than once. The HashSet
-            // keeps one copy of each, and its iteration order is not the original order.
-            HashSet<ChatDBData> hs = new HashSet<>(tempDataList);
+            // One name can match several times and so add the group more than once. The
+            // LinkedHashSet keeps one copy of each, in the original order.
+            HashSet<ChatDBData> hs = new LinkedHashSet<>(tempDataList);
 
 
             friendDataList.clear();

@@ -26,6 +26,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import kr.co.daldetor.commander2.R;
@@ -292,9 +293,9 @@ public class MainAddSingleFrag extends BaseFragment implements MainAddSingleFrag
                 }
             }
 
-            // Removes those repeats using FriendData's equals/hashCode. HashSet does not keep the
+            // Removes those repeats using FriendData's equals/hashCode. LinkedHashSet keeps the
             // original order.
-            HashSet<FriendData> hs = new HashSet<>(tempDataList);
+            HashSet<FriendData> hs = new LinkedHashSet<>(tempDataList);
 
             friendDataList.clear();
             friendDataList.addAll(hs);
