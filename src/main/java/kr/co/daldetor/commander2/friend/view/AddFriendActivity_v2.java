@@ -874,9 +874,9 @@ public class AddFriendActivity_v2 extends BaseActivity implements FriendAddView 
             if (friendData.isMatchSuccessed()) {
                 Spannable spannedText = (Spannable) holder.nameTxt.getText();
                 for (MatchIdx matchIdx : friendData.getMatchList()) {
-                    // A match is only coloured when the name is longer than the match, so a match
-                    // covering a whole 3-letter name stays uncoloured.
-                    if (friendData.getName().length() > matchIdx.getMatchLength()) {
+                    // A match is coloured when it fits within the name, so a match covering a
+                    // whole 3-letter name is coloured too.
+                    if (matchIdx.getMatchIdx() + matchIdx.getMatchLength() <= friendData.getName().length()) {
                         spannedText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorAccent)), matchIdx.getMatchIdx(), matchIdx.getMatchIdx() + matchIdx.getMatchLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }

@@ -335,10 +335,9 @@ public class MainAddGroupFrag extends BaseFragment implements MainAddGroupFragVi
                     Spannable spannedText = (Spannable) holder.nameTxt.getText();
                     for (MatchIdx matchIdx : groupInfo.getMatchList()) {
 
-                        // A match as long as the name or longer is left uncolored. For example,
-                        // name "ABCD" with a match at index 1 of length 2 colors characters 1 and
-                        // 2.
-                        if (group_name.length() > matchIdx.getMatchLength()) {
+                        // A match is colored when it fits within the name. For example, name
+                        // "ABCD" with a match at index 1 of length 2 colors characters 1 and 2.
+                        if (matchIdx.getMatchIdx() + matchIdx.getMatchLength() <= group_name.length()) {
                             spannedText.setSpan(
                                     new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorAccent)),
                                     matchIdx.getMatchIdx(),

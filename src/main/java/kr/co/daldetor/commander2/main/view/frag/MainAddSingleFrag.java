@@ -391,8 +391,8 @@ public class MainAddSingleFrag extends BaseFragment implements MainAddSingleFrag
             if (friendData.isMatchSuccessed()) {
                 Spannable spannedText = (Spannable) holder.nameTxt.getText();
                 for (MatchIdx matchIdx : friendData.getMatchList()) {
-                    // A match as long as the whole name is skipped and gets no highlight.
-                    if (friendData.getName().length() > matchIdx.getMatchLength()) {
+                    // A match is highlighted when it fits within the name, the whole name included.
+                    if (matchIdx.getMatchIdx() + matchIdx.getMatchLength() <= friendData.getName().length()) {
                         spannedText.setSpan(
                                 new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorAccent)),
                                 matchIdx.getMatchIdx(),
