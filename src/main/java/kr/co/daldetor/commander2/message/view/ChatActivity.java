@@ -79,7 +79,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
      * EXEC and RECEIVE_IDX are true and this room's receive_idx while a chat screen is resumed.
      * onPause sets them to false and 0, so they describe whichever chat screen was resumed last.
      */
-    public static boolean EXEC = true;
+    public static boolean EXEC = false;
     public static int RECEIVE_IDX = 0;
     /**
      * Page size used when loading history. Each load asks for this many messages.
