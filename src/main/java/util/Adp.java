@@ -90,6 +90,7 @@ public class Adp extends BaseAdapter{
 					.thumbnail(0.1f)
 					.into(photoImg);
 		}else{
+			Glide.clear(photoImg);
 			photoImg.setImageResource(R.drawable.img_default_profile_s);
 		}
 	} //add_friend
