@@ -145,6 +145,7 @@ public class BlockClearDialog extends Dialog {
                 }
             } catch (Exception e) {
                 Log.d("command-json", e.toString());
+                Toast.makeText(getContext(), R.string.msg_try_again, Toast.LENGTH_SHORT).show();
             }
         }
     }
