@@ -110,6 +110,7 @@ public class FriendAddPresenter implements Presenter<FriendAddView> {
 									 @Override public void subscribe(@NonNull FlowableEmitter<List<FriendData>> subscriber) throws Exception {
 										 List<FriendData> list = dbHelper.selectAll(search, "name", 4, 50000, 0);
 										 subscriber.onNext(list);
+										 subscriber.onComplete();
 									 }
 								 },
 			BackpressureStrategy.BUFFER)
