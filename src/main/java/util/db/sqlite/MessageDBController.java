@@ -812,6 +812,7 @@ public class MessageDBController {
             db.execSQL(query, new String[]{"" + serverIdx, "" + isGroup});
             dbHelper.bestFriendDBController.deleteBestFriend(Common.getCurrentBestGroupIdx(dbHelper.getContext()), serverIdx, isGroup);
         }
+        cursor.close();
         // 자식 메세지도 삭제
     }
 
