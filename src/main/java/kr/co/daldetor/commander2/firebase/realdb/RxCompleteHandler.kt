@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException
  * Bridges a Task to a CompletableEmitter: success ends it with onComplete, failure with onError
  * carrying the task's exception.
  */
-class RxCompleteHadnler<T> (private val completableEmitter : CompletableEmitter) : OnFailureListener, OnSuccessListener<T>, OnCompleteListener<T>{
+class RxCompleteHandler<T> (private val completableEmitter : CompletableEmitter) : OnFailureListener, OnSuccessListener<T>, OnCompleteListener<T>{
     /**
      * onSuccess와 onFailure를 CompletableEmitter 에 할당합니다.
      * @param completableEmitter emit 할 emitter 객체
