@@ -1,6 +1,7 @@
 package kr.co.daldetor.commander2.auth.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,5 +35,18 @@ public class PermissionActivityTest {
         assertEquals(AuthMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         Robolectric.buildActivity(AuthMainActivity.class, next).setup();
+    }
+
+    @Test
+    public void withEveryPermissionGrantedNextOpensSignUpAtOnce() throws Exception {
+        AppHost.start();
+        PermissionActivity activity = Robolectric.setupActivity(PermissionActivity.class);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
+        activity.findViewById(R.id.next).performClick();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals(AuthMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
