@@ -545,9 +545,10 @@ public class MyRoomPresenter implements Presenter<MyRoomView> {
 
     public void updateDialogChatList(int types, int startPos, int limit) {
 
-        // Calls are dropped while a load is in progress. isRunning is set when the chain is
-        // subscribed and cleared when the list is delivered or the load fails.
+        // Calls are dropped while a load is in progress. isRunning is set when the load starts
+        // and cleared when the list is delivered or the load fails.
         if (!isRunning) {
+            isRunning = true;
             Pair<Integer, Boolean> pair = Pair.of(types, true);
             Disposable sc =
                     Single.just(pair)
