@@ -1084,7 +1084,7 @@ public class MainPresenter implements Presenter<MainView>{
                 .subscribe(comReqData -> {
                     if ( comReqData != null )
                         Logger.log("#7399 -> " + comReqData.toString());
-                });
+                }, ThrowableExtension::printStackTrace);
 
         compositeSubscription.add(subscription);
     }
@@ -1110,7 +1110,7 @@ public class MainPresenter implements Presenter<MainView>{
                 .subscribe(shareData -> {
                     if ( shareData != null )
                         mainView.showNotInstallCatchaUser(shareData);
-                });
+                }, ThrowableExtension::printStackTrace);
         compositeSubscription.add(sc);
 
     }
@@ -1123,7 +1123,7 @@ public class MainPresenter implements Presenter<MainView>{
                 Common.getInstance().my_item = my_item;
                 Logger.log("#881 my_item -> " + my_item.toString());
             }
-        });
+        }, ThrowableExtension::printStackTrace);
     }
 
     public void getChangedProfile(){
