@@ -24,7 +24,7 @@ public class Async extends AsyncTask<Void,Void,String>{
 	private final int CONNTIMEOUT = 15000;
 	private String TAG = Async.class.getSimpleName();
 	private String version = "2.0";
-	private String url = " http://api.example/json/query.php";
+	private String url = " https://api.example/json/query.php";
 	private HashMap<String, String> requestParams;
 	private String url_list, in_data[];
 
