@@ -252,7 +252,7 @@ public class ProfileEditActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String result = HttpPost.sendImage( ProfileEditActivity.this, "http://api.example/json/query.php", params, values, photoPath );
+            String result = HttpPost.sendImage( ProfileEditActivity.this, "https://api.example/json/query.php", params, values, photoPath );
             return result;
         }
 
