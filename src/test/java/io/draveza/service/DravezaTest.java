@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
@@ -16,6 +17,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 
 import io.draveza.DravezaTestHost;
@@ -24,6 +26,7 @@ import io.draveza.service.main.DravezaSdk;
 import io.draveza.service.main.helper.Session;
 import io.draveza.service.main.helper.SessionManager;
 import io.draveza.service.main.service.DravezaService;
+import io.draveza.service.main.service.json.JsonBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -32,6 +35,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.zip.GZIPInputStream;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +135,19 @@ public class DravezaTest {
             String data = new Scanner(new GZIPInputStream(new ByteArrayInputStream(close.parts.get("f")))).useDelimiter("\\A").next();
             assertTrue(data.startsWith("{\"a\":4096,") && data.contains("{\"a\":4097,"));
         }
+    }
+
+    @Test
+    public void sessionCloseCarriesThePhoneNumberWhenTheAppAllowsIt() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean("dravezaWithPhonenumber", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setLine1Number("01012345678");
+        shadowOf(phone).setSimCountryIso("kr");
+        startAndOpenActivity();
+        JSONObject close = JsonBuilder.buildSessionCloseJson(app, SessionManager.getInstance().getLastSession(), "sid");
+        assertEquals("{\"t\":\"01012345678\",\"c\":\"KR\"}", close.getJSONObject("p").toString());
     }
 
     /** What the server received for the session, once the last request's path ends with the suffix. */

@@ -158,7 +158,8 @@ public static JSONObject buildSessionOpenJson(Session session) {
             if(!TextUtils.isEmpty(info.phoneNumber)){
                 JSONObject phoneJson =new JSONObject();
                 phoneJson.put("t", info.phoneNumber);
-                phoneJson.put("c", info.phoneNumber);
+                phoneJson.put("c", info.simCountry);
+                json.put("p", phoneJson);
             }
 
         } catch (Exception e) {
