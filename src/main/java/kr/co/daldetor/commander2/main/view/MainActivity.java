@@ -236,6 +236,7 @@ public class MainActivity extends BaseActivity implements MainView, ForceUpdateC
     boolean Click_send; //전송버튼 눌러졌을 경우 true
     boolean badgeStaus;
     TuturialManager tm;
+    Thread tooltipThread;
 
     // Periodically shows or hides the tooltip switch depending on the tooltip option and send state
     private Handler handler_tool = new Handler() {
@@ -257,7 +258,7 @@ public class MainActivity extends BaseActivity implements MainView, ForceUpdateC
                 }
 
                 // This drops only messages already queued. The thread in setTooltipSwitch keeps
-                // posting new ones.
+                // posting new ones until the activity is destroyed.
                 handler_tool.removeMessages(0);
             }
         }
@@ -319,15 +320,15 @@ public class MainActivity extends BaseActivity implements MainView, ForceUpdateC
     }
 
     public void setTooltipSwitch() {
-        // This loops without end, posting message 0 every 2000 ms. handler_tool re-decides the
-        // switch's visibility on each message.
-        Thread t = new Thread() {
+        // This posts message 0 every 2000 ms until onDestroy interrupts it. handler_tool
+        // re-decides the switch's visibility on each message.
+        tooltipThread = new Thread() {
             public void run() {
                 while (true) {
                     try {
                         sleep(2000);
-                    } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                    } catch (InterruptedException e) {
+                        return;
                     }
 
                     handler_tool.sendEmptyMessage(0);
@@ -335,7 +336,7 @@ public class MainActivity extends BaseActivity implements MainView, ForceUpdateC
             }
         };
 
-        t.start();
+        tooltipThread.start();
     }
 
     public ViewTooltip setTooltipSetting(View toolObject, ViewTooltip.Position toolLocation, String text, boolean arrow, int corner) {
@@ -1523,7 +1524,8 @@ public class MainActivity extends BaseActivity implements MainView, ForceUpdateC
     @Override
     protected void onDestroy() {
         // The static context is cleared. Playback and recording are stopped with a null duration,
-        // and presence is set to unavailable. Errors from the last of these are only logged.
+        // and presence is set to unavailable. Errors from the last of these are only logged. The
+        // tooltip switch's ticks stop.
         if (customProgress != null && customProgress.isShowing()) {
             customProgress.dismiss();
         }
@@ -1540,6 +1542,8 @@ public class MainActivity extends BaseActivity implements MainView, ForceUpdateC
             Logger.error(ex);
         }
         this.circleLayout.stopAnimation();
+        tooltipThread.interrupt();
+        handler_tool.removeMessages(0);
         super.onDestroy();
     }
 

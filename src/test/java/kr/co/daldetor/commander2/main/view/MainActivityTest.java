@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,10 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.AppBackend;
 import util.common.Common;
@@ -250,5 +253,14 @@ public class MainActivityTest {
         a.btn_voice_box.performClick();
         assertEquals(SaveVoiceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, new Intent(a, MainActivity.class)).setup(); // the home screen again, same process
+    }
+
+    @Test
+    public void aClosedDialStopsItsTooltipTicks() throws Exception {
+        ActivityController<MainActivity> dial = Robolectric.buildActivity(MainActivity.class, AppHost.signIn("01069990001", "01069990002")).setup();
+        until(() -> Common.getPref(dial.get(), "updatePrevious", 0) == 1);
+        dial.pause().stop().destroy();
+        Thread.sleep(2500);
+        assertFalse(((Handler) ReflectionHelpers.getField(dial.get(), "handler_tool")).hasMessages(0));
     }
 }
