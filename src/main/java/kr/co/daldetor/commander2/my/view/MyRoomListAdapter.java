@@ -151,6 +151,10 @@ public class MyRoomListAdapter extends RecyclerView.Adapter<MyRoomListAdapter.Vi
 
         ImageView alarm_icon;
 
+        SwipeLayout.SwipeListener swipeListener;
+
+        RecyclerView.OnScrollListener scrollListener;
+
         public ViewHolder(View itemView) {
             super(itemView);
             profile_view = (ImageView) itemView.findViewById(R.id.profile_view);
@@ -259,7 +263,8 @@ public class MyRoomListAdapter extends RecyclerView.Adapter<MyRoomListAdapter.Vi
         );
 
 
-        finalHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        finalHolder.swipeLayout.removeSwipeListener(finalHolder.swipeListener);
+        finalHolder.swipeListener = new SwipeLayout.SwipeListener() {
 
             @Override
             public void onStartOpen(SwipeLayout swipeLayout) {
@@ -302,7 +307,8 @@ public class MyRoomListAdapter extends RecyclerView.Adapter<MyRoomListAdapter.Vi
             public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
 
             }
-        });
+        };
+        finalHolder.swipeLayout.addSwipeListener(finalHolder.swipeListener);
 
 
         compositeSubscription.add(
@@ -488,8 +494,11 @@ public class MyRoomListAdapter extends RecyclerView.Adapter<MyRoomListAdapter.Vi
 
 
         // While scrolling, swipe is disabled and any open menu is closed. When idle, only the
-        // centered row gets swipe re-enabled.
-        mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(){
+        // centered row gets swipe re-enabled. Each holder keeps one listener across binds.
+        if (finalHolder.scrollListener != null) {
+            mRecyclerView.removeOnScrollListener(finalHolder.scrollListener);
+        }
+        finalHolder.scrollListener = new EndlessRecyclerOnScrollListener(){
             @Override
             public void onLoadMore(int currentPage) {
 
@@ -519,7 +528,8 @@ public class MyRoomListAdapter extends RecyclerView.Adapter<MyRoomListAdapter.Vi
                     Logger.log("#141 Scroll move!");
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(finalHolder.scrollListener);
 
     }
 

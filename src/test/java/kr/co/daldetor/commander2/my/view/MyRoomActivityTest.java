@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.daldetor.commander2.AppHost;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import util.common.Common;
 import util.common.Variable;
@@ -125,6 +127,16 @@ public class MyRoomActivityTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the menu closes
             until(() -> room.list.size() == pick[2] && room.list.stream().allMatch(d -> pick[1] == 0 || d.getType() == pick[1]));
         }
+    }
+
+    @Test
+    public void rowsKeepOneScrollListenerAcrossBinds() throws Exception {
+        MyRoomActivity room = room(1, 2);
+        List<?> listeners = ReflectionHelpers.getField(room.circleRecyclerView, "mScrollListeners");
+        int bound = listeners.size();
+        room.adapter.notifyDataSetChanged(); // as a reload does
+        AppHost.idle(5);
+        assertEquals(bound, listeners.size());
     }
 
     @Test
