@@ -30,11 +30,16 @@ public class MemberFrag extends Fragment implements View.OnClickListener {
     GoogleApiClient mGoogleApiClient;
 
     /**
-     * The fields are set directly, not through arguments, so a fragment the system recreates has
-     * null item and client.
+     * The member's id, name and badge also go in the arguments, so a fragment the system recreates
+     * rebuilds its item from them; its client and image are null then.
      */
     public static MemberFrag newInstance(MemberItem item, GoogleApiClient mGoogleApiClient) {
         MemberFrag frag = new MemberFrag();
+        Bundle args = new Bundle();
+        args.putString("id", item.id);
+        args.putString("name", item.name);
+        args.putString("badge", item.badge);
+        frag.setArguments(args);
         frag.item = item;
         frag.mGoogleApiClient = mGoogleApiClient;
         return frag;
@@ -43,6 +48,12 @@ public class MemberFrag extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
+        if (item == null) {
+            item = new MemberItem();
+            item.id = getArguments().getString("id");
+            item.name = getArguments().getString("name");
+            item.badge = getArguments().getString("badge");
+        }
 
         View view = inflater.inflate(R.layout.frag_member, container, false);
 
@@ -87,7 +98,7 @@ public class MemberFrag extends Fragment implements View.OnClickListener {
 
             case R.id.iv_member_img:
                 // With no badge, this records a new message; with a badge, it plays the pending
-                // one. The item must be non-null here.
+                // one.
                 if (TextUtils.isEmpty(item.badge) || item.badge.equals("0")) {
 
                     Intent intent = new Intent(activity, RecordAct.class);
@@ -119,6 +130,7 @@ public class MemberFrag extends Fragment implements View.OnClickListener {
      */
     public void setBadge(String badge) {
         item.badge = badge;
+        getArguments().putString("badge", badge);
 
         if (TextUtils.isEmpty(item.badge) || item.badge.equals("0")) {
             tv_member_badge.setVisibility(View.INVISIBLE);
