@@ -57,6 +57,7 @@ public class FriendModel {
     DBHelper dbHelper = null;
     PublishSubject<String> _subject;
     XmppService xmppService;
+    boolean isBound;
 
     /**
      * Binding starts here, but xmppService stays null until onServiceConnected runs, so XMPP calls
@@ -75,8 +76,19 @@ public class FriendModel {
                 XmppService.class); // Build the intent for the service
 
         // BIND_AUTO_CREATE creates the service if it is not already running.
-        mContext.bindService(localIntent, mConnection,
+        isBound = mContext.bindService(localIntent, mConnection,
                 Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * Ends the binding made at construction; a second call does nothing. Presenters call it when
+     * their view detaches.
+     */
+    public void unbindXMPPService() {
+        if (isBound) {
+            mContext.unbindService(mConnection);
+            isBound = false;
+        }
     }
 
 

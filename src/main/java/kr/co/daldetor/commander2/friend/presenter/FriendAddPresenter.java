@@ -69,6 +69,7 @@ public class FriendAddPresenter implements Presenter<FriendAddView> {
 	@Override public void detachView() {
 		friendAddView = null;
 		compositeSubscription.clear();
+		friendModel.unbindXMPPService();
 	}
 
 	@Override public void notConnectNetworking() {

@@ -53,6 +53,7 @@ public class FriendListPresenter implements Presenter<FriendListView> {
 	public void detachView() {
 		friendListView = null;
 		compositeSubscription.clear();
+		model.unbindXMPPService();
 	}
 
 	@Override

@@ -54,6 +54,7 @@ public class InviteNotUserPresenter implements Presenter<InviteNotUserView> {
   public void detachView() {
     view = null;
     compositeSubscription.clear();
+    friendModel.unbindXMPPService();
   }
 
   @Override

@@ -60,6 +60,7 @@ public class MainFriendAddPresenter implements Presenter<MainFriendAddView> {
   public void detachView() {
     friendAddView = null;
     subscription.clear();
+    friendModel.unbindXMPPService();
   }
 
   @Override

@@ -67,6 +67,7 @@ public class MainAddGroupFragPresenter implements Presenter<MainAddGroupFragView
 		view = null;
 		// clear() rather than dispose() keeps the container usable for a later attachView.
 		compositeSubscription.clear();
+		friendModel.unbindXMPPService();
 	}
 
 	@Override

@@ -73,6 +73,7 @@ public class MainAddSingleFragPresenter implements Presenter<MainAddSingleFragVi
         // clear() rather than dispose(), so the same CompositeDisposable still accepts
         // subscriptions after a later attachView.
         compositeSubscription.clear();
+        friendModel.unbindXMPPService();
     }
 
 

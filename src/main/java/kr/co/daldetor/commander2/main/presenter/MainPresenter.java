@@ -150,6 +150,7 @@ public class MainPresenter implements Presenter<MainView>{
         Logger.log("#6811 MainActivity detachView!!");
         mainView = null;
         compositeSubscription.clear();
+        friendModel.unbindXMPPService();
         RxEventBusProvider.provide().unregister();
         dbHelper.closeDB();
         Logger.log("#2700 main close db");

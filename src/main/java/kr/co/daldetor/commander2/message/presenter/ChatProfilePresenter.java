@@ -58,6 +58,7 @@ public class ChatProfilePresenter implements Presenter<ChatProfileView> {
     public void detachView() {
         this.chatProfileView = null;
         compositeSubscription.clear();
+        friendModel.unbindXMPPService();
     }
 
     @Override

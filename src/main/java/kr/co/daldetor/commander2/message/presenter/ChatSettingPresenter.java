@@ -49,6 +49,7 @@ public class ChatSettingPresenter implements Presenter<ChatSettingView> {
     public void detachView() {
         chatSettingView = null;
         compositeSubscription.clear();
+        friendModel.unbindXMPPService();
     }
 
     @Override

@@ -148,6 +148,7 @@ public class ChatViewPresenter implements Presenter<ChatView>{
         // disposes every pending chain and leaves the container usable.
         this.chatView = null;
         this.compositeSubscription.clear();
+        friendModel.unbindXMPPService();
 
         if(mediaController != null) {
             mediaController.release();

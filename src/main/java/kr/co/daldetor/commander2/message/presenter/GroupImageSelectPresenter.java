@@ -33,6 +33,7 @@ public class GroupImageSelectPresenter implements Presenter<GroupImageSelectView
     public void detachView() {
         groupImageSelectView = null;
         compositeSubscription.clear();
+        friendModel.unbindXMPPService();
     }
 
     @Override

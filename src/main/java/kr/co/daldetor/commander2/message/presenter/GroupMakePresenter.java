@@ -52,6 +52,7 @@ public class GroupMakePresenter implements Presenter<GroupMakeView> {
     public void detachView() {
         groupMakeView = null;
         compositeSubscription.clear();
+        friendModel.unbindXMPPService();
     }
 
     @Override

@@ -49,6 +49,7 @@ public class GroupModifyPresenter implements Presenter<GroupModifyView> {
     public void detachView() {
         groupMakeView = null;
         compositeSubscription.clear();
+        friendModel.unbindXMPPService();
     }
 
     @Override

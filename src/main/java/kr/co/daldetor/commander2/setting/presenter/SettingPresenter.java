@@ -75,6 +75,7 @@ public class SettingPresenter implements Presenter<SettingView> {
         // Clearing disposes the work added to subscription, so those callbacks do not reach the
         // view, which is now null.
         subscription.clear();
+        friendModel.unbindXMPPService();
     }
 
     @Override

@@ -25,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import util.common.Variable;
 import util.db.sqlite.DBHelper;
@@ -115,5 +117,15 @@ public class FriendListActivity_v2Test {
         assertEquals(View.GONE, a.rv_other.getVisibility());
         a.rr_tab_other.performClick();
         assertEquals(View.VISIBLE, a.rv_other.getVisibility());
+    }
+
+    @Test
+    public void aClosedListReleasesItsChatServiceBinding() throws Exception {
+        MainAddActivity add = openEmptySlot(home());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        int bound = app.getBoundServiceConnections().size();
+        add.findViewById(R.id.tv_btn_confirm).performClick();
+        Robolectric.buildActivity(FriendListActivity_v2.class, shadowOf(add).getNextStartedActivity()).setup().pause().stop().destroy();
+        assertEquals(bound, app.getBoundServiceConnections().size());
     }
 }
