@@ -218,7 +218,7 @@ public class MainAddSingleFragPresenter implements Presenter<MainAddSingleFragVi
 
     /**
      * Adds friendData to best group bestGroupIdx at position currentBestNo. On success updatePrc
-     * refreshes the main data and closes the screen.
+     * refreshes the main data and closes the screen; a failed request is only logged.
      */
     public void checkFriendInstalled(final int bestGroupIdx, final int currentBestNo, final FriendData friendData) {
         Maybe.just(friendData)
@@ -236,7 +236,7 @@ public class MainAddSingleFragPresenter implements Presenter<MainAddSingleFragVi
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(comReqData -> updatePrc());
+                .subscribe(comReqData -> updatePrc(), throwable -> Logger.log("#733 addBestFriend error -> " + throwable));
     }
 
     /**
