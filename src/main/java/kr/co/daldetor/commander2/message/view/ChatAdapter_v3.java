@@ -384,7 +384,9 @@ public class ChatAdapter_v3 extends RecyclerView.Adapter<ChatAdapter_v3.ViewHold
                                 @Override
                                 public MaybeSource<ComReqData> apply(@NonNull Object o) throws Exception {
                                     Logger.log("#2466 update msg read -> " + position);
-                                    return mPresenter.updateMsgRead(chatData, position, getItemViewType(position), isGroup);
+                                    // A failed update is printed and skipped, so later taps still play.
+                                    return mPresenter.updateMsgRead(chatData, position, getItemViewType(position), isGroup)
+                                            .doOnError(ThrowableExtension::printStackTrace).onErrorComplete();
                                 }
                             })
                             .observeOn(AndroidSchedulers.mainThread())

@@ -421,7 +421,9 @@ public class MyRoomListAdapter extends RecyclerView.Adapter<MyRoomListAdapter.Vi
                             @Override
                             public ObservableSource<ComReqData> apply(@NonNull Object o)throws Exception{
                                 Logger.log("#2466 update msg read -> "+finalPosition);
+                                // A failed update is printed and skipped, so later taps still play.
                                 return  mPresenter.updateMsgRead(myRoomData,finalPosition,getItemViewType(finalPosition),false)
+                                        .doOnError(ThrowableExtension::printStackTrace).onErrorComplete()
                                         .toObservable();
                             }
                         })
