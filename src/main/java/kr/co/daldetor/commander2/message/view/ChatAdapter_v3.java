@@ -322,12 +322,11 @@ public class ChatAdapter_v3 extends RecyclerView.Adapter<ChatAdapter_v3.ViewHold
 
             holder.itemView.setTag(position);
 
-            // Only the first itemView bound at each position is stored, and later binds at that
-            // position do not replace it. getViewMap reads this map.
-            if (viewMap.get(position) == null) {
-                Logger.log("#624 add view pos -> " + position);
-                viewMap.put(position, holder.itemView);
-            }
+            // Each itemView is stored only under the position it shows now, so a recycled view
+            // leaves its old position. getViewMap reads this map.
+            viewMap.values().remove(holder.itemView);
+            Logger.log("#624 add view pos -> " + position);
+            viewMap.put(position, holder.itemView);
 
             TextView tv_timer_view = holder.tv_timer;
             ImageView recordBtn_view = holder.recordBtn;

@@ -240,11 +240,10 @@ public class MyRoomListAdapter extends RecyclerView.Adapter<MyRoomListAdapter.Vi
         holder.chatLayout.setTag(myRoomData.getIdx());
         holder.itemView.setTag(position);
 
-        // Only the first view bound at a position is cached; getViewMap returns that view.
-        if(viewMap.get(position)==null){
-            Logger.log("#624 add view pos -> "+position);
-            viewMap.put(position, holder.itemView);
-        }
+        // Each view is cached only under the position it shows now; getViewMap returns that view.
+        viewMap.values().remove(holder.itemView);
+        Logger.log("#624 add view pos -> "+position);
+        viewMap.put(position, holder.itemView);
         compositeSubscription.add(
                 RxView.clicks(holder.slidenav).subscribe(o -> {
                     // On the centered row, the handle opens the swipe menu. On other rows, it
@@ -598,7 +597,7 @@ public class MyRoomListAdapter extends RecyclerView.Adapter<MyRoomListAdapter.Vi
 
     /**
      * Returns the cached view for pos and records pos as centerItemPos. Returns null if pos was
-     * never bound.
+     * never bound or its view now shows another row.
      */
     public View getViewMap(int pos){
 
