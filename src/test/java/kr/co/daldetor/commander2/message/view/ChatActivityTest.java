@@ -16,6 +16,7 @@ import android.view.View;
 
 import kr.co.daldetor.commander2.AppHost;
 import kr.co.daldetor.commander2.R;
+import kr.co.daldetor.commander2.main.view.MainActivity;
 import kr.co.daldetor.commander2.message.data.ChatData;
 import kr.co.daldetor.commander2.message.data.ChatListData;
 
@@ -73,7 +74,7 @@ public class ChatActivityTest {
 
     @Test
     public void aStrangerIsBlockedFromTheBar() throws Exception {
-        AppHost.signIn("01042004201");
+        Robolectric.buildActivity(MainActivity.class, AppHost.signIn("01042004201")).setup(); // the rooms' way in, which adds the columns the app adds at each start
         int stranger = member("01042004202", "");
         ChatListData data = new ChatListData();
         data.setMb_idx(stranger);
